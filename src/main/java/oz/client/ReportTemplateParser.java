@@ -54,7 +54,7 @@ import app.client.shape.EmbeddedFormShape;
 import app.client.shape.FieldBinding;
 import app.client.shape.FieldSettings;
 import app.client.shape.FlaggedShape;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.FormInputShape;
 import app.client.shape.RadioButtonGroup;
 import app.client.shape.FormatUtil;
@@ -130,7 +130,7 @@ public class ReportTemplateParser extends DefaultHandler {
 	private String textBuffer;
 
 	// UI Shapes
-	private FlowLayout2 pageShape;
+	private ReportLayout pageShape;
 
 	private TextBoxStyle styleDef;
 
@@ -550,7 +550,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			// page end does not pop anything. Once more than one page exists and no report type is
 			// set, the type becomes 2.
 			case 101: {
-				pageShape = new FlowLayout2(report);
+				pageShape = new ReportLayout(report);
 				pageShape.setPageFrame(pageLayout, report.getPages().size());
 				this.applyAttributes(pageShape, attributes);
 				report.addChild((ReportComponent) pageShape);
@@ -1565,7 +1565,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			case 810: {
 				// Element 810 is ignored directly inside a page. endElement makes the same check,
 				// so no stale text is applied.
-				if (currentContainer instanceof FlowLayout2) {
+				if (currentContainer instanceof ReportLayout) {
 					break;
 				}
 				try {
@@ -2095,7 +2095,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				return;
 			}
 			case 810:
-				if (currentContainer instanceof FlowLayout2) {
+				if (currentContainer instanceof ReportLayout) {
 					return;
 				}
 				// falls through

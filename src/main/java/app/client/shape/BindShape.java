@@ -11,7 +11,7 @@ import oz.d.sinks.impl.CollectingSink;
  * Bound layout shape; bind type 7 reports the size set through setWidth3 and setHeight3 instead of
  * the laid-out size.
  */
-public class BindShape extends FlowLayout2 {
+public class BindShape extends ReportLayout {
     private int bindType;
     private boolean locked;
     public boolean forced;
@@ -68,7 +68,7 @@ public class BindShape extends FlowLayout2 {
 
     @Override
     public String getFrameLabel() {
-        FlowLayout2 owner = findOwnerComp();
+        ReportLayout owner = findOwnerComp();
         if (owner != null) {
             return owner.getFrameLabel();
         }

@@ -75,7 +75,7 @@ public class ChunkGenerator extends LayoutSink
                     {
                         row += this.batchSize;
                         ObjectArray pageArray = new ObjectArray(ShapePage.class);
-                        ShapePage page = new ShapePage(this.block.getReport(), this.block, ((FlowLayout2)this.block.getLayouts().get(0)).getPageFormat(), false);
+                        ShapePage page = new ShapePage(this.block.getReport(), this.block, ((ReportLayout)this.block.getLayouts().get(0)).getPageFormat(), false);
                         pageArray.add(page);
                         page.setHidden(true);
                         page.setLoaded(true);
@@ -93,14 +93,14 @@ public class ChunkGenerator extends LayoutSink
                             if ((this.rate >= 0.0D) && (this.rate < (available - row) * this.ratio))
                             {
                                 ObjectArray pageArray = new ObjectArray(ShapePage.class);
-                                ShapePage page = new ShapePage(this.block.getReport(), this.block, ((FlowLayout2)this.block.getLayouts().get(0)).getPageFormat(), false);
+                                ShapePage page = new ShapePage(this.block.getReport(), this.block, ((ReportLayout)this.block.getLayouts().get(0)).getPageFormat(), false);
                                 pageArray.add(page);
                                 page.setHidden(true);
                                 page.setLoaded(true);
                                 super.accept(pageArray, nextPage++, flag1, flag2);
                             }
                             ObjectArray pageArray = new ObjectArray(ShapePage.class);
-                            ShapePage page = new ShapePage(this.block.getReport(), this.block, ((FlowLayout2)this.block.getLayouts().get(0)).getPageFormat(), false);
+                            ShapePage page = new ShapePage(this.block.getReport(), this.block, ((ReportLayout)this.block.getLayouts().get(0)).getPageFormat(), false);
                             pageArray.add(page);
                             page.setHidden(true);
                             page.setLoaded(true);

@@ -137,7 +137,7 @@ public class CompositeShape extends ReportComponent {
 		for (int i = 0; i < children.getCount(); i++) {
 			ReportComponent c = (ReportComponent) children.get(i);
 			if (c.getType() == 42)
-				((FlowLayout2) c).updateFields(odiName, dataSetName, row, col, newRow, newCol, label);
+				((ReportLayout) c).updateFields(odiName, dataSetName, row, col, newRow, newCol, label);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class CompositeShape extends ReportComponent {
 	public boolean isBoundTo(String odiName, String dataSetName) {
 		for (int i = 0; i < children.getCount(); i++) {
 			ReportComponent c = (ReportComponent) children.get(i);
-			if (c.getType() == 42 && ((FlowLayout2) c).hasMatch(odiName, dataSetName, ""))
+			if (c.getType() == 42 && ((ReportLayout) c).hasMatch(odiName, dataSetName, ""))
 				return true;
 		}
 		return false;
@@ -192,7 +192,7 @@ public class CompositeShape extends ReportComponent {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j);
 			// Only type 42 children are cast and driven; every other child ignores these events.
 			if (reportcomponent.getType() == 42)
-				((FlowLayout2) reportcomponent).handleEvent(this, chainedhashmap);
+				((ReportLayout) reportcomponent).handleEvent(this, chainedhashmap);
 		}
 
 	}
@@ -202,7 +202,7 @@ public class CompositeShape extends ReportComponent {
 		for (int j = 0; j < i; j++) {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j);
 			if (reportcomponent.getType() == 42)
-				((FlowLayout2) reportcomponent).start();
+				((ReportLayout) reportcomponent).start();
 		}
 
 	}
@@ -215,7 +215,7 @@ public class CompositeShape extends ReportComponent {
 				// The child is relinked before stopping so it stops against this shape's current
 				// link.
 				reportcomponent.setLinked(linked);
-				((FlowLayout2) reportcomponent).stop();
+				((ReportLayout) reportcomponent).stop();
 			}
 		}
 
@@ -479,7 +479,7 @@ public class CompositeShape extends ReportComponent {
 		for (int j1 = 0; j1 < i1; j1++) {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j1);
 			if (reportcomponent.getType() == 42)
-				((FlowLayout2) reportcomponent).updateFields(s, s1, i, j, k, l, s2);
+				((ReportLayout) reportcomponent).updateFields(s, s1, i, j, k, l, s2);
 		}
 
 	}
@@ -494,7 +494,7 @@ public class CompositeShape extends ReportComponent {
 		int i = children.getSize();
 		for (int j = 0; j < i; j++) {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j);
-			if (reportcomponent.getType() == 42 && ((FlowLayout2) reportcomponent).hasMatch(s, s1, s2))
+			if (reportcomponent.getType() == 42 && ((ReportLayout) reportcomponent).hasMatch(s, s1, s2))
 				return true;
 		}
 

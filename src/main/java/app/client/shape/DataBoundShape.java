@@ -364,7 +364,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         for (int i = 0; i < count; i++) {
             app.client.shape.ReportComponent shape = (app.client.shape.ReportComponent) children.get(i);
             if (shape.getType() == 42) {
-                app.client.shape.ElementRef e = ((app.client.shape.FlowLayout2) shape).findElement(aref, hint, cellRef);
+                app.client.shape.ElementRef e = ((app.client.shape.ReportLayout) shape).findElement(aref, hint, cellRef);
                 if (e != null) {
                     return e;
                 }
@@ -389,7 +389,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         }
 
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
-        app.client.shape.FlowLayout2 layoutShape = getLayoutShape();
+        app.client.shape.ReportLayout layoutShape = getLayoutShape();
         if (layoutShape != null) {
             layoutShape.collectDataBands(getSubDataList(), hostElements);
         }
@@ -422,7 +422,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
             return true;
         }
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
-        app.client.shape.FlowLayout2 layoutShape = getLayoutShape();
+        app.client.shape.ReportLayout layoutShape = getLayoutShape();
         if (layoutShape != null) {
             layoutShape.collectOverlayBands(getOverlayValues(), hostElements);
         }
@@ -472,7 +472,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
     }
 
     /** The layout (report or region) whose band lists hold this band. */
-    public app.client.shape.FlowLayout2 getLayoutShape() {
+    public app.client.shape.ReportLayout getLayoutShape() {
         return findParentComp();
     }
 

@@ -142,7 +142,7 @@ public class DataListShape extends Band {
                     String suffix = ShapeUtil.nextCandidate(((DataShape) child).getCode(), ((DataShape) child).getHint());
                     while (suffix.length() != 0) {
                         if (suffix.equals(parentRef.getCode() + "/" + parentRef.getHint())) {
-                            RowBuffer expr = FlowLayout2.createSegment(((DataShape) child).getCode() + "/" + ((DataShape) child).getHint(), cache);
+                            RowBuffer expr = ReportLayout.createSegment(((DataShape) child).getCode() + "/" + ((DataShape) child).getHint(), cache);
                             // The pivot sits just past the segment: start row plus the length of
                             // its values.
                             int newPivot = expr.rowIndex + expr.values.length();

@@ -299,7 +299,7 @@ public class DataShape extends BandShape implements ElementRef {
 			groupItem = (ReportComponent) this.children.get(i);
 
 			if (groupItem.getType() == 42) {
-				slave = ((FlowLayout2) groupItem).findElement(odiName, dataset,
+				slave = ((ReportLayout) groupItem).findElement(odiName, dataset,
 						master);
 
 				if (slave != null) {

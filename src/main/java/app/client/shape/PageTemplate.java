@@ -1,5 +1,5 @@
 package app.client.shape;
 
-/** The page template a layout keeps (FlowLayout2.pageTemplate); the layout holds it but reads no member of it. */
+/** The page template a layout keeps (ReportLayout.pageTemplate); the layout holds it but reads no member of it. */
 public class PageTemplate {
 }

@@ -656,27 +656,27 @@ public abstract class ReportComponent {
     /**
      * Returns this item when it is a report (type 100) or region (type 42), else asks the parent.
      */
-    public FlowLayout2 findParentComp() {
+    public ReportLayout findParentComp() {
         // An item with no parent returns null even when it is itself of type 100 or 42.
         if (this.parent == null) {
             return null;
         } else if (this.getType() != 100 && this.getType() != 42) {
             return this.parent.findParentComp();
         } else {
-            // Types 100 and 42 are assumed to be FlowLayout2 instances. Any other class with those
+            // Types 100 and 42 are assumed to be ReportLayout instances. Any other class with those
             // types would fail this cast.
-            return (FlowLayout2)this;
+            return (ReportLayout)this;
         }
     }
 
     /**
      * Returns this item when it is a report (type 100), else asks the parent.
      */
-    public FlowLayout2 findOwnerComp() {
+    public ReportLayout findOwnerComp() {
         if (this.parent == null) {
             return null;
         } else {
-            return this.getType() == 100 ? (FlowLayout2)this : this.parent.findOwnerComp();
+            return this.getType() == 100 ? (ReportLayout)this : this.parent.findOwnerComp();
         }
     }
 
@@ -2707,7 +2707,7 @@ public abstract class ReportComponent {
         this.top = y;
     }
 
-    /** The extent along the layout cursor's x, which runs down the page (FlowLayout2): the height. */
+    /** The extent along the layout cursor's x, which runs down the page (ReportLayout): the height. */
     public double getSizeX() {
         return this.height;
     }

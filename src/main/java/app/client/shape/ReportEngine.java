@@ -167,7 +167,7 @@ public class ReportEngine extends CompositeShape {
         component.setParent(this);
         component.setReport(this);
         // a flow layout put straight into the report is one of its pages (template element OZPAGE)
-        if (component.getClass() == FlowLayout2.class)
+        if (component.getClass() == ReportLayout.class)
             pages.add(component);
     }
 
@@ -207,9 +207,9 @@ public class ReportEngine extends CompositeShape {
         return c instanceof FormInputShape ? (FormInputShape) c : null;
     }
 
-    public FlowLayout2 findSection(String name) {
+    public ReportLayout findSection(String name) {
         ReportComponent c = findByName(name);
-        return c instanceof FlowLayout2 ? (FlowLayout2) c : null;
+        return c instanceof ReportLayout ? (ReportLayout) c : null;
     }
 
     /** The data sources of this report whose data set is named so, in the order of the sources. */
@@ -642,7 +642,7 @@ public class ReportEngine extends CompositeShape {
     public ReportComponent getActiveObject() { return currentPage; }
     public ObjectArray getAdList() { return adList; }
     public RepositoryAgent getAgent() { return agent; }
-    /** The flows the report binds its data into: its page flows (FlowLayout2). */
+    /** The flows the report binds its data into: its page flows (ReportLayout). */
     public ObjectArray getBindingItems() { return pages; }
     public boolean getBounds() { return bounds; }
     public ChainedHashMap getCaptions() { return captions; }
@@ -702,8 +702,8 @@ public class ReportEngine extends CompositeShape {
     public oz.client.OZRect getSectionMargins() {
         for (int i = 0; i < getChildren().size(); i++) {
             Object flow = getChildren().get(i);
-            if (flow instanceof FlowLayout2 && ((FlowLayout2) flow).getPageSetup() != null) {
-                return ((FlowLayout2) flow).getPageSetup().getMargins();
+            if (flow instanceof ReportLayout && ((ReportLayout) flow).getPageSetup() != null) {
+                return ((ReportLayout) flow).getPageSetup().getMargins();
             }
         }
         return new oz.client.OZRect();
@@ -863,7 +863,7 @@ public class ReportEngine extends CompositeShape {
         // the binding step: each page flow binds its bands to their data sets and lists the data
         // bands it plays (stop), then every component resolves its data set again (init)
         for (int i = 0; i < pages.getCount(); i++)
-            ((FlowLayout2) pages.get(i)).stop();
+            ((ReportLayout) pages.get(i)).stop();
         init();
     }
 
@@ -1046,10 +1046,10 @@ public class ReportEngine extends CompositeShape {
             if (dataSources.get(i) instanceof DataSourceInfo)
                 for (Object cursor : ((DataSourceInfo) dataSources.get(i)).extras.values())
                     ((BaseDataSource) cursor).resetPositions();
-        ObjectArray flows = new ObjectArray(FlowLayout2.class);
+        ObjectArray flows = new ObjectArray(ReportLayout.class);
         for (int i = 0; m_bindingOrder != null && i < m_bindingOrder.size(); i++)
             for (int j = 0; j < pages.size(); j++)
-                if (((FlowLayout2) pages.get(j)).getItemName().equals(m_bindingOrder.get(i)) && flows.indexOf(pages.get(j)) < 0)
+                if (((ReportLayout) pages.get(j)).getItemName().equals(m_bindingOrder.get(i)) && flows.indexOf(pages.get(j)) < 0)
                     flows.add(pages.get(j));
         for (int i = 0; i < pages.size(); i++)
             if (flows.indexOf(pages.get(i)) < 0) flows.add(pages.get(i));
@@ -1058,7 +1058,7 @@ public class ReportEngine extends CompositeShape {
         final ShapeLayouter margins = new ShapeLayouter();
         margins.layer = this;
         for (int i = 0; i < flows.size(); i++) {
-            FlowLayout2 flow = (FlowLayout2) flows.get(i);
+            ReportLayout flow = (ReportLayout) flows.get(i);
             oz.d.sinks.DataSink target = new oz.d.sinks.DataSink() {
                 public void accept(ObjectArray batch, int number, boolean dynamic, boolean secondary) {
                     try { margins.accept(batch, number, dynamic, secondary); } catch (oz.error.InvalidStateException placed) { } // its pass ends so

@@ -48,7 +48,7 @@ public class ReportShape extends ShapeBase {
      */
     public ReportShape(CompositeShape parent, boolean reset) {
         super(parent);
-        // A new shape is a label (type 44, as FlowLayout2 turns notes into labels and the script
+        // A new shape is a label (type 44, as ReportLayout turns notes into labels and the script
         // classes read it). Its registered text settings (ids 0x12xxxx, 0x13xxxx) and its own
         // (0x21xxxx) start empty, the background white as on ColoredShape (same BGCOLOR), the font
         // that of a new memo label, drawn as a label (drawing type 1) of data type Normal (1); the

@@ -3,14 +3,14 @@ package app.client.shape;
 import collections.ChainedHashMap;
 
 /**
- * A band that hands its lookup, field and event calls to a linked FlowLayout2 section; all of them
+ * A band that hands its lookup, field and event calls to a linked ReportLayout section; all of them
  * do nothing while none is linked.
  */
 public class SubReport extends app.client.shape.Band
 {
     protected String masterName = "";
     protected String subreportName = "";
-    FlowLayout2 subReport = null;
+    ReportLayout subReport = null;
 
     public SubReport(CompositeShape comp)
     {
@@ -52,12 +52,12 @@ public class SubReport extends app.client.shape.Band
         return this.subreportName;
     }
 
-    public FlowLayout2 getSubReport()
+    public ReportLayout getSubReport()
     {
         return this.subReport;
     }
 
-    void setSubReport(FlowLayout2 subRep)
+    void setSubReport(ReportLayout subRep)
     {
         this.subReport = subRep;
     }

@@ -11,7 +11,7 @@ import app.client.shape.CompositeShape;
 import app.client.shape.DataBoundShape;
 import app.client.shape.DataShape;
 import app.client.shape.ElementRef;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
 import app.client.shape.SubReport;
@@ -299,7 +299,7 @@ public class FieldValues
             return (DataSource)symbols.get(0);
         }
         ElementRef sq = rc.getLinked().findBinding();
-        FlowLayout2 ss0 = rc.findOwnerComp();
+        ReportLayout ss0 = rc.findOwnerComp();
         String symbName = "";
         if (ss0 != null)
         {
@@ -336,7 +336,7 @@ public class FieldValues
      * alias. It then tries resolve() from the start and from the last jumped-to band, and finally
      * falls back to global symbols with order -1.
      */
-    public static DataSource searchField(ReportEngine engine, FlowLayout2 ownerComp, ElementRef startEd, String table, String alias, String fname, 
+    public static DataSource searchField(ReportEngine engine, ReportLayout ownerComp, ElementRef startEd, String table, String alias, String fname, 
             IntHolder rtp)
     {
         ObjectArray symbols = engine.collectSymbols(alias);
@@ -484,7 +484,7 @@ public class FieldValues
                 break;
 
             case 77:
-                FlowLayout2 ss = ((SubReport)g).getSubReport();
+                ReportLayout ss = ((SubReport)g).getSubReport();
                 if (ss != null)
                 {
                     ss.collectByType(4, ar);
@@ -512,7 +512,7 @@ public class FieldValues
                         break;
 
                     case 77:
-                        FlowLayout2 linkedSs = ((SubReport)g.getLinked()).getSubReport();
+                        ReportLayout linkedSs = ((SubReport)g.getLinked()).getSubReport();
                         if (linkedSs != null)
                         {
                             linkedSs.collectByType(4, ar);

@@ -16,7 +16,7 @@ import app.client.shape.ChartShape;
 import app.client.shape.CrossTab;
 import app.client.shape.DataBoundShape;
 import app.client.shape.DataShape;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.FormInputShape;
 import app.client.shape.LineShape;
 import app.client.shape.ListShape;
@@ -1012,14 +1012,14 @@ public class AttributeReader extends Operator {
                         case 'm':
                             switch (OZ.charAt(tag, 5)) {
                             case 's':
-                                // FlowLayout2 reports its page setup for this tag. Other shapes
+                                // ReportLayout reports its page setup for this tag. Other shapes
                                 // read IMGSTYLE.
-                                if (shape instanceof FlowLayout2) {
-                                    return ((FlowLayout2)shape).getPageSetup();
+                                if (shape instanceof ReportLayout) {
+                                    return ((ReportLayout)shape).getPageSetup();
                                 }
                                 return ((ReportShape)shape).getProperty("IMGSTYLE");
                             case 'u':
-                                return ((FlowLayout2)shape).getItemList();
+                                return ((ReportLayout)shape).getItemList();
                             default:
                                 return ((ReportShape)shape).getTextValue();
                             }

@@ -7,7 +7,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
 import oz.client.data.DataSource;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
 import app.client.shape.chart.DataLabel;
@@ -81,9 +81,9 @@ else {
 	if(dataSource != null) code.report = ((BaseDataSource)dataSource).shape;
 	if(code.report != null)
 		{
-		// The first child of the report is cast to FlowLayout2; its title becomes the global
+		// The first child of the report is cast to ReportLayout; its title becomes the global
 		// prefix.
-		FlowLayout2 root = (FlowLayout2)code.report.getChildren().get(0);
+		ReportLayout root = (ReportLayout)code.report.getChildren().get(0);
 		if( root != null) code.prefix = root.getTitle();
 		}
 }

@@ -12,7 +12,7 @@ import oz.client.data.FieldValues;
 import app.client.shape.CompositeShape;
 import app.client.shape.DataListShape;
 import app.client.shape.ElementRef;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
 import app.client.shape.SubReport;
@@ -166,7 +166,7 @@ public class GroupFunction {
      * Appends the member for the label, then prepends ancestors and same-label entries until the
      * label's own title is reached.
      */
-    private void collectMembers( FlowLayout2 owner, ObjectArray list, String dsname, String tname, String label)
+    private void collectMembers( ReportLayout owner, ObjectArray list, String dsname, String tname, String label)
     {
         IntHolder order = new IntHolder(0);
         ElementRef ce = findMember(owner, dsname, tname, label, order);
@@ -236,7 +236,7 @@ public class GroupFunction {
     /**
      * Looks up by "owner title/label" when an owner exists, matching the keys built in buildGroup.
      */
-    private ElementRef findEntry(FlowLayout2 oc, String label) {
+    private ElementRef findEntry(ReportLayout oc, String label) {
         if( oc != null )
             label = oc.getTitle() + "/" + label;
         if (entries.containsKey(label)) {
@@ -251,7 +251,7 @@ public class GroupFunction {
      * order is set to 0 for a direct match, 1 for a match via the label chain, 2 for a resolved
      * descendant, and -1 when falling back to the group list.
      */
-    private ElementRef findMember( FlowLayout2 curr, String dataset, String table, String label,
+    private ElementRef findMember( ReportLayout curr, String dataset, String table, String label,
                                   IntHolder order)
     {
         ElementRef result;

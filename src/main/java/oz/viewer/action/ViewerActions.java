@@ -36,7 +36,7 @@ import oz.cframework.cp.io.Environment;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import app.client.shape.ShapePage;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ShapeDescriptor;
 import oz.locale.LocaleInfo;
 import oz.viewer.app.AppConstants;
@@ -2638,14 +2638,14 @@ public class ViewerActions
          {
             // all pages must share offset, orientation and bounds
             boolean bSame = true;
-            FlowLayout2 ppf = (FlowLayout2)sc.getDocument().getPages().get(0);
+            ReportLayout ppf = (ReportLayout)sc.getDocument().getPages().get(0);
             Point2D2 offset = ppf.getFrame().getOrigin();
             boolean portrait = ppf.getFrame().isLandscape();
             OZRect r = ppf.getFrame().getBounds();
 
             for(int i = 1; i < sc.getDocument().getPages().count(); i++)
             {
-               FlowLayout2 pf = (FlowLayout2)sc.getDocument().getPages().get(i);
+               ReportLayout pf = (ReportLayout)sc.getDocument().getPages().get(i);
 
                Point2D2 offset2 = pf.getFrame().getOrigin();
                boolean portrait2 = pf.getFrame().isLandscape();
@@ -2793,12 +2793,12 @@ public class ViewerActions
       boolean hori = false;
       if(this.viewer.config.getGlobalOptions().isMultiDocument())
       {
-         hori = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
+         hori = ((ReportLayout)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
          
          for(int i = 0; i < this.viewer.reports.count(); i++)
          {
             ReportViewer sc1 = this.viewer.reports.get(i).getReport();
-            if(hori != ((FlowLayout2)sc1.getDocument().getPages().get(0)).getFrame().isLandscape())
+            if(hori != ((ReportLayout)sc1.getDocument().getPages().get(0)).getFrame().isLandscape())
             {
                return false;
             }
@@ -2812,10 +2812,10 @@ public class ViewerActions
                int d = sc1.getDocument().getPages().count();
                if(d > 1)
                {
-                  boolean bhori = ((FlowLayout2)sc1.getDocument().getPages().get(0)).getFrame().isLandscape();
+                  boolean bhori = ((ReportLayout)sc1.getDocument().getPages().get(0)).getFrame().isLandscape();
                   for(int k = 1; k < d; k++)
                   {
-                     if(bhori != ((FlowLayout2)sc1.getDocument().getPages().get(k)).getFrame().isLandscape())
+                     if(bhori != ((ReportLayout)sc1.getDocument().getPages().get(k)).getFrame().isLandscape())
                      {
                         return false;
                      }
@@ -2840,10 +2840,10 @@ public class ViewerActions
             int d = sc.getDocument().getPages().count();
             if(d > 1)
             {
-               hori = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
+               hori = ((ReportLayout)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
                for(int i = 1; i < d; i++)
                {
-                  if(hori != ((FlowLayout2)sc.getDocument().getPages().get(i)).getFrame().isLandscape())
+                  if(hori != ((ReportLayout)sc.getDocument().getPages().get(i)).getFrame().isLandscape())
                   {
                      return false;
                   }
@@ -3320,7 +3320,7 @@ public class ViewerActions
       // First-page orientation is captured before the rebuild and chooses the merge button icon
       // and the event's orientation text.
       this.viewer.prepareInvert(sc.getDisplayMode());
-      boolean orientation = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
+      boolean orientation = ((ReportLayout)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
       try
       {
          sc.rebuild(false,false,null,true);
@@ -3740,7 +3740,7 @@ public class ViewerActions
          
                if(m != null)
                { 
-                  PageFrame pageFormat = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame();
+                  PageFrame pageFormat = ((ReportLayout)sc.getDocument().getPages().get(0)).getFrame();
                   String s = sc.getParams().getPrintSettings().describe(pageFormat);
                   s = (String)m.invoke(null, new Object[]{sc.extra, s});
                   if(OZ.isEmpty(s))

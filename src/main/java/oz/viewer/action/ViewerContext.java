@@ -90,7 +90,7 @@ import app.error.AppError;
 import collections.IntHolder;
 import collections.ReportLogger;
 import oz.client.OZRect;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ShapePage;
 import oz.main.OZReportFrame;
 import oz.viewer.app.VersionInfo;
@@ -2601,7 +2601,7 @@ public class ViewerContext implements ComponentListener {
 
          if (rm5 != null && rm5.getParams().getViewerOptions().isFitToWindow())
          {
-            // The first page is cast to FlowLayout2 only when the layout type is 2 or the report
+            // The first page is cast to ReportLayout only when the layout type is 2 or the report
             // is uniform.
             if ((rm5.getReport().getLayoutType() == 2) ||
                rm5.uniform)
@@ -2609,7 +2609,7 @@ public class ViewerContext implements ComponentListener {
                // The margins are read before configure() and again after it, because configure()
                // can change the page setup.
                OZRect rBefore = new OZRect();
-               FlowLayout2 ly = (FlowLayout2)rm5.getReport().getPages().get(0);
+               ReportLayout ly = (ReportLayout)rm5.getReport().getPages().get(0);
                PageFrame df = ly.getPageSetup();
                rBefore.left = df.getMarginsCopy().left;
                rBefore.top = df.getMarginsCopy().top;
@@ -7374,7 +7374,7 @@ public class ViewerContext implements ComponentListener {
 			return;
 		ObjectArray pages = r.getDocument().getPages();
 		for (int i = 0; i < pages.size(); i++) {
-			PageFrame frame = ((FlowLayout2) pages.get(i)).getFrame();
+			PageFrame frame = ((ReportLayout) pages.get(i)).getFrame();
 			frame.setLandscape(!frame.isLandscape());
 		}
 		r.setInverted(!r.isInverted());

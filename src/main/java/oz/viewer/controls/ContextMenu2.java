@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 import oz.cframework.cp.io.Environment;
 import oz.client.Point2D2;
 import oz.client.OZRect;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.grid.ReportViewer;
@@ -350,16 +350,16 @@ public class ContextMenu2 implements ActionListener
 				// Page setup is disabled when the pages do not all share the first page's layout.
 				boolean redundantpage = false;
 				// The layout comparison runs only in view mode 1 with more than one page. Each
-				// page is cast to FlowLayout2, so any other page type would throw
+				// page is cast to ReportLayout, so any other page type would throw
 				// ClassCastException here.
 				if(grid.getRuntime().getViewMode() == 1 && grid.getRuntime().getPages().size() > 1 ) {
-					FlowLayout2 fl_first = (FlowLayout2)grid.getRuntime().getPages().get(0);
+					ReportLayout fl_first = (ReportLayout)grid.getRuntime().getPages().get(0);
 					Point2D2 ppp_first = fl_first.getPageSetup().getSizeCopy();
 					boolean f_first = fl_first.getPageSetup().isLandscape();
 					OZRect rect_first = fl_first.getPageSetup().getMargins();
 					
 					for(int i = 1; i < grid.getRuntime().getPages().size(); i++) {
-						FlowLayout2 fl = (FlowLayout2)grid.getRuntime().getPages().get(i);
+						ReportLayout fl = (ReportLayout)grid.getRuntime().getPages().get(i);
 						Point2D2 ppp = fl.getPageSetup().getSizeCopy();
 						boolean f = fl.getPageSetup().isLandscape();
 						OZRect rect = fl.getPageSetup().getMargins();

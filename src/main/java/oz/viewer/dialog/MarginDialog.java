@@ -22,7 +22,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ShapePage;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.controls.Messages;
@@ -235,7 +235,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
         // The page setup's margins are scaled by the zoom factor here, so margins holds zoomed
         // points; applyUnit(0, unitIndex) then converts them to the chosen unit for display.
-        margins = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getMargins();
+        margins = ((ReportLayout) viewer.getReport().getChildren().get(0)).getPageSetup().getMargins();
         margins.left = margins.left * viewer.getZoomFactor();
         margins.top = margins.top * viewer.getZoomFactor();
         margins.right = margins.right * viewer.getZoomFactor();
@@ -613,7 +613,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         OZRect tmp = rectToPoints(margins);
         double factor = viewer.getZoomFactor();
         if (customCheck.isSelected()) { // custom margins option
-            FlowLayout2 p = (FlowLayout2) viewer.getReport().getChildren().get(0);
+            ReportLayout p = (ReportLayout) viewer.getReport().getChildren().get(0);
 
             Point2D2 ps = new Point2D2();
             ps.x = p.getPageSetup().getSizeCopy().x * factor;
@@ -692,7 +692,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     void onLeftEdited() {
         OZRect mg = null;
         double v = parseLength(leftSpinner.getValue().toString(), unitName);
-        Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
+        Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getSizeCopy();
         // Rejects a left margin that would meet or pass the right margin across the page width,
         // restoring the last accepted text. The check compares dialog units converted to points
@@ -715,7 +715,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     void onTopEdited() {
         OZRect mg = null;
         double v = parseLength(topSpinner.getValue().toString(), unitName);
-        Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
+        Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
             ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
@@ -733,7 +733,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     void onRightEdited() {
         OZRect mg = null;
         double v = parseLength(rightSpinner.getValue().toString(), unitName);
-        Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
+        Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
             ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
@@ -752,7 +752,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     void onBottomEdited() {
         OZRect mg = null;
         double v = parseLength(bottomSpinner.getValue().toString(), unitName);
-        Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
+        Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
             ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(bottomText);
@@ -778,7 +778,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             rightSpinner.setEnabled(true);
 
             // make all margins equal to the margins in the dialog
-            FlowLayout2 p = (FlowLayout2) viewer.getReport().getChildren().get(0);
+            ReportLayout p = (ReportLayout) viewer.getReport().getChildren().get(0);
             // The sides are applied one at a time in the order bottom, right, top, left. Before
             // each step the page size and margins are read again, because the previous
             // resizeMargin call may have changed the page setup.
@@ -901,7 +901,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             margins.bottom = parseLength(s, unitName);
         }
 
-        FlowLayout2 p = (FlowLayout2) viewer.getReport().getChildren().get(0);
+        ReportLayout p = (ReportLayout) viewer.getReport().getChildren().get(0);
 
         // The top-left margin is recorded before applying, so any shift made by applyContent can
         // be passed on to the shapes on each page.
@@ -1064,7 +1064,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             // The formatted string is not used afterwards.
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
+            Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.right)) >= ps.x) {
                 ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(
                         leftText);
@@ -1092,7 +1092,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
+            Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
                 ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                         rightText);
@@ -1119,7 +1119,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
+            Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
                 ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
                 return;
@@ -1146,7 +1146,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
+            Point2D2 ps = ((ReportLayout) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
                 ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(
                         bottomText);

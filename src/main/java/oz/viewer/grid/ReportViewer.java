@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 import javax.swing.JButton;
 
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.FormInputShape;
 import app.client.util.CJOZAttributeList;
 import oz.client.annotation.PenAnnotationPanel;
@@ -612,7 +612,7 @@ public class ReportViewer {
 	public IntSize getPageSize() {
 		IntSize d = new IntSize();
 		if (report != null && report.getPages().getSize() > 0) {
-			Point2D2 size = ((FlowLayout2) report.getPages().get(0)).getPageSetup().getSizeCopy();
+			Point2D2 size = ((ReportLayout) report.getPages().get(0)).getPageSetup().getSizeCopy();
 			d.width = (int) size.x;
 			d.height = (int) size.y;
 		}
@@ -659,7 +659,7 @@ public class ReportViewer {
 		ObjectArray pages = report == null ? null : report.getPages();
 		if (pages == null || pageIndex <= 0 || pageIndex >= pages.getSize())
 			return 1.0;
-		oz.viewer.layout.PageFrame first = ((FlowLayout2) pages.get(0)).getPageSetup(), page = ((FlowLayout2) pages.get(pageIndex)).getPageSetup();
+		oz.viewer.layout.PageFrame first = ((ReportLayout) pages.get(0)).getPageSetup(), page = ((ReportLayout) pages.get(pageIndex)).getPageSetup();
 		double area = page == null ? 0 : page.getSizeCopy().x * page.getSizeCopy().y;
 		return first == null || area <= 0 ? 1.0 : Math.sqrt(first.getSizeCopy().x * first.getSizeCopy().y / area);
 	}
@@ -781,7 +781,7 @@ public class ReportViewer {
 			return;
 		ObjectArray pages = report.getPages();
 		for (int i = 0; i < pages.getSize(); i++)
-			((FlowLayout2) pages.get(i)).getPageSetup().setMargins(margins);
+			((ReportLayout) pages.get(i)).getPageSetup().setMargins(margins);
 		if (fit && layoutEngine != null)
 			layoutEngine.updateLayout(true);
 	}
@@ -876,7 +876,7 @@ public class ReportViewer {
 		return page == null || !page.isHidden();
 	}
 
-	/** the report's pages as the toolbar reads them: the page templates (FlowLayout2) and the number of pages */
+	/** the report's pages as the toolbar reads them: the page templates (ReportLayout) and the number of pages */
 	public class PageModel {
 		public ObjectArray getItems() {
 			return report.getPages();

@@ -55,7 +55,7 @@ import oz.client.repository.RepositoryAgent;
 import app.client.shape.Band;
 import app.client.shape.BinaryData;
 import app.client.shape.DataSourceInfo;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
 import app.client.util.CJOZAttributeList;
@@ -1835,7 +1835,7 @@ public class DataLoader {
 		final String ui_name = context.getConfig().getUi().getName();
 		model = new ReportEngine(context, context.getDataManager(), context.getAgent(), context.getId(),
 				viewerContext.options.getDirectory(), viewerContext.options.getBasePath(), ui_name, false);
-		FlowLayout2 fb = new FlowLayout2(model);
+		ReportLayout fb = new ReportLayout(model);
 		model.addComponent((ReportComponent) fb);
 		fb.setFrame(new PageFrame(context, 0, new Point2D2(100.0, 100.0),
 				0.0, 0.0, 0.0, 0.0), 0);
@@ -2573,9 +2573,9 @@ public class DataLoader {
 	}
 
 	public void mergeTop(final ReportEngine sub) throws IOException {
-		FlowLayout2 subb = (FlowLayout2) sub.getChildren().get(0);
+		ReportLayout subb = (ReportLayout) sub.getChildren().get(0);
 		if (subb.getHeaderItem() != null) {
-			FlowLayout2 zfb = (FlowLayout2) model.getChildren().get(0);
+			ReportLayout zfb = (ReportLayout) model.getChildren().get(0);
 			if (zfb.getHeaderItem() != null) {
 				zfb.removeChild((Object) zfb.getHeaderItem());
 			}
@@ -2591,9 +2591,9 @@ public class DataLoader {
 	}
 
 	public void mergeBottom(final ReportEngine sub) throws IOException {
-		FlowLayout2 subb = (FlowLayout2) sub.getChildren().get(0);
+		ReportLayout subb = (ReportLayout) sub.getChildren().get(0);
 		if (subb.getFooterItem() != null) {
-			FlowLayout2 zfb = (FlowLayout2) model.getChildren().get(0);
+			ReportLayout zfb = (ReportLayout) model.getChildren().get(0);
 			if (zfb.getFooterItem() != null) {
 				zfb.removeChild((Object) zfb.getFooterItem());
 			}
@@ -2609,14 +2609,14 @@ public class DataLoader {
 	}
 
 	public void mergeAll(final ReportEngine sub) throws IOException {
-		FlowLayout2 zfb;
+		ReportLayout zfb;
 		int subcnt;
 		int part = model.getChildren().size();
 		for (int i = 0; i < part; i++) {
-			zfb = (FlowLayout2) model.getChildren().get(i);
+			zfb = (ReportLayout) model.getChildren().get(i);
 			subcnt = sub.getChildren().size();
 			for (int j = 0; j < subcnt; j++) {
-				zfb.append((FlowLayout2) sub.getChildren().get(j));
+				zfb.append((ReportLayout) sub.getChildren().get(j));
 			}
 		}
 		model.merge(sub, settings.getParameters());

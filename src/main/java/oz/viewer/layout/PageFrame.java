@@ -312,7 +312,7 @@ public class PageFrame {
             setSize(new Point2D2(paper.width, paper.height));
     }
 
-    /** PAPERWIDTH/PAPERHEIGHT are the page size (as FlowLayout2's same keys set it) */
+    /** PAPERWIDTH/PAPERHEIGHT are the page size (as ReportLayout's same keys set it) */
     public Point2D2 getPaperDimension() {
         return getSizeCopy();
     }

@@ -15,7 +15,7 @@ import collections.IntSize;
 import collections.Flags;
 import collections.IntArrayList;
 import collections.OZ;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.canvas.PageNumberField;
 import oz.viewer.json.NumericUtils;
@@ -1397,9 +1397,9 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		
 		if (orientationVisible) {
 			// The orientation icon follows the first item of the page model, which must exist and
-			// be a FlowLayout2. A vertical page shows "tovert"; a horizontal page, or no report or
+			// be a ReportLayout. A vertical page shows "tovert"; a horizontal page, or no report or
 			// page model, shows "tohori".
-			if (viewer.viewer.getReport() != null && viewer.viewer.getReport().getPageModel() != null && ((FlowLayout2) viewer.viewer.getReport().getPageModel().getItems().get(0)).getPageSetup().isVertical()) {
+			if (viewer.viewer.getReport() != null && viewer.viewer.getReport().getPageModel() != null && ((ReportLayout) viewer.viewer.getReport().getPageModel().getItems().get(0)).getPageSetup().isVertical()) {
 				if (orientationButton == null) {
 					orientationButton = new JToggleButton();
 					registerToolButton(orientationButton, "tovert.gif", "tovert.tooltip");
@@ -1408,7 +1408,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 					// because the page orientation may have changed since it was created.
 					configureButton(orientationButton, "tovert.gif", "tovert.tooltip");
 				}
-			} else if (viewer.viewer.getReport() != null && viewer.viewer.getReport().getPageModel() != null && !((FlowLayout2) viewer.viewer.getReport().getPageModel().getItems().get(0)).getPageSetup().isVertical()) {
+			} else if (viewer.viewer.getReport() != null && viewer.viewer.getReport().getPageModel() != null && !((ReportLayout) viewer.viewer.getReport().getPageModel().getItems().get(0)).getPageSetup().isVertical()) {
 				if (orientationButton == null) {
 					orientationButton = new JToggleButton();
 					registerToolButton(orientationButton, "tohori.gif", "tohori.tooltip");

@@ -21,7 +21,7 @@ import app.client.shape.ReportEngine;
 import oz.api.OZReportAPI;
 import oz.client.OZRect;
 import oz.client.Point2D2;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ShapePage;
 import oz.export.text2.TextExporter;
 import oz.export.text.ShapeExporter;
@@ -358,7 +358,7 @@ public class PrintJob implements Disposable {
       ShapePage page0 = document.getTree().getItemAt(w, h);
       pageInfo = page0.getViewport();
     } else {
-      pageInfo = ((FlowLayout2) document.getSource()
+      pageInfo = ((ReportLayout) document.getSource()
               .getChildren().get(0)).getPageSetup();
     }
     if (document != null) {
@@ -1864,7 +1864,7 @@ public class PrintJob implements Disposable {
           }
         }
       }
-      PageFrame pd = ((FlowLayout2) document.getSource()
+      PageFrame pd = ((ReportLayout) document.getSource()
               .getChildren().get(0)).getPageSetup();
 
       Point2D2 pSize = pd.getSizeCopy();

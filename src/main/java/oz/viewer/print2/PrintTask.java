@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import collections.OZ;
 import collections.ObjectArray;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportableException;
@@ -289,8 +289,8 @@ public class PrintTask {
         }
       }      
       if(method==null) return 0;
-      // The report's first child is assumed to be a FlowLayout2.
-      FlowLayout2 parent=(FlowLayout2)context.getReport().getChildren().get(0);      
+      // The report's first child is assumed to be a ReportLayout.
+      ReportLayout parent=(ReportLayout)context.getReport().getChildren().get(0);      
       PageFrame frame=parent.getPageSetup();      
       String value=context.getParams().getPrintSettings().toSettingsString(frame);
       // The method is static, so it is invoked with a null receiver.

@@ -25,7 +25,7 @@ import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
 import app.client.shape.CompositeShape;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.LinkParams;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
@@ -190,9 +190,9 @@ public class OZCCompCmd extends OZCmd
 				pFoundComp = ((BindShape) pComp).findComponent(pattern);
 				if(pFoundComp != null) break;
 			} 
-			else if( pComp instanceof FlowLayout2 ) 
+			else if( pComp instanceof ReportLayout ) 
 			{
-				pFoundComp = ((FlowLayout2) pComp).findComponent(pattern);
+				pFoundComp = ((ReportLayout) pComp).findComponent(pattern);
 				if(pFoundComp != null) break;
 			}			
 		}

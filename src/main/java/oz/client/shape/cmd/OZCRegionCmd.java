@@ -4,7 +4,7 @@ import collections.OZ;
 import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 
 import org.mozilla.javascript.Scriptable;
@@ -161,9 +161,9 @@ public class OZCRegionCmd extends OZCReportCmd
                     if (aComp != null)
                         break;
                 }
-                else if (aComp1 instanceof FlowLayout2) {
-                    aComp = ((FlowLayout2)aComp1).findByName (name);
-                    // A FlowLayout2 ends the walk even when its search returns null.
+                else if (aComp1 instanceof ReportLayout) {
+                    aComp = ((ReportLayout)aComp1).findByName (name);
+                    // A ReportLayout ends the walk even when its search returns null.
                     break;
                 }
             }

@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.Point2D2;
 import oz.client.OZRect;
 import oz.client.PathList;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.ReportComponent;
 import oz.util.StringUtil;
 
@@ -13,7 +13,7 @@ import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing command wrapper for a report component. Each jsFunction_ method is reached from
- * script and casts m_pComp to FlowLayout2. When no component is attached, every method returns a
+ * script and casts m_pComp to ReportLayout. When no component is attached, every method returns a
  * neutral value ("", 0, false or null) or does nothing, so scripts never get an exception.
  */
 public class OZCReportCmd extends OZCmd {
@@ -28,7 +28,7 @@ public class OZCReportCmd extends OZCmd {
   public String jsFunction_GetName() {
     if (m_pComp == null)
       return "";
-    return ((FlowLayout2) m_pComp).getName();
+    return ((ReportLayout) m_pComp).getName();
   }
 
   //////////////////////////////////////////////////////////////
@@ -38,7 +38,7 @@ public class OZCReportCmd extends OZCmd {
   public String jsFunction_GetBackgroundImageAlign() {
 	    if (m_pComp == null)
 	      return "";
-	    return ((FlowLayout2) m_pComp).getScaleModeName();
+	    return ((ReportLayout) m_pComp).getScaleModeName();
   }
   public void jsFunction_SetBackgroundImageAlign(String strImageAlign) {
 	    if (m_pComp == null)
@@ -49,101 +49,101 @@ public class OZCReportCmd extends OZCmd {
 	    // the edge positions and 15 to 17 are the centred fit variants. No name maps to 4.
 	    if(OZ.compareText(strImageAlign, "Normal")==0)
 	    {
-	    	((FlowLayout2) m_pComp).setScaleMode(0);
+	    	((ReportLayout) m_pComp).setScaleMode(0);
 	    }
 	    else if(OZ.compareText(strImageAlign, "Center")==0)
 	    {
-	    	((FlowLayout2) m_pComp).setScaleMode(1);
+	    	((ReportLayout) m_pComp).setScaleMode(1);
 	    }
 	    else if(OZ.compareText(strImageAlign, "Fit")==0)
     	{
-	    	((FlowLayout2) m_pComp).setScaleMode(2);
+	    	((ReportLayout) m_pComp).setScaleMode(2);
     	}
 	    else if(OZ.compareText(strImageAlign, "Tile")==0)
     	{
-	    	((FlowLayout2) m_pComp).setScaleMode(3);
+	    	((ReportLayout) m_pComp).setScaleMode(3);
     	}
     	else if(OZ.compareText(strImageAlign, "FitByWidth")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(5);
+    		((ReportLayout) m_pComp).setScaleMode(5);
     	}
     	else if(OZ.compareText(strImageAlign, "FitByHeight")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(6);
+    		((ReportLayout) m_pComp).setScaleMode(6);
     	}
     	else if(OZ.compareText(strImageAlign, "Isotropic")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(7);
+    		((ReportLayout) m_pComp).setScaleMode(7);
     	}
     	else if(OZ.compareText(strImageAlign, "FitByWidth_Center")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(15);
+    		((ReportLayout) m_pComp).setScaleMode(15);
     	}
     	else if(OZ.compareText(strImageAlign, "FitByHeight_Center")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(16);
+    		((ReportLayout) m_pComp).setScaleMode(16);
     	}
     	else if(OZ.compareText(strImageAlign, "Isotropic_Center")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(17);
+    		((ReportLayout) m_pComp).setScaleMode(17);
     	}
     	else if(OZ.compareText(strImageAlign, "TopCenter")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(8);
+    		((ReportLayout) m_pComp).setScaleMode(8);
     	}
     	else if(OZ.compareText(strImageAlign, "TopRight")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(9);
+    		((ReportLayout) m_pComp).setScaleMode(9);
     	}
     	else if(OZ.compareText(strImageAlign, "MiddleLeft")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(10);
+    		((ReportLayout) m_pComp).setScaleMode(10);
     	}
     	else if(OZ.compareText(strImageAlign, "MiddleRight")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(11);
+    		((ReportLayout) m_pComp).setScaleMode(11);
     	}
     	else if(OZ.compareText(strImageAlign, "BottomLeft")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(12);
+    		((ReportLayout) m_pComp).setScaleMode(12);
     	}
     	else if(OZ.compareText(strImageAlign, "BottomCenter")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(13);
+    		((ReportLayout) m_pComp).setScaleMode(13);
     	}
     	else if(OZ.compareText(strImageAlign, "BottomRight")==0)
     	{
-    		((FlowLayout2) m_pComp).setScaleMode(14);
+    		((ReportLayout) m_pComp).setScaleMode(14);
     	}
 	    else
 	    {
-	    	((FlowLayout2) m_pComp).setScaleMode(0);//===normal
+	    	((ReportLayout) m_pComp).setScaleMode(0);//===normal
 	    }
   }
 
   public boolean jsFunction_IsBackgroundImagePrintable() {
 	    if (m_pComp == null)
 	      return false;
-	    return ((FlowLayout2) m_pComp).isExpanded();  
+	    return ((ReportLayout) m_pComp).isExpanded();  
   }
   public void jsFunction_SetBackgroundImagePrintable(boolean bVal) {
     if (m_pComp == null)
       return;
     
-    ((FlowLayout2) m_pComp).setSortEnabled(bVal);
+    ((ReportLayout) m_pComp).setSortEnabled(bVal);
   }
 
   public String jsFunction_GetBackgroundImageURL() {
     if (m_pComp == null)
       return "";
-    return ((FlowLayout2) m_pComp).getBackgroundImageURL();
+    return ((ReportLayout) m_pComp).getBackgroundImageURL();
   }
   public void jsFunction_SetBackgroundImageURL(String strUrl) {
     if (m_pComp == null)
       return;
     
     strUrl= OZ.normalize(strUrl);
-    ((FlowLayout2) m_pComp).setBackgroundImageURL(strUrl);
+    ((ReportLayout) m_pComp).setBackgroundImageURL(strUrl);
   }
 
   
@@ -151,7 +151,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return "";
     String strVal= "";
-    if(((FlowLayout2) m_pComp).getPageSetup().isPortrait())
+    if(((ReportLayout) m_pComp).getPageSetup().isPortrait())
       strVal = "Portrait";
     else
       strVal = "Landscape";
@@ -164,7 +164,7 @@ public class OZCReportCmd extends OZCmd {
     
     // Only "Portrait" selects portrait. Any other text, including an empty string, sets landscape.
     strOrient= OZ.normalize(strOrient);
-    ( (FlowLayout2) m_pComp).getPageSetup().setLandscape(OZ.compareText(strOrient, "Portrait")!=0);
+    ( (ReportLayout) m_pComp).getPageSetup().setLandscape(OZ.compareText(strOrient, "Portrait")!=0);
   }
 
   
@@ -174,7 +174,7 @@ public class OZCReportCmd extends OZCmd {
 
     // Positions and sizes are stored in internal units. Getters convert to the template's display
     // unit, and setters convert back before storing.
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeft());
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit( ( (ReportLayout) m_pComp).getLeft());
   }
   public void jsFunction_SetLeft(double realVal) {
     if (m_pComp == null)
@@ -182,8 +182,8 @@ public class OZCReportCmd extends OZCmd {
 
     // The converted number goes through setProperty as text, so the same property path handles it
     // as a value loaded from the template.
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    ( (FlowLayout2) m_pComp).setProperty("LEFT", OZ.valueToString(Double.valueOf(realVal)));
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    ( (ReportLayout) m_pComp).setProperty("LEFT", OZ.valueToString(Double.valueOf(realVal)));
   }
 
   
@@ -191,14 +191,14 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getTop());
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit( ( (ReportLayout) m_pComp).getTop());
   }
   public void jsFunction_SetTop(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    ( (FlowLayout2) m_pComp).setProperty("TOP", OZ.valueToString(Double.valueOf(realVal)));
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    ( (ReportLayout) m_pComp).setProperty("TOP", OZ.valueToString(Double.valueOf(realVal)));
   }
 
   
@@ -208,14 +208,14 @@ public class OZCReportCmd extends OZCmd {
 
     // Width is read through getLeftEdge, and height below through getTopEdge, both converted to
     // display units.
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeftEdge());
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit( ( (ReportLayout) m_pComp).getLeftEdge());
   }
   public void jsFunction_SetWidth(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    ( (FlowLayout2) m_pComp).setProperty("WIDTH", OZ.valueToString(Double.valueOf(realVal)));
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    ( (ReportLayout) m_pComp).setProperty("WIDTH", OZ.valueToString(Double.valueOf(realVal)));
   }
 
   
@@ -223,14 +223,14 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getTopEdge());
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit( ( (ReportLayout) m_pComp).getTopEdge());
   }
   public void jsFunction_SetHeight(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    ( (FlowLayout2) m_pComp).setProperty("HEIGHT", OZ.valueToString(Double.valueOf(realVal)));
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    ( (ReportLayout) m_pComp).setProperty("HEIGHT", OZ.valueToString(Double.valueOf(realVal)));
   }
 
   
@@ -238,8 +238,8 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.left);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit(rctMargin.left);
   }
   public void jsFunction_SetLeftMargin(double realVal) {
     if (m_pComp == null)
@@ -248,10 +248,10 @@ public class OZCReportCmd extends OZCmd {
     // The margins rectangle is read, one side is changed, and it is written back through
     // setMargins. This makes the change apply whether getMargins returns the live rectangle or a
     // copy. The other three sides keep their values.
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
     rctMargin.left = realVal;
-    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);
+    ( (ReportLayout) m_pComp).getPageSetup().setMargins(rctMargin);
   }
 
   
@@ -259,17 +259,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.top);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit(rctMargin.top);
   }
   public void jsFunction_SetTopMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
     rctMargin.top = realVal;
-    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);    
+    ( (ReportLayout) m_pComp).getPageSetup().setMargins(rctMargin);    
   }
 
   
@@ -277,17 +277,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.right);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit(rctMargin.right);
   }
   public void jsFunction_SetRightMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
     rctMargin.right = realVal;
-    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);   
+    ( (ReportLayout) m_pComp).getPageSetup().setMargins(rctMargin);   
   }
 
   
@@ -295,17 +295,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
-    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.bottom);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
+    return ( (ReportLayout) m_pComp).report.toDisplayUnit(rctMargin.bottom);
   }
   public void jsFunction_SetBottomMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    realVal = ( (ReportLayout) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (ReportLayout) m_pComp).getPageSetup().getMargins();
     rctMargin.bottom = realVal;
-    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);   
+    ( (ReportLayout) m_pComp).getPageSetup().setMargins(rctMargin);   
   }
 
   
@@ -314,13 +314,13 @@ public class OZCReportCmd extends OZCmd {
       return 0.0;
 
     // The gutter is passed through in stored units with no display conversion, unlike the margins.
-    return ( (FlowLayout2) m_pComp).getPageSetup().getGutterWidth();
+    return ( (ReportLayout) m_pComp).getPageSetup().getGutterWidth();
   }
   public void jsFunction_SetGutter(double realVal) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageSetup().setBookbindMargin(realVal);
+    ( (ReportLayout) m_pComp).getPageSetup().setBookbindMargin(realVal);
   }
 
   
@@ -328,7 +328,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return "";
     // Only 0 and 1 are named. Any other stored value is reported as "Left", the same as 0.
-    switch(( (FlowLayout2) m_pComp).getPageSetup().getGutterPosition()) {
+    switch(( (ReportLayout) m_pComp).getPageSetup().getGutterPosition()) {
       case 0: return "Left";
       case 1: return "Right";
     }
@@ -341,8 +341,8 @@ public class OZCReportCmd extends OZCmd {
     strPos = OZ.normalize(strPos);
     // This match uses equals, so it is case-sensitive, unlike the compareText checks elsewhere.
     // Any other text leaves the gutter position unchanged.
-    if(strPos.equals("Left")) ( (FlowLayout2) m_pComp).getPageSetup().setGutterPosition(0);
-    else if(strPos.equals("Right")) ( (FlowLayout2) m_pComp).getPageSetup().setGutterPosition(1);
+    if(strPos.equals("Left")) ( (ReportLayout) m_pComp).getPageSetup().setGutterPosition(0);
+    else if(strPos.equals("Right")) ( (ReportLayout) m_pComp).getPageSetup().setGutterPosition(1);
   }
 
   
@@ -352,7 +352,7 @@ public class OZCReportCmd extends OZCmd {
 
     // Modes 1 and 2 read as mirrored. Mode 0, mode 3 and any unknown value read as not mirrored,
     // which matches the four values SetMirrorMargins writes.
-    switch(( (FlowLayout2) m_pComp).getPageSetup().getGutterMode()) {
+    switch(( (ReportLayout) m_pComp).getPageSetup().getGutterMode()) {
       case 0: return false;
       case 1: 
       case 2: 
@@ -368,21 +368,21 @@ public class OZCReportCmd extends OZCmd {
     // with gutter 0 gives 1, on with any other gutter gives 2, off with gutter 0 gives 0, and off
     // with any other gutter gives 3. Set the gutter position before this call, because changing it
     // later does not update the stored mode.
-    int iGutterPosition = ( (FlowLayout2) m_pComp).getPageSetup().getGutterPosition();
+    int iGutterPosition = ( (ReportLayout) m_pComp).getPageSetup().getGutterPosition();
     if(bVal) {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(1);
+        ( (ReportLayout) m_pComp).getPageSetup().setBookbinding(1);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(2);
+        ( (ReportLayout) m_pComp).getPageSetup().setBookbinding(2);
       }
     }
     else {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(0);
+        ( (ReportLayout) m_pComp).getPageSetup().setBookbinding(0);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(3);
+        ( (ReportLayout) m_pComp).getPageSetup().setBookbinding(3);
       }
     }
   }
@@ -393,7 +393,7 @@ public class OZCReportCmd extends OZCmd {
       return "";
     String strRetVal= "";
     
-    int iPaperType = ( (FlowLayout2) m_pComp).getPageSetup().getPaperCode();
+    int iPaperType = ( (ReportLayout) m_pComp).getPageSetup().getPaperCode();
     // Codes 0 to 14 have names. Any unknown code is reported as "UserDefined", so a value read
     // here may not set the same code again.
     switch(iPaperType) {
@@ -425,63 +425,63 @@ public class OZCReportCmd extends OZCmd {
     // "UserDefined", sets 0.
     if(OZ.compareText(strPaperType, "A4")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(1);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(1);
     }
     else if(OZ.compareText(strPaperType, "A3")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(2);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(2);
     }
     else if(OZ.compareText(strPaperType, "B4")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(3);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(3);
     }
     else if(OZ.compareText(strPaperType, "B5JIS")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(4);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(4);
     }
     else if(OZ.compareText(strPaperType, "A5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(5);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(5);
     }
     else if(OZ.compareText(strPaperType, "Letter")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(6);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(6);
     }
     else if(OZ.compareText(strPaperType, "Tabloid")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(7);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(7);
     }
     else if(OZ.compareText(strPaperType, "Legal")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(8);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(8);
     }
     else if(OZ.compareText(strPaperType, "Executive")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(9);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(9);
     }
     else if(OZ.compareText(strPaperType,"Envelope_10")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(10);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(10);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeDL")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(11);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(11);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeC5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(12);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(12);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeB5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(13);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(13);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeMonarch")==0)
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(14);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(14);
     }
     else
     {
-    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(0);
+    	((ReportLayout) m_pComp).getPageSetup().setPaperSize(0);
     }
     
   }
@@ -493,13 +493,13 @@ public class OZCReportCmd extends OZCmd {
 
     // The paper width and height are read and written in stored units with no display conversion.
     // Each setter keeps the other dimension by reading it back first.
-    return ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().x;
+    return ( (ReportLayout) m_pComp).getPageSetup().getPaperDimension().x;
   }
   public void jsFunction_SetPaperWidth(double dblWidth) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageSetup().setPaperDimension(new Point2D2(dblWidth, ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().y));
+    ( (ReportLayout) m_pComp).getPageSetup().setPaperDimension(new Point2D2(dblWidth, ( (ReportLayout) m_pComp).getPageSetup().getPaperDimension().y));
   }
 
   
@@ -507,13 +507,13 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().y;
+    return ( (ReportLayout) m_pComp).getPageSetup().getPaperDimension().y;
   }
   public void jsFunction_SetPaperHeight(double dblHeight) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageSetup().setPaperDimension(new Point2D2(( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().x, dblHeight));
+    ( (ReportLayout) m_pComp).getPageSetup().setPaperDimension(new Point2D2(( (ReportLayout) m_pComp).getPageSetup().getPaperDimension().x, dblHeight));
   }
 
   
@@ -521,13 +521,13 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return false;
 
-    return ( (FlowLayout2) m_pComp).isShowPageBorder();
+    return ( (ReportLayout) m_pComp).isShowPageBorder();
   }
   public void jsFunction_SetShowPageBorder(boolean bVal) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).setShowPageBorder(bVal);
+    ( (ReportLayout) m_pComp).setShowPageBorder(bVal);
   }
 
   //////////////////////////////////////////////////////////////
@@ -547,7 +547,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetValue_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       iRow, 
       bRepeatAll,
       -1);
@@ -566,7 +566,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetSUM_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -580,7 +580,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetAVG_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -594,7 +594,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetMAX_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -608,7 +608,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetMIN_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -624,7 +624,7 @@ public class OZCReportCmd extends OZCmd {
       strColName, 
       strValue, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -641,7 +641,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetCNT_s( 
       vColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -654,7 +654,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetRowCount_s(
       vSpan, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report);
+      ((ReportLayout) m_pComp).report);
   }
 
   
@@ -665,37 +665,37 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetRowIndex_s(
       vSpan, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report);
+      ((ReportLayout) m_pComp).report);
   }
 
   
   public Scriptable jsFunction_GetReportTemplate() {
     // A component without a template returns null here instead of failing in getScriptObject.
-    if (m_pComp == null || ( (FlowLayout2) m_pComp).report == null)
+    if (m_pComp == null || ( (ReportLayout) m_pComp).report == null)
       return null;
     
-    return ( (FlowLayout2) m_pComp).report.getScriptObject(true);
+    return ( (ReportLayout) m_pComp).report.getScriptObject(true);
   }
   
   
   public Scriptable jsFunction_GetReport() {
     // Null is returned when no owner component is found. Otherwise change 26 is marked before the
     // owner's script object is returned.
-    if (m_pComp == null || ( (FlowLayout2) m_pComp).findOwnerComp() == null)
+    if (m_pComp == null || ( (ReportLayout) m_pComp).findOwnerComp() == null)
       return null;
     
-    ( (FlowLayout2) m_pComp).report.markChanged(26);
-    return ( (FlowLayout2) m_pComp).findOwnerComp().getScriptObject(true);
+    ( (ReportLayout) m_pComp).report.markChanged(26);
+    return ( (ReportLayout) m_pComp).findOwnerComp().getScriptObject(true);
   }
   
   
   public Scriptable jsFunction_GetParent() {
     // When there is no parent, null is returned and nothing is marked.
-    if (m_pComp == null || ( (FlowLayout2) m_pComp).getParent() == null)
+    if (m_pComp == null || ( (ReportLayout) m_pComp).getParent() == null)
       return null;
     
-    ( (FlowLayout2) m_pComp).report.markChanged(26);
-    return ( (FlowLayout2) m_pComp).getParent().getScriptObject(true);
+    ( (ReportLayout) m_pComp).report.markChanged(26);
+    return ( (ReportLayout) m_pComp).getParent().getScriptObject(true);
   }
   
   
@@ -708,7 +708,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.IsDataSetValueNull_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report,
+      ((ReportLayout) m_pComp).report,
       bRepeatAll, 
       -1);
   }
@@ -720,8 +720,8 @@ public class OZCReportCmd extends OZCmd {
     
     // User values are stored in the template and keyed by this component's uid. Components that
     // share a uid share one value.
-    int strComponentUid= ( (FlowLayout2) m_pComp).getUid();
-    return ( (FlowLayout2) m_pComp).report.dataStream.getValue(strComponentUid);
+    int strComponentUid= ( (ReportLayout) m_pComp).getUid();
+    return ( (ReportLayout) m_pComp).report.dataStream.getValue(strComponentUid);
   }
   
   
@@ -729,8 +729,8 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return;
     
-    int strComponentUid= ( (FlowLayout2) m_pComp).getUid();
-    ((FlowLayout2) m_pComp).report.dataStream.setValue(strComponentUid, vUserValue);
+    int strComponentUid= ( (ReportLayout) m_pComp).getUid();
+    ((ReportLayout) m_pComp).report.dataStream.setValue(strComponentUid, vUserValue);
   }
 
   
@@ -741,7 +741,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.IsDataSetLastRow_s( 
       vSpan,
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).report);
+      ((ReportLayout) m_pComp).report);
   }
   
   
@@ -752,22 +752,22 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return false;
     
-    ( (FlowLayout2) m_pComp).report.markChanged(2);
-    return ( (FlowLayout2) m_pComp).isAutoFit();
+    ( (ReportLayout) m_pComp).report.markChanged(2);
+    return ( (ReportLayout) m_pComp).isAutoFit();
   }
   public void jsFunction_SetEnable(boolean bVal) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).report.markChanged(2);
-    ( (FlowLayout2) m_pComp).setAutoFit(bVal);
+    ( (ReportLayout) m_pComp).report.markChanged(2);
+    ( (ReportLayout) m_pComp).setAutoFit(bVal);
   }
  
   public String jsFunction_GetBindingOrderList()
   {
 	  if(m_pComp==null)
 		  return "";
-	  ObjectArray labels=((FlowLayout2) m_pComp).getLabels();
+	  ObjectArray labels=((ReportLayout) m_pComp).getLabels();
 	  // Both a null and an empty label list give "", so scripts cannot tell the two apart.
 	  if(labels==null || labels.length()==0)
 	  {
@@ -780,8 +780,8 @@ public class OZCReportCmd extends OZCmd {
 	  if(m_pComp==null)
 		  return ;
 	  bindings=OZ.normalize(bindings);
-	  ( (FlowLayout2) m_pComp).report.markChanged(8);
-	  ObjectArray labels=((FlowLayout2) m_pComp).getLabels();
+	  ( (ReportLayout) m_pComp).report.markChanged(8);
+	  ObjectArray labels=((ReportLayout) m_pComp).getLabels();
 	  String[] bindOrders=StringUtil.split( ",", bindings);
 
 	  // keep only the requested bindings that exist among the current labels
@@ -813,7 +813,7 @@ public class OZCReportCmd extends OZCmd {
 	  // GetBindingOrderList uses for output, so the string passed to setLabels must stay in this
 	  // form. If no requested name matches, an empty array is joined and passed on.
 	  String strNewLabels=StringUtil.joinArray("#%$oz*&^", (String[]) tempOrders.copy());
-	  ((FlowLayout2) m_pComp).setLabels(strNewLabels, false);
+	  ((ReportLayout) m_pComp).setLabels(strNewLabels, false);
 
   }  
 
@@ -826,7 +826,7 @@ public class OZCReportCmd extends OZCmd {
 	public String jsFunction_GetLeftBorderThickness() {
       if (m_pComp == null)
         return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getLeftBorder());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getLeftBorder());
 	}
 	/**
 	 * The script value is converted to a thickness by the shared helper, so thickness is parsed
@@ -835,195 +835,195 @@ public class OZCReportCmd extends OZCmd {
 	public void jsFunction_SetLeftBorderThickness(Object vThickness) {
       if (m_pComp == null)
         return;
-      ((FlowLayout2)m_pComp).setLeftBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
+      ((ReportLayout)m_pComp).setLeftBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
 	}
 
 	public String jsFunction_GetTopBorderThickness() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getTopBorder());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getTopBorder());
 	}
 	public void jsFunction_SetTopBorderThickness(Object vThickness) {
 	    if (m_pComp == null)
 	        return;
-	    ((FlowLayout2)m_pComp).setTopBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
+	    ((ReportLayout)m_pComp).setTopBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
 	}
 
 	public String jsFunction_GetRightBorderThickness() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getRightBorder());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getRightBorder());
 	}
 	public void jsFunction_SetRightBorderThickness(Object vThickness) {
 	    if (m_pComp == null)
 	        return;
-	    ((FlowLayout2)m_pComp).setRightBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
+	    ((ReportLayout)m_pComp).setRightBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
 	}
 	
 	public String jsFunction_GetBottomBorderThickness() {
       if (m_pComp == null)
         return "";
-      return OZ.valueToString(((FlowLayout2)m_pComp).getBottomBorder());
+      return OZ.valueToString(((ReportLayout)m_pComp).getBottomBorder());
   }
 	public void jsFunction_SetBottomBorderThickness(Object vThickness) {
 	    if (m_pComp == null)
 	        return;
-	    ((FlowLayout2)m_pComp).setBottomBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
+	    ((ReportLayout)m_pComp).setBottomBorder(OZCCompCmd.ChangeVariantToBorderThick(vThickness));
 	}
 	
 	public String jsFunction_GetLeftBorderDash() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getFooterText());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getFooterText());
 	}
 	public void jsFunction_SetLeftBorderDash(String strPattern) {
 	    if (m_pComp == null)
 	        return;
 	    // The pattern is normalized before a PathList is built from it.
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setFooterText(new PathList(strPattern));
+	    ((ReportLayout)m_pComp).setFooterText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetTopBorderDash() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getHeaderText());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getHeaderText());
 	}
 	public void jsFunction_SetTopBorderDash(String strPattern) {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setHeaderText(new PathList(strPattern));
+	    ((ReportLayout)m_pComp).setHeaderText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetRightBorderDash() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getSummaryText());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getSummaryText());
 	}
 	public void jsFunction_SetRightBorderDash(String strPattern) {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setSummaryText(new PathList(strPattern));
+	    ((ReportLayout)m_pComp).setSummaryText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetBottomBorderDash() {
 	    if (m_pComp == null)
 	        return "";
-	    return OZ.valueToString(((FlowLayout2)m_pComp).getGroupText());
+	    return OZ.valueToString(((ReportLayout)m_pComp).getGroupText());
 	}
 	public void jsFunction_SetBottomBorderDash(String strPattern) {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setGroupText(new PathList(strPattern));
+	    ((ReportLayout)m_pComp).setGroupText(new PathList(strPattern));
 	}
 		
 	public double jsFunction_GetLeftBorderDashOffset() {
 		if (m_pComp == null)
 			return 0.0;
-		return ((FlowLayout2)m_pComp).getRightMargin();
+		return ((ReportLayout)m_pComp).getRightMargin();
 	}
 	public void jsFunction_SetLeftBorderDashOffset(double realVal) {
 		if (m_pComp == null)
 			return;
-		((FlowLayout2)m_pComp).setRightMargin(realVal);
+		((ReportLayout)m_pComp).setRightMargin(realVal);
 	}
 
 	public double jsFunction_GetTopBorderDashOffset() {
 		if (m_pComp == null)
 			return 0.0;
-		return ((FlowLayout2)m_pComp).getLeftMargin();
+		return ((ReportLayout)m_pComp).getLeftMargin();
 	}
 	public void jsFunction_SetTopBorderDashOffset(double realVal) {
 		if (m_pComp == null)
 			return;
-		((FlowLayout2)m_pComp).setLeftMargin(realVal);
+		((ReportLayout)m_pComp).setLeftMargin(realVal);
 	}
 
 	public double jsFunction_GetRightBorderDashOffset() {
 		if (m_pComp == null)
 			return 0.0;
-		return ((FlowLayout2)m_pComp).getBottomMargin();
+		return ((ReportLayout)m_pComp).getBottomMargin();
 	}
 	public void jsFunction_SetRightBorderDashOffset(double realVal) {
 		if (m_pComp == null)
 			return;
-		((FlowLayout2)m_pComp).setBottomMargin(realVal);
+		((ReportLayout)m_pComp).setBottomMargin(realVal);
 	}
 
 	public double jsFunction_GetBottomBorderDashOffset() {
 		if (m_pComp == null)
 			return 0.0;
-		return ((FlowLayout2)m_pComp).getTopMargin();
+		return ((ReportLayout)m_pComp).getTopMargin();
 	}
 	public void jsFunction_SetBottomBorderDashOffset(double realVal) {
 		if (m_pComp == null)
 			return;
-		((FlowLayout2)m_pComp).setTopMargin(realVal);
+		((ReportLayout)m_pComp).setTopMargin(realVal);
 	}
 
 	public double jsFunction_GetLeftFreezePaneSize() {
       if (m_pComp == null)
         return 0.0;
-      OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
-      return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.left);
+      OZRect rctFreezePaneSize = ((ReportLayout)m_pComp).getPageSetup().padding;
+      return ((ReportLayout)m_pComp).report.toDisplayUnit(rctFreezePaneSize.left);
 	}
 	public void jsFunction_SetLeftFreezePaneSize(double realVal) {
       if (m_pComp == null)
         return;
       // The freeze pane rectangle is changed one side at a time and assigned back to the field.
       // Only the named side changes.
-      realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
-      OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
+      realVal = ((ReportLayout)m_pComp).report.toInternalUnit(realVal);
+      OZRect ozr= ((ReportLayout)m_pComp).getPageSetup().padding;
       ozr.left = realVal;
-      ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
+      ((ReportLayout)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetTopFreezePaneSize() {
 		if (m_pComp == null)
 			return 0.0;
-		OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
-		return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.top);
+		OZRect rctFreezePaneSize = ((ReportLayout)m_pComp).getPageSetup().padding;
+		return ((ReportLayout)m_pComp).report.toDisplayUnit(rctFreezePaneSize.top);
 	}
 	public void jsFunction_SetTopFreezePaneSize(double realVal) {
 		if (m_pComp == null)
 			return;
-		realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
-		OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
+		realVal = ((ReportLayout)m_pComp).report.toInternalUnit(realVal);
+		OZRect ozr= ((ReportLayout)m_pComp).getPageSetup().padding;
 		ozr.top = realVal;
-		((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
+		((ReportLayout)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetRightFreezePaneSize() {
     if (m_pComp == null)
       return 0.0;
-    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
-    return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.right);
+    OZRect rctFreezePaneSize = ((ReportLayout)m_pComp).getPageSetup().padding;
+    return ((ReportLayout)m_pComp).report.toDisplayUnit(rctFreezePaneSize.right);
 	}
 	public void jsFunction_SetRightFreezePaneSize(double realVal) {
     if (m_pComp == null)
       return;
-    realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
-    OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
+    realVal = ((ReportLayout)m_pComp).report.toInternalUnit(realVal);
+    OZRect ozr= ((ReportLayout)m_pComp).getPageSetup().padding;
     ozr.right = realVal;
-    ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
+    ((ReportLayout)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetBottomFreezePaneSize() {
     if (m_pComp == null)
       return 0.0;
-    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
-    return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.bottom);
+    OZRect rctFreezePaneSize = ((ReportLayout)m_pComp).getPageSetup().padding;
+    return ((ReportLayout)m_pComp).report.toDisplayUnit(rctFreezePaneSize.bottom);
 	}
 	public void jsFunction_SetBottomFreezePaneSize(double realVal) {
     if (m_pComp == null)
       return;
-    realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
-    OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
+    realVal = ((ReportLayout)m_pComp).report.toInternalUnit(realVal);
+    OZRect ozr= ((ReportLayout)m_pComp).getPageSetup().padding;
     ozr.bottom = realVal;
-    ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
+    ((ReportLayout)m_pComp).getPageSetup().padding = ozr;
 	}
 	
 
@@ -1032,50 +1032,50 @@ public class OZCReportCmd extends OZCmd {
         return "";
 	    // toString is called on the returned paint directly, so that getter must not return null
 	    // when a component is attached.
-	    return (((FlowLayout2)m_pComp).getFillPaint()).toString();
+	    return (((ReportLayout)m_pComp).getFillPaint()).toString();
 	}
 	public void jsFunction_SetTopLeftBorderRadius(Object vValue) {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setFillPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((ReportLayout)m_pComp).setFillPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 
 	
 	public String jsFunction_GetTopRightBorderRadius() {
       if (m_pComp == null)
         return "";
-      return (((FlowLayout2)m_pComp).getBorderPaint()).toString();
+      return (((ReportLayout)m_pComp).getBorderPaint()).toString();
 	}
 	public void jsFunction_SetTopRightBorderRadius(Object vValue) {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setBorderPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((ReportLayout)m_pComp).setBorderPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 
 	public String jsFunction_GetBottomRightBorderRadius() {
       if (m_pComp == null)
         return "";
-      return (((FlowLayout2)m_pComp).getTextPaint()).toString();
+      return (((ReportLayout)m_pComp).getTextPaint()).toString();
 	}
 	public void jsFunction_SetBottomRightBorderRadius(Object vValue) {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setTextPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((ReportLayout)m_pComp).setTextPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 	
   public String jsFunction_GetBottomLeftBorderRadius() {
     if (m_pComp == null)
       return "";
-    return (((FlowLayout2)m_pComp).getShadowPaint()).toString();
+    return (((ReportLayout)m_pComp).getShadowPaint()).toString();
   }
   public void jsFunction_SetBottomLeftBorderRadius(Object vValue) {
     if (m_pComp == null)
       return;
 
-    ((FlowLayout2)m_pComp).setShadowPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+    ((ReportLayout)m_pComp).setShadowPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
   }
 	
 }

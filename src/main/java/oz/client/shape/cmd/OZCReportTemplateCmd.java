@@ -21,7 +21,7 @@ import oz.cframework.cp.io.Environment;
 import app.client.shape.FormInputShape;
 import app.client.shape.ShapePage;
 import app.client.shape.ReportEngine;
-import app.client.shape.FlowLayout2;
+import app.client.shape.ReportLayout;
 import app.client.shape.FieldSettings;
 import app.client.shape.DataSourceInfo;
 import app.client.shape.RadioButtonGroup;
@@ -481,7 +481,7 @@ public class OZCReportTemplateCmd extends OZCmd
     	if(((ReportEngine)m_pComp).m_bindingOrder == null) {
     		for(int i = 0; i < ((ReportEngine)m_pComp).getBindingItems().getSize(); i++){
         		if(i > 0) list += ",";
-        		list += ((FlowLayout2)((ReportEngine)m_pComp).getBindingItems().get(i)).getItemName();	
+        		list += ((ReportLayout)((ReportEngine)m_pComp).getBindingItems().get(i)).getItemName();	
     		}   		
     	}
     	else{
@@ -509,7 +509,7 @@ public class OZCReportTemplateCmd extends OZCmd
 		if(itemNames == null) {
 			itemNames = new ObjectArray(String.class);
 			for(int i = 0; i < ((ReportEngine)m_pComp).getBindingItems().getSize(); i++) {
-				itemNames.appendIndex(((FlowLayout2)(((ReportEngine)m_pComp).getBindingItems().get(i))).getItemName());				
+				itemNames.appendIndex(((ReportLayout)(((ReportEngine)m_pComp).getBindingItems().get(i))).getItemName());				
 			}
 		}
 		

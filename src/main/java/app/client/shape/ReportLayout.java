@@ -29,7 +29,7 @@ import collections.DocumentException;
 import collections.Settings;
 import oz.client.Point2D2;
 import oz.error.InvalidStateException;
-public class FlowLayout2 extends CompositeShape {
+public class ReportLayout extends CompositeShape {
     private ChainedHashMap attributeMap = new ChainedHashMap();
     private ShapePage anchors;
     private collections.ObjectArray frames;
@@ -123,9 +123,9 @@ public class FlowLayout2 extends CompositeShape {
     /**
      * Creates an empty layout.
      *
-     * @param parent the CompositeShape to be associated with the new FlowLayout
+     * @param parent the CompositeShape to be associated with the new ReportLayout
      */
-    public FlowLayout2(CompositeShape parent) {
+    public ReportLayout(CompositeShape parent) {
         super(parent);
         // a flow is a report page (type 100: findParentComp/findOwnerComp and the loader look for it)
         setType(100);
@@ -210,9 +210,9 @@ public class FlowLayout2 extends CompositeShape {
      * Copies another layout for a new parent; children and bands are rebuilt for the copy.
      *
      * @param oldPart the old component to be copied
-     * @param parent  the CompositeShape to be associated with the FlowLayout
+     * @param parent  the CompositeShape to be associated with the ReportLayout
      */
-    public FlowLayout2(FlowLayout2 oldPart, CompositeShape parent) {
+    public ReportLayout(ReportLayout oldPart, CompositeShape parent) {
         super(oldPart, parent);
         this.visible4 = oldPart.visible4;
         this.viewport = oldPart.viewport;
@@ -316,7 +316,7 @@ public class FlowLayout2 extends CompositeShape {
      */
     @Override
     public ReportComponent copyFor(CompositeShape parent) {
-        return new FlowLayout2(this, parent);
+        return new ReportLayout(this, parent);
     }
 
     /**
@@ -1585,7 +1585,7 @@ public class FlowLayout2 extends CompositeShape {
 	 * Appends the bands of another flow (a merged sub report's) to this flow: each band moves to
 	 * this flow and this report and is filed like a band of this flow.
 	 */
-	public void append(FlowLayout2 other) {
+	public void append(ReportLayout other) {
 		ObjectArray bands = new ObjectArray(Object.class);
 		bands.appendArray(other.getChildren());
 		for (int i = 0; i < bands.getCount(); i++) {
@@ -4596,7 +4596,7 @@ public class FlowLayout2 extends CompositeShape {
 
           BindShape grid = (BindShape)child;
           // A grid that fails to lay out contributes no extent.
-          if(!placeRun((FlowLayout2)child, null, 0, null, null, null, band, null)) {
+          if(!placeRun((ReportLayout)child, null, 0, null, null, null, band, null)) {
             baseLine = 0.0D;
             shapeBase = 0.0D;
             break;
@@ -5306,7 +5306,7 @@ public class FlowLayout2 extends CompositeShape {
 						continue;
 					
 					grouped = false;
-					if (!placeRun((FlowLayout2) rc, ds, order, upperBand, inlineReports, band, null, objResult2)) {
+					if (!placeRun((ReportLayout) rc, ds, order, upperBand, inlineReports, band, null, objResult2)) {
 						if (savedStartX == cursor.getStartX())
 							eatByMe = 0;
 						
@@ -5941,7 +5941,7 @@ public class FlowLayout2 extends CompositeShape {
     * false is returned when it has no rows to place. breakPending is saved on entry and put back
     * on every path that returns true.
     */
-   private boolean placeRun(FlowLayout2 shape, BaseDataSource dataSource, int rowIndex, Band band, ObjectArray lineList, Band ownerBand, BandShape ownerShape, BooleanHolder pageBreak) {
+   private boolean placeRun(ReportLayout shape, BaseDataSource dataSource, int rowIndex, Band band, ObjectArray lineList, Band ownerBand, BandShape ownerShape, BooleanHolder pageBreak) {
       // Kind 7 is mirrored horizontally inside the cursor: its distance from the cursor start is
       // measured back from the cursor max. For example, with startX 10, maxX 200 and x 30 the new
       // x is 200 - 20 = 180. Its width becomes the bounds max minus the band width, or the whole
@@ -7057,12 +7057,12 @@ public class FlowLayout2 extends CompositeShape {
     /**
      * Passing a null flag means the layout line is always laid out and no flag is written back.
      */
-    private boolean placeItems(FlowLayout2 cursorShape, ObjectArray items, boolean transposed,
+    private boolean placeItems(ReportLayout cursorShape, ObjectArray items, boolean transposed,
             BaseDataSource source, int repeat, Band band, ObjectArray bands, double startY) {
         return placeItemsWithFlag(cursorShape, items, transposed, source, repeat, band, bands, startY, null);
     }
 
-    private boolean placeItemsWithFlag(FlowLayout2 cursorShape, ObjectArray items, boolean transposed,
+    private boolean placeItemsWithFlag(ReportLayout cursorShape, ObjectArray items, boolean transposed,
             BaseDataSource source, int repeat, Band band, ObjectArray bands, double startY, BooleanHolder flag) {
         // A fixed-position shape advances relative to the cursor's Y at entry; any other shape
         // advances relative to 0.
@@ -7131,7 +7131,7 @@ public class FlowLayout2 extends CompositeShape {
         return true;
     }
 
-    private boolean placeItemsReversed(FlowLayout2 cursorShape, ObjectArray items, boolean transposed,
+    private boolean placeItemsReversed(ReportLayout cursorShape, ObjectArray items, boolean transposed,
             BaseDataSource source, int repeat, Band band, ObjectArray bands, double startY) {
         return placeItemsReversedWithFlag(cursorShape, items, transposed, source, repeat, band, bands, startY, null);
     }
@@ -7140,7 +7140,7 @@ public class FlowLayout2 extends CompositeShape {
      * This is the width-first counterpart of placeItemsWithFlag and shares its node and flag
      * handling. items must not be empty because get(0) is read after the loop.
      */
-    private boolean placeItemsReversedWithFlag(FlowLayout2 cursorShape, ObjectArray items, boolean transposed,
+    private boolean placeItemsReversedWithFlag(ReportLayout cursorShape, ObjectArray items, boolean transposed,
             BaseDataSource source, int repeat, Band band, ObjectArray bands, double startY, BooleanHolder flag) {
         double maxMeasure = 0;
         double itemWidth = 0;
@@ -8306,12 +8306,12 @@ public class FlowLayout2 extends CompositeShape {
                     hasSubReportPages = true;
                     needsRelayout = true;
 
-                    FlowLayout2 original = ((SubReport) band).getSubReport();
+                    ReportLayout original = ((SubReport) band).getSubReport();
                     if (original != null)
                     {
                         // Playback runs on a copy bound to this band. The template is put back
                         // afterwards so the next row starts from an unplayed sub report.
-                        FlowLayout2 subReport = (FlowLayout2) original.copyFor((CompositeShape) band);
+                        ReportLayout subReport = (ReportLayout) original.copyFor((CompositeShape) band);
                         ((SubReport) band).setSubReport(subReport);
 
                         subReport.compact = compact;
@@ -8332,10 +8332,10 @@ public class FlowLayout2 extends CompositeShape {
                 }
                 else
                 {
-                    FlowLayout2 original = ((SubReport) band).getSubReport();
+                    ReportLayout original = ((SubReport) band).getSubReport();
                     if (original != null)
                     {
-                        FlowLayout2 subReport = (FlowLayout2) original.copyFor((CompositeShape) band);
+                        ReportLayout subReport = (ReportLayout) original.copyFor((CompositeShape) band);
                         ((SubReport) band).setSubReport(subReport);
 
                         // lay the sub report out into a temporary sink and move its first page here
@@ -8473,7 +8473,7 @@ public class FlowLayout2 extends CompositeShape {
         }
     }
 
-    public void adoptFrom(FlowLayout2 other)
+    public void adoptFrom(ReportLayout other)
     {
         // Walks the other layout's children in order. Each band replaces this layout's band of the
         // same type and title, as a copy owned by this layout.
