@@ -747,7 +747,7 @@ public class PieChart extends ChartAxisRenderer {
             this.chartDrawing.layerTitles.addElement(title);
         }
         if (flagDl) {
-            return new BarShape2(index, this.chartModel.getSeriesColor(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
+            return new PieGroup3D(index, this.chartModel.getSeriesColor(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
         }
         return new PieGroup(index, this.chartModel.getSeriesColor(index), this.chartModel, chartLayer, this.data.buildValueLabel(index));
     }

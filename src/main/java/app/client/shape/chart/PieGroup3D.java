@@ -2,14 +2,14 @@ package app.client.shape.chart;
 
 import app.client.shape.ChartModel;
 
-public class BarShape2 extends LabeledShape
+public class PieGroup3D extends LabeledShape
 {
-    public BarShape2(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels)
+    public PieGroup3D(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels)
     {
         this(l, t, pAttr, drawing, labels, true);
     }
     
-    public BarShape2(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels, boolean markerVisible)
+    public PieGroup3D(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels, boolean markerVisible)
     {
         super(l, t, pAttr, drawing, labels, markerVisible);
     }
