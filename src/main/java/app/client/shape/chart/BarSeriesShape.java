@@ -1346,7 +1346,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          case 1:
          case 11:
          case 21:
-            return new DefaultChartShape2(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
+            return new BarGroup(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 2:
          case 12:
          case 22:

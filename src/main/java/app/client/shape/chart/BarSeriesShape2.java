@@ -963,7 +963,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			case 1:
 			case 11:
 			case 21:
-				return new DefaultChartShape2( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
+				return new BarGroup( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 41:
 			case 51:
 			case 61:

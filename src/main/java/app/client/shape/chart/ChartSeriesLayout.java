@@ -1212,7 +1212,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 1:
       case 11:
       case 21:
-         return new DefaultChartShape2(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
+         return new BarGroup(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
       case 2:
       case 12:
       case 22:

@@ -10,7 +10,7 @@ import app.client.shape.chart.ColoredMarker;
 import app.client.shape.chart.ConeChart3D;
 import app.client.shape.chart.DataLabel;
 import app.client.shape.chart.DefaultChartShape;
-import app.client.shape.chart.DefaultChartShape2;
+import app.client.shape.chart.BarGroup;
 import app.client.shape.chart.DiamondShape;
 import app.client.shape.chart.EdgeLabel;
 import app.client.shape.chart.ElementContainer;
@@ -658,7 +658,7 @@ public class BarChartPainter extends AxisChartPainter {
             case 201:
             case 211:
             case 221:
-                return new DefaultChartShape2(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new BarGroup(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 203:
             case 213:
             case 223:

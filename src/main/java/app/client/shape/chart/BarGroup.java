@@ -2,16 +2,16 @@ package app.client.shape.chart;
 
 import app.client.shape.ChartModel;
 
-public class DefaultChartShape2 extends LabeledShape {
+public class BarGroup extends LabeledShape {
 
-    public DefaultChartShape2(int index, int depth, ChartModel shapeAttributes,
+    public BarGroup(int index, int depth, ChartModel shapeAttributes,
                               ChartLayer parentContainer, StringRow stringRow) {
         // Creates the shape enabled; use the other constructor to create it disabled.
         this(index, depth, shapeAttributes, parentContainer, stringRow, true);
     }
 
 
-    public DefaultChartShape2(int index, int depth, ChartModel shapeAttributes,
+    public BarGroup(int index, int depth, ChartModel shapeAttributes,
                               ChartLayer parentContainer,
                               StringRow stringRow, boolean enabled) {
         super(index, depth, shapeAttributes, parentContainer, stringRow, enabled);
