@@ -973,7 +973,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			case 202:
 			case 212:
 			case 222:
-				return new DefaultChartShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
+				return new CylinderGroup( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 242:
 			case 252:
 			case 262:

@@ -9,7 +9,7 @@ import app.client.shape.chart.ChartPlot;
 import app.client.shape.chart.ColoredMarker;
 import app.client.shape.chart.ConeChart3D;
 import app.client.shape.chart.DataLabel;
-import app.client.shape.chart.DefaultChartShape;
+import app.client.shape.chart.CylinderGroup;
 import app.client.shape.chart.BarGroup;
 import app.client.shape.chart.DiamondShape;
 import app.client.shape.chart.EdgeLabel;
@@ -662,7 +662,7 @@ public class BarChartPainter extends AxisChartPainter {
             case 203:
             case 213:
             case 223:
-                return new DefaultChartShape(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new CylinderGroup(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 241:
             case 251:
             case 261:
