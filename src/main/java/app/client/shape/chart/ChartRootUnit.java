@@ -409,7 +409,7 @@ public class ChartRootUnit implements ChartUnit {
 					// No painter serves these codes, so nothing is built and false is returned.
 					return false;
 				} else {
-					shape = new BarSeriesShape2(tracer, this.data, this.host,
+					shape = new VerticalBarChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				}
 			} else

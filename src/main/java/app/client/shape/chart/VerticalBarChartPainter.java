@@ -13,10 +13,10 @@ import app.client.util.TextRecord;
 import app.client.util.ChartSeriesData;
 
 /**
- * A bar or column series in a chart.
- *
+ * Lays out a bar chart whose bars stand upright: plain, 3-D, cylinder, cone and pyramid bars,
+ * one series marker per series.
  */
-public class BarSeriesShape2 extends ChartAxisRenderer2
+public class VerticalBarChartPainter extends ChartAxisRenderer2
 {
 	protected ChartModel m_chartModel;
 	protected ChartSeriesData m_dataSource;
@@ -24,7 +24,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	private int			lastPositiveIndex;
 	private int			lastNegativeIndex;
 
-	public BarSeriesShape2(
+	public VerticalBarChartPainter(
 		Canvas canvas,
 		TextRecord dataSource,
 		ChartModel chartModel,
