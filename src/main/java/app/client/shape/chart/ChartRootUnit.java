@@ -372,7 +372,7 @@ public class ChartRootUnit implements ChartUnit {
 						this.chartRenderer, this.cache);
 			} else if (((layoutCode < 100) || (layoutCode > 600))
 					&& ((layoutCode % 10 == 0) || (layoutCode % 10 == 5) || (layoutCode % 10 == 2))) {
-				shape = new BarSeries2(tracer, this.data, this.host,
+				shape = new LineChartPainter(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode >= 500)
 					&& ((layoutCode % 10 == 0) || (layoutCode % 10 == 5) || (layoutCode % 10 == 2))) {

@@ -13,13 +13,13 @@ import app.client.util.TextRecord;
  * Builds one chart element per data point, drawing positive and negative values against separate
  * running sums so the two signs stack independently away from the base line.
  */
-public class BarSeries2 extends ChartAxisRenderer2
+public class LineChartPainter extends ChartAxisRenderer2
 {
 	protected ElementContainer container;
     protected int positiveIndex;
     protected int negativeIndex;
 
-    public BarSeries2(Canvas cv, TextRecord tr,
+    public LineChartPainter(Canvas cv, TextRecord tr,
             ChartModel pAttr, ChartPlot plot, ElementContainer drawing)
     {
         super(cv, tr, pAttr, plot, drawing);
