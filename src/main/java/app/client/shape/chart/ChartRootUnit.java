@@ -393,7 +393,7 @@ public class ChartRootUnit implements ChartUnit {
 					&& ((layoutCode >= 100) || (layoutCode % 10 != 4) || (!this.host
 							.isCombined()))) {
 				if ((layoutCode < 100) && (layoutCode % 10 == 4)) {
-					shape = new BarChartShape(tracer, this.data, this.host,
+					shape = new AreaChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if ((layoutCode > 500) && (layoutCode % 10 == 4)
 						&& (this.host.isCombined())) {

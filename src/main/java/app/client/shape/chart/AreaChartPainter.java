@@ -9,14 +9,14 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
-public class BarChartShape extends ChartAxisRenderer2 {
+public class AreaChartPainter extends ChartAxisRenderer2 {
     /**
      * Indexes of the last group with positive and with negative polarity
      */
     protected int lastPositiveIndex;
     protected int lastNegativeIndex;
 
-    public BarChartShape(Canvas i, TextRecord styleFlags,
+    public AreaChartPainter(Canvas i, TextRecord styleFlags,
                          ChartModel attrs, ChartPlot dataGroup,
                          ElementContainer icon) {
         super(i, styleFlags, attrs, dataGroup, icon);
