@@ -413,7 +413,7 @@ public class ChartRootUnit implements ChartUnit {
 							this.chartRenderer, this.cache);
 				}
 			} else
-				shape = new BarChartShape3(tracer, this.data, this.host,
+				shape = new Area3DChartPainter(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 		}
 		boolean bool = false;

@@ -10,16 +10,16 @@ import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
- * Draws bar series as bands. Each series is split by the sign of its value so positive and
- * negative stacks accumulate separately.
+ * Draws area series as bands (ChartBand, the 3-D area series). Each series is split by the sign
+ * of its value so positive and negative stacks accumulate separately.
  */
-public class BarChartShape3 extends ChartAxisRenderer2
+public class Area3DChartPainter extends ChartAxisRenderer2
 {
 	protected ElementContainer labelContainer;
 	protected int topIndex;
 	protected int bottomIndex;
 
-	public BarChartShape3(Canvas canvas, TextRecord dataSource, ChartModel attributes, ChartPlot plotArea, ElementContainer layoutClient)
+	public Area3DChartPainter(Canvas canvas, TextRecord dataSource, ChartModel attributes, ChartPlot plotArea, ElementContainer layoutClient)
 	{
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
 		this.labelContainer = this.chartStyle;
