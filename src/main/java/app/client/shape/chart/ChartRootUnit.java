@@ -397,7 +397,7 @@ public class ChartRootUnit implements ChartUnit {
 							this.chartRenderer, this.cache);
 				} else if ((layoutCode > 500) && (layoutCode % 10 == 4)
 						&& (this.host.isCombined())) {
-					shape = new ColumnChart2(tracer, this.data, this.host,
+					shape = new HorizontalArea3DChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if ((layoutCode > 500) && (layoutCode % 10 == 4)) {
 					shape = new LineChartShape(tracer, this.data, this.host,

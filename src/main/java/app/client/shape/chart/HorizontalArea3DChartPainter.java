@@ -15,13 +15,13 @@ import app.client.util.TextRecord;
  * Draws each series as one extruded band whose outline joins the column tops across all
  * categories, with side faces and two end caps built from the layer thickness.
  */
-public class ColumnChart2 extends AxisChartPainter
+public class HorizontalArea3DChartPainter extends AxisChartPainter
 {
     protected ChartSeriesData records;
     protected int		lastPositiveIndex;
     protected int		lastNegativeIndex;
 
-    public ColumnChart2(Canvas canvas, TextRecord records, ChartModel shapeAttributes, ChartPlot plot, ElementContainer container)
+    public HorizontalArea3DChartPainter(Canvas canvas, TextRecord records, ChartModel shapeAttributes, ChartPlot plot, ElementContainer container)
     {
         super(canvas, records, shapeAttributes, plot, container);
         this.records = this.dataSource;
