@@ -933,7 +933,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			} else
 				logSpan = rangeStep;
 			if (reversed) {
-				ChartAxis2 axis = new ChartAxis2(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
+				ReversedChartAxis axis = new ReversedChartAxis(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 						this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 				chartDrawing.backPane.add(axis);

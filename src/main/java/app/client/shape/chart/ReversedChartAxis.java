@@ -7,7 +7,7 @@ import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
-public class ChartAxis2 extends Bar3dBase
+public class ReversedChartAxis extends Bar3dBase
 {
 	protected int columnCount;
 
@@ -33,7 +33,7 @@ public class ChartAxis2 extends Bar3dBase
 
 	protected long minValue;
 
-	public ChartAxis2(String label, String subLabel, PlotBounds r, int tickCount, double height,
+	public ReversedChartAxis(String label, String subLabel, PlotBounds r, int tickCount, double height,
 			int columnCount, double cellWidth, double valueSpan, long min, long max, double scale,
 			double scaleHeight, double labelOffset, ChartSeriesData data, int colnum,
 			boolean logScale)
