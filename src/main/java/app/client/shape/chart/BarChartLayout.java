@@ -906,7 +906,7 @@ public class BarChartLayout extends AxisLabelLayout {
 		yAxisBounds.color = primitiveBounds.attributes.getCategoryAxisColor();
 		if (fixedDigits) {
 			if (reversed) {
-				BarChartShape2 axis = new BarChartShape2(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
+				ReversedCategoryAxis axis = new ReversedCategoryAxis(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, series, bottomPadding, isStacked());
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {

@@ -6,7 +6,7 @@ import oz.client.render.Canvas;
 import app.client.shape.ShapeElement;
 import app.client.util.ChartSeriesData;
 
-public class BarChartShape2 extends Bar3dBase{
+public class ReversedCategoryAxis extends Bar3dBase{
 	protected int columns;
 	protected int rows;
 	protected ObjectArray topLabels;
@@ -19,7 +19,7 @@ public class BarChartShape2 extends Bar3dBase{
 	protected ChartSeriesData data;
 	protected boolean reversed;
 
-	public BarChartShape2(String name, String secondaryName,
+	public ReversedCategoryAxis(String name, String secondaryName,
 			PlotBounds bounds, int rowCount,
 			double rowGap, int columnCount,
 			double barSpacing, ChartSeriesData data, double labelOffset,
