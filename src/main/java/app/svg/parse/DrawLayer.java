@@ -181,7 +181,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void drawStrokeStyle(TextStyle2 style)
+    protected void drawStrokeStyle(StyleRecord style)
     {
         if (style == null) return;
         
@@ -214,7 +214,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void drawFillStyle(TextStyle2 stroke)
+    protected void drawFillStyle(StyleRecord stroke)
     {
         OZ.unsupported();
     }

@@ -16,12 +16,12 @@ public abstract class ElementRenderer {
 	protected int currentColor;
 	protected int currentOpacity;
 	protected String currentId = "";
-    protected TextStyle2 strokeState;
-	protected TextStyle2 fillState;
+    protected StyleRecord strokeState;
+	protected StyleRecord fillState;
 
     public ElementRenderer(final Scene source) {
-    	this.strokeState = new TextStyle2();
-    	this.fillState = new TextStyle2();
+    	this.strokeState = new StyleRecord();
+    	this.fillState = new StyleRecord();
         this.source = source;
         this.firstPass = true;
         this.nested = false;
@@ -43,9 +43,9 @@ public abstract class ElementRenderer {
     protected abstract void drawFillShape(final Event event);
     protected abstract void drawStrokeShape(final Event event);
     protected abstract void paintWithFlags(final Event event, final boolean fill, final boolean stroke);
-    protected abstract void drawStrokeStyle(final TextStyle2 style);
+    protected abstract void drawStrokeStyle(final StyleRecord style);
     protected abstract void applyOpacity(final int opacity);
-    protected abstract void drawFillStyle(final TextStyle2 style);
+    protected abstract void drawFillStyle(final StyleRecord style);
 	protected abstract void applyFlatness(int style);
 	protected abstract void onGroupStartRecord(final Event event);
 	protected abstract void onGroupEndRecord(final Event event);

@@ -134,7 +134,7 @@ public final class RegionCounter extends ElementRenderer
     }
     
     @Override
-    protected void drawStrokeStyle(TextStyle2 style)
+    protected void drawStrokeStyle(StyleRecord style)
     {}
     
     @Override
@@ -142,7 +142,7 @@ public final class RegionCounter extends ElementRenderer
     {}
     
     @Override
-    protected void drawFillStyle(TextStyle2 style)
+    protected void drawFillStyle(StyleRecord style)
     {}
     
     @Override

@@ -12,7 +12,7 @@ public class StyleElement extends StreamCodec {
 		return 63;
 	}
 	
-	public static boolean readStyle(final BaseStream stream, final TextStyle2 style) {
+	public static boolean readStyle(final BaseStream stream, final StyleRecord style) {
 		// Returns false only at the end of the stream; an unknown tag still returns true after
 		// OZ.unexpected.
 		if(stream.getPosition() == stream.getLength()) return false;

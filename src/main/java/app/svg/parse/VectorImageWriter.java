@@ -381,7 +381,7 @@ public final class VectorImageWriter extends ElementRenderer {
 		}
 	}
 	
-	protected void drawStrokeStyle(final TextStyle2 style) {
+	protected void drawStrokeStyle(final StyleRecord style) {
 		if(style == null) {
 			return;
 		}
@@ -407,7 +407,7 @@ public final class VectorImageWriter extends ElementRenderer {
 		}
 	}
 	
-	protected void drawFillStyle(final TextStyle2 style) {
+	protected void drawFillStyle(final StyleRecord style) {
 		if(!current.fontName.equals(style.fontName)) {
 			writeOp(0x6E);
 			writeStringRef(style.fontName);

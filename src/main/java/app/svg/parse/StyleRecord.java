@@ -1,6 +1,6 @@
 package app.svg.parse;
 
-public class TextStyle2
+public class StyleRecord
 {
 	public int fontId = 0;
 	/**
