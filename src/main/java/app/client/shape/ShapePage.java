@@ -44,7 +44,7 @@ import oz.client.annotation.PenAnnotationPanel;
 import oz.client.data.BaseDataSource;
 import oz.client.data.SystemDataSource;
 import oz.client.render.Canvas;
-import oz.client.render.Matcher2;
+import oz.client.render.BackdropPainter;
 import oz.script.ops.ScriptContext;
 import oz.util.Base64Codec;
 import oz.util.StringUtil;
@@ -62,7 +62,7 @@ import oz.viewer.error.ReportableException;
 
 import org.mozilla.javascript.Scriptable;
 
-public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
+public class ShapePage extends CompositeShape implements BackdropPainter, ShapeVisitor
 {
 	private int pageKind;
 	private int pageIndex;

@@ -314,7 +314,7 @@ public class PrintCanvas extends GraphicsRenderer {
 		graphics.setClip(oldClip);
 	}
 	
-	public Matcher2 renderer;
+	public BackdropPainter renderer;
 
 	@Override
 	public boolean drawTiledRenderer(double x, double y, double w, double h, int color, int color2, int gradientMode0, int gradientMode1, Object surface)
