@@ -6,7 +6,7 @@ import collections.OZ;
  * Holds a number as up to 19 significant digit chars plus an exponent that counts the digits
  * before the decimal point.
  */
-public class DecimalFormatter2 {
+public class CharDigitList {
 	public int exponent; 
 	public char[] digits = new char[19];
 	public int length;
@@ -77,7 +77,7 @@ public class DecimalFormatter2 {
 	}
 	private StringBuffer digitBuffer = new StringBuffer();
 
-	public DecimalFormatter2() {
+	public CharDigitList() {
 		this.exponent = 0; this.length = 0;
 		for (int i=0; i < 19; i++) this.digits[i] = '\0';
 	}
