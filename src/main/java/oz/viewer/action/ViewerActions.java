@@ -66,7 +66,7 @@ import oz.viewer.settings.ViewerOptions;
 import oz.viewer.controls.ActionHandler;
 import oz.viewer.controls.ComboBoxPanel;
 import oz.viewer.controls.ContextMenu;
-import oz.viewer.controls.ContextMenu2;
+import oz.viewer.controls.EtcButtonMenu;
 import oz.viewer.controls.ExtensionFileFilter;
 import oz.viewer.controls.Messages;
 import oz.viewer.controls.EnterSubmitField;
@@ -3379,7 +3379,7 @@ public class ViewerActions
    
    public void showZoomMenu()
    {
-      ContextMenu2 cm = new ContextMenu2(this.viewer);
+      EtcButtonMenu cm = new EtcButtonMenu(this.viewer);
       JButton m = this.viewer.getToolSet().etcButton;      
       cm.showAt(0,m.getHeight(), m);  
    }

@@ -91,7 +91,7 @@ public class Capabilities {
   public int zoomMenuFlags() { return getFlags("zoomMenu"); }
   public int zoomToolFlags() { return getFlags("zoomTool"); }
 
-  // The same words as the popup menu of the document view reads them (ContextMenu2, through
+  // The same words as the popup menu of the document view reads them (EtcButtonMenu, through
   // the report's getMenuOptions()): bit 2 disables the menu item.
   public int getOpenOption() { return getFlags("open"); }
   public int getCloseOption() { return getFlags("close"); }

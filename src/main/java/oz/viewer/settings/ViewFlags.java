@@ -14,7 +14,7 @@ public class ViewFlags {
 	private boolean zoomable, rotatable, snapping, gridded;
 	private boolean pinned, shaded, dashed, selected;
 	
-	// Popup menu items of the document view (ContextMenu2), one show flag each, indexed by the
+	// Popup menu items of the document view (EtcButtonMenu), one show flag each, indexed by the
 	// ITEM_ constants; every item is shown until a setter hides it.
 	public static final int ITEM_OPEN = 0, ITEM_CLOSE = 1, ITEM_CLOSE_ALL = 2, ITEM_SAVE = 3, ITEM_PRINT = 4,
 		ITEM_HAND_MODE = 5, ITEM_EDIT_MODE = 6, ITEM_TEXT_SELECT = 7, ITEM_TREE = 8, ITEM_THUMBNAIL = 9,

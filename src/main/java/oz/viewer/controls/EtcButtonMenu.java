@@ -22,7 +22,7 @@ import oz.viewer.settings.ViewFlags;
 /**
  * Popup menu of the document view.
  */
-public class ContextMenu2 implements ActionListener
+public class EtcButtonMenu implements ActionListener
 {
 	private JPopupMenu popup = null;
 	private JMenuItem openItem, closeItem, closeAllItem;
@@ -58,7 +58,7 @@ public class ContextMenu2 implements ActionListener
 	 * Creates the popup menu.
 	 * @param viewer Viewer context.
 	 */
-	public ContextMenu2(ViewerContext viewer)
+	public EtcButtonMenu(ViewerContext viewer)
 	{
 		this.viewer = viewer;
 		popup = new JPopupMenu();
