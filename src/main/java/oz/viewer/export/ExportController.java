@@ -54,7 +54,7 @@ import oz.viewer.settings.ExportSettings;
 import oz.viewer.settings.ProjectSettings;
 import oz.viewer.settings.PageNumberSettings;
 import oz.viewer.dialog.MailSendDialog;
-import oz.viewer.dialog.ExportDialog;
+import oz.viewer.dialog.OverwriteConfirmDialog;
 import oz.viewer.dialog.PrintProgressDialog;
 import oz.viewer.widget.BackgroundTask;
 import oz.viewer.event.ReportMessages;
@@ -1896,7 +1896,7 @@ public class ExportController implements Disposable {
         if (!fileChecked && settings.getExportOptions().isConfirmOverwrite()) {
             File file = new File(outputFile);
             if (file.exists() && !file.isDirectory()) {
-                ExportDialog dlg = new ExportDialog(viewer);
+                OverwriteConfirmDialog dlg = new OverwriteConfirmDialog(viewer);
 
                 //set document
                 dlg.setFilePath(outputFile);

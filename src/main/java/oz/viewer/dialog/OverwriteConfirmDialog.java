@@ -18,7 +18,7 @@ import oz.viewer.widget.ExtensionFileFilter;
 /**
  * 내보내기시 오버라이트가 되면 확인메시지 출력
  */
-public class ExportDialog extends BaseDialog
+public class OverwriteConfirmDialog extends BaseDialog
     implements ActionListener
 {
     /**
@@ -39,7 +39,7 @@ public class ExportDialog extends BaseDialog
     private JButton saveAsButton = new JButton();
     private JLabel messageLabel = new JLabel();
 
-    public ExportDialog(ViewerContext viewer1)
+    public OverwriteConfirmDialog(ViewerContext viewer1)
     {
         viewer = viewer1;
         status = 0;
