@@ -75,7 +75,7 @@ import oz.viewer.controls.ZoomItem;
 import oz.viewer.dialog.ColourDialog;
 import oz.viewer.dialog.MarginDialog;
 import oz.viewer.dialog.ParameterDialog;
-import oz.viewer.dialog.ExportDialog2;
+import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintDialog;
 import oz.viewer.dialog.SaveDialog;
 import oz.viewer.dialog.SearchDialog;
@@ -587,7 +587,7 @@ public class ViewerActions
       }
       else
       {
-         ExportDialog2 dialog = new ExportDialog2(false, this.viewer, this.viewer.mainPanel,toolOption);
+         ExportDialog dialog = new ExportDialog(false, this.viewer, this.viewer.mainPanel,toolOption);
          dialog.setReport(viewer);
          dialog.setModal(true);
          dialog.showDialog();

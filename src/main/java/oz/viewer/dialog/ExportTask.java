@@ -11,9 +11,9 @@ class ExportTask extends BackgroundTask {
 	final boolean combined;
 	final int pageIndex;
 	final ReportViewer pageModel;
-	final ExportDialog2 owner;
+	final ExportDialog owner;
 	
-	ExportTask(ExportDialog2 dlg, boolean combined, int pageIndex, ReportViewer pageModel) {
+	ExportTask(ExportDialog dlg, boolean combined, int pageIndex, ReportViewer pageModel) {
 		this.owner = dlg;
 		this.combined = combined;
 		this.pageIndex = pageIndex;

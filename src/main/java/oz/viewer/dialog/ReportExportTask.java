@@ -9,12 +9,12 @@ import oz.viewer.widget.BackgroundTask;
  */
 class ReportExportTask extends BackgroundTask {
 	
-	final ExportDialog2 viewer;
+	final ExportDialog viewer;
 	final boolean singleFile;
 	final int pageIndex;
 	final ReportViewer report;
 	
-	ReportExportTask(ExportDialog2 dialog, boolean singleFile, int pageIndex, ReportViewer report) {
+	ReportExportTask(ExportDialog dialog, boolean singleFile, int pageIndex, ReportViewer report) {
 		viewer= dialog;
 		this.singleFile= singleFile;
 		this.pageIndex= pageIndex;

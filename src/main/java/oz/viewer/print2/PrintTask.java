@@ -19,7 +19,7 @@ import oz.viewer.print.PrintJob;
 import oz.viewer.settings.OptionNames;
 import oz.viewer.settings.PrintSettings;
 import oz.viewer.settings.ViewerOptions;
-import oz.viewer.dialog.ExportDialog2;
+import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintDialog;
 import oz.viewer.dialog.SaveDialog;
 
@@ -102,7 +102,7 @@ public class PrintTask {
             viewer.activeDialog=null;
             dlg.dispose();            
           } else {
-            ExportDialog2 dlg=new ExportDialog2(true,viewer);
+            ExportDialog dlg=new ExportDialog(true,viewer);
             dlg.setDocument(context);
             viewer.activeDialog=dlg;
             dlg.setModal(true);
@@ -171,7 +171,7 @@ public class PrintTask {
           controller.startExport();
         } else {
           boolean saveEnabled=viewer.isSaveEnabled(context);
-          ExportDialog2 dlg=new ExportDialog2(saveEnabled,viewer);
+          ExportDialog dlg=new ExportDialog(saveEnabled,viewer);
           dlg.setDocument(context);
           viewer.activeDialog=dlg;
           dlg.setModal(true);

@@ -44,7 +44,7 @@ import oz.viewer.settings.ExportSettings2;
 import oz.viewer.controls.Messages;
 import oz.viewer.widget.BackgroundTask;
 
-public class ExportDialog2 extends BaseDialog implements ActionListener,
+public class ExportDialog extends BaseDialog implements ActionListener,
 		ComponentListener, Disposable {
 
 	public JComboBox formatCombo = new AutoWidthComboBox();
@@ -73,15 +73,15 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 	private ViewerActions settings;
 	private boolean singleItem = false;
 
-	public ExportDialog2() {
+	public ExportDialog() {
 		this(false, null, null, 100);
 	}
 
-	public ExportDialog2(boolean direct, ViewerContext viewer) {
+	public ExportDialog(boolean direct, ViewerContext viewer) {
 		this(direct, viewer, null, 100);
 	}
 
-	public ExportDialog2(boolean direct, ViewerContext viewer, Container parent, int formatCode) {
+	public ExportDialog(boolean direct, ViewerContext viewer, Container parent, int formatCode) {
 
 		super(viewer.owner);
 
