@@ -13,7 +13,7 @@ import app.client.shape.ShapeStyle;
 import oz.util.TextBuffer;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.layout.PageManager;
-import oz.viewer.settings.SpacingSettings2;
+import oz.viewer.settings.TextRuleSettings;
 
 /**
  * Renders the content of a page as plain text laid out in rows of fixed width
@@ -23,11 +23,11 @@ public class TextExporter {
 	/**
 	 * Supplies the ratio thresholds that decide which rules are drawn and which are doubled.
 	 */
-	private SpacingSettings2 view;
+	private TextRuleSettings view;
 	private boolean filterByType;
 
 	public TextExporter(PageManager model, ViewerContext uiSettings,
-			SpacingSettings2 dialog) {
+			TextRuleSettings dialog) {
 		this(model, uiSettings, dialog, false);
 	}
 
@@ -40,7 +40,7 @@ public class TextExporter {
 	 *            set
 	 */
 	public TextExporter(PageManager model, ViewerContext uiSettings,
-			SpacingSettings2 dialog, boolean ignoreFontSet) {
+			TextRuleSettings dialog, boolean ignoreFontSet) {
 		view = dialog;
 		filterByType = ignoreFontSet;
 	}

@@ -60,7 +60,7 @@ public class ViewerContext {
   private final CommentOptions commentOptions = new CommentOptions(globalOptions);
   private final PageRange pageRange = new PageRange();
   private final RequestTable requests = new RequestTable();
-  private final SpacingSettings2 fontSettings = new SpacingSettings2(this);
+  private final TextRuleSettings fontSettings = new TextRuleSettings(this);
   private final SettingsHolder settingsHolder = new SettingsHolder(this);
   private final MultiScreenOptions multiScreen = new MultiScreenOptions();
   private final PanelOptions panel = new PanelOptions();
@@ -416,8 +416,8 @@ public class ViewerContext {
   public LayoutSettings getLayoutSettings() { return layoutSettings; }
   public ServerOptions getServerOptions() { return serverOptions; }
   public ServerOptions getServer() { return serverOptions; }
-  /** The character width and height ratios of the text exports (TextExporter). */
-  public SpacingSettings2 getFontSettings() { return fontSettings; }
+  /** The rule line width thresholds of the text exports (TextExporter). */
+  public TextRuleSettings getFontSettings() { return fontSettings; }
   /** The text (TXT) options the shape text writer takes. */
   public PageNumberSettings getExportContext() { return txtOptions; }
   public UnitOptions getUnitOptions() { return unitOptions; }

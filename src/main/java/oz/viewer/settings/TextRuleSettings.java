@@ -1,9 +1,10 @@
 package oz.viewer.settings;
 
 /**
- * Configuration class for spacing ratio settings in viewer operations. Handles width and height ratio values for layout adjustments.
+ * Line width thresholds of the text export (TextExporter): a rule thinner than the width ratio is
+ * left out, and a horizontal rule at least the height ratio wide is printed with '=', not '-'.
  */
-public class SpacingSettings2 extends BaseOptions {
+public class TextRuleSettings extends BaseOptions {
 	private double widthRatio;
 	private double heightRatio;
 
@@ -12,7 +13,7 @@ public class SpacingSettings2 extends BaseOptions {
 	 * 
 	 * @param viewerContext the optional rendering context
 	 */
-	public SpacingSettings2(ViewerContext viewerContext) {
+	public TextRuleSettings(ViewerContext viewerContext) {
 		super(viewerContext);
 		resetRatios();
 	}
@@ -71,8 +72,8 @@ public class SpacingSettings2 extends BaseOptions {
 	@Override
 	public void copyTo(BaseOptions baseOptions) {
 		super.copyTo(baseOptions);
-		SpacingSettings2 spacingSettings2 = (SpacingSettings2) baseOptions;
-		// The target is cast without a check, so it must be a SpacingSettings2; both ratios are
+		TextRuleSettings spacingSettings2 = (TextRuleSettings) baseOptions;
+		// The target is cast without a check, so it must be a TextRuleSettings; both ratios are
 		// copied after the base fields.
 		spacingSettings2.widthRatio = widthRatio;
 		spacingSettings2.heightRatio = heightRatio;
