@@ -192,8 +192,8 @@ public final class DrawLayer extends ElementRenderer
         int g = OZ.green(style.color);
         int b = OZ.blue(style.color);
         
-        // style.lineSpacing is passed as the brush's first argument.
-        Brush createBrush = canvas.createBrush(style.lineSpacing, OZ.packRgb(r, g, b), opacity);
+        // style.lineWidth is passed as the brush's first argument.
+        Brush createBrush = canvas.createBrush(style.lineWidth, OZ.packRgb(r, g, b), opacity);
         
         this.brush = canvas.registerBrush(createBrush);
     }

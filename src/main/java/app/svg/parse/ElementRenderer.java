@@ -110,8 +110,8 @@ public abstract class ElementRenderer {
         currentStroke = -1;
         currentColor = 0xFFFFFF;
         currentId = "";
-        this.fillState.fontId = 0;
-        this.strokeState.fontId = 0;
+        this.fillState.tag = 0;
+        this.strokeState.tag = 0;
 	}
 	
     protected void beginPage(final int id) {
@@ -151,14 +151,14 @@ public abstract class ElementRenderer {
 	            final BaseStream stream = source.getSnapshot(fillId);
 
 	            if(StyleElement.readStyle(stream, this.fillState) == false) {
-	    	        this.fillState.fontId = 0;
+	    	        this.fillState.tag = 0;
 	            }
         	} else {
-        		this.fillState.fontId = 0;
+        		this.fillState.tag = 0;
         	}
         }
 
-        if(this.fillState.fontId != 0) {
+        if(this.fillState.tag != 0) {
 			marker |= 0x2;
             drawStrokeStyle(this.fillState);
         }
@@ -195,14 +195,14 @@ public abstract class ElementRenderer {
     		if(strokeId >= 0) {
 		        final BaseStream stream = source.getSnapshot(strokeId);
 		        if(StyleElement.readStyle(stream, this.strokeState) == false) {
-		        	this.strokeState.fontId = 0;
+		        	this.strokeState.tag = 0;
 		        } 
     		} else {
-        		this.strokeState.fontId = 0;
+        		this.strokeState.tag = 0;
         	}
         }
         
-        if(this.strokeState.fontId != 0) {
+        if(this.strokeState.tag != 0) {
             if(remap) {
             	drawFillStyle(this.strokeState);
             }

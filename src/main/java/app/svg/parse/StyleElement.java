@@ -17,25 +17,25 @@ public class StyleElement extends StreamCodec {
 		// OZ.unexpected.
 		if(stream.getPosition() == stream.getLength()) return false;
 
-		style.fontId = readByte(stream);
+		style.tag = readByte(stream);
 		
-		switch(style.fontId) {
+		switch(style.tag) {
 			case 110: {
 				style.fontName = readString(stream);
 				style.color = readInt(stream);
-				style.tracking = readFloat(stream);
+				style.fontSize = readFloat(stream);
 				style.bold = readByte(stream) == 1;
 				style.italic = readByte(stream) == 1;
-				style.fontSize = readFloat(stream);
+				style.spacing = readFloat(stream);
 				break;
 			}
 			
 			// These two bytes are shifted left 8, mirroring LineStyle's write path.
 			case 80: {
 				style.color = readInt(stream);
-				style.lineSpacing = readFloat(stream);
-				style.alignment = readByte(stream) << 8;
-				style.kerning = readByte(stream) << 8;
+				style.lineWidth = readFloat(stream);
+				style.lineCap = readByte(stream) << 8;
+				style.lineJoin = readByte(stream) << 8;
 				break;
 			}
 			

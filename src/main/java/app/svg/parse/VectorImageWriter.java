@@ -392,10 +392,10 @@ public final class VectorImageWriter extends ElementRenderer {
 			current.lineColor = style.color;
 		}
 		
-		if(current.lineSpacing != style.lineSpacing) {
+		if(current.lineWidth != style.lineWidth) {
 			writeOp(0x70);
-			writeFloat(style.lineSpacing);
-			current.lineSpacing = style.lineSpacing;
+			writeFloat(style.lineWidth);
+			current.lineWidth = style.lineWidth;
 		}
 	}
 	
@@ -414,10 +414,10 @@ public final class VectorImageWriter extends ElementRenderer {
 			current.fontName = style.fontName;
 		}
 		
-		if(current.tracking != style.tracking) {
+		if(current.fontSize != style.fontSize) {
 			writeOp(0x68);
-			writeFloat(style.tracking);
-			current.tracking = style.tracking;
+			writeFloat(style.fontSize);
+			current.fontSize = style.fontSize;
 		}
 		
 		if(current.italic != style.italic) {
