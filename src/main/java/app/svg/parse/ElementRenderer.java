@@ -11,17 +11,17 @@ public abstract class ElementRenderer {
 	private boolean firstPass;
 	private boolean nested;
 	private int depth;
-	protected int currentFill;
-	protected int currentStroke;
+	protected int currentLineStyle;
+	protected int currentTextStyle;
 	protected int currentColor;
 	protected int currentOpacity;
 	protected String currentId = "";
-    protected StyleRecord strokeState;
-	protected StyleRecord fillState;
+    protected StyleRecord textState;
+	protected StyleRecord lineState;
 
     public ElementRenderer(final Scene source) {
-    	this.strokeState = new StyleRecord();
-    	this.fillState = new StyleRecord();
+    	this.textState = new StyleRecord();
+    	this.lineState = new StyleRecord();
         this.source = source;
         this.firstPass = true;
         this.nested = false;
@@ -106,12 +106,12 @@ public abstract class ElementRenderer {
 	 * of matching stale state.
 	 */
 	protected void resetState() {
-        currentFill = -1;
-        currentStroke = -1;
+        currentLineStyle = -1;
+        currentTextStyle = -1;
         currentColor = 0xFFFFFF;
         currentId = "";
-        this.fillState.tag = 0;
-        this.strokeState.tag = 0;
+        this.lineState.tag = 0;
+        this.textState.tag = 0;
 	}
 	
     protected void beginPage(final int id) {
@@ -138,41 +138,41 @@ public abstract class ElementRenderer {
     	}
     }
 
-    // Returns 0x2 when a fill style is active and 0x1 when a colour is given
-    protected int applyPaint(final int fillId, final int strokeColor) {
+    // Returns 0x2 when a line style is active and 0x1 when a colour is given
+    protected int applyPaint(final int lineStyleId, final int color) {
 		int marker = 0;
 
-        // The fill snapshot is read again only when its id changes; a negative id or an empty
-        // stream clears the fill.
-        if(this.currentFill != fillId) {
-    		this.currentFill = fillId;
+        // The line style snapshot is read again only when its id changes; a negative id or an
+        // empty stream clears the line style.
+        if(this.currentLineStyle != lineStyleId) {
+    		this.currentLineStyle = lineStyleId;
 
-        	if(fillId >= 0) {
-	            final BaseStream stream = source.getSnapshot(fillId);
+        	if(lineStyleId >= 0) {
+	            final BaseStream stream = source.getSnapshot(lineStyleId);
 
-	            if(StyleElement.readStyle(stream, this.fillState) == false) {
-	    	        this.fillState.tag = 0;
+	            if(StyleElement.readStyle(stream, this.lineState) == false) {
+	    	        this.lineState.tag = 0;
 	            }
         	} else {
-        		this.fillState.tag = 0;
+        		this.lineState.tag = 0;
         	}
         }
 
-        if(this.fillState.tag != 0) {
+        if(this.lineState.tag != 0) {
 			marker |= 0x2;
-            drawStrokeStyle(this.fillState);
+            drawStrokeStyle(this.lineState);
         }
         
         // 0xFFFFFF means no colour; applyOpacity fires only when the colour changes, though the
         // marker is set every time.
-        if(strokeColor != 0xFFFFFF) {
+        if(color != 0xFFFFFF) {
 			marker |= 0x1;
         	
-	        if(this.currentColor != strokeColor) {
-	            applyOpacity(strokeColor);
+	        if(this.currentColor != color) {
+	            applyOpacity(color);
 	        }
 	        
-	        this.currentColor = strokeColor;
+	        this.currentColor = color;
         }
         
         return marker;
@@ -186,28 +186,28 @@ public abstract class ElementRenderer {
      * Stroke style lookup mirrors applyPaint, but its style is emitted only on a change while
      * flatness is pushed on every call.
      */
-    protected void applyFill(final int strokeId) {
-    	final boolean remap = this.currentStroke != strokeId;
+    protected void applyFill(final int textStyleId) {
+    	final boolean remap = this.currentTextStyle != textStyleId;
     	
     	if(remap) {
-    		this.currentStroke = strokeId;
+    		this.currentTextStyle = textStyleId;
 
-    		if(strokeId >= 0) {
-		        final BaseStream stream = source.getSnapshot(strokeId);
-		        if(StyleElement.readStyle(stream, this.strokeState) == false) {
-		        	this.strokeState.tag = 0;
+    		if(textStyleId >= 0) {
+		        final BaseStream stream = source.getSnapshot(textStyleId);
+		        if(StyleElement.readStyle(stream, this.textState) == false) {
+		        	this.textState.tag = 0;
 		        } 
     		} else {
-        		this.strokeState.tag = 0;
+        		this.textState.tag = 0;
         	}
         }
         
-        if(this.strokeState.tag != 0) {
+        if(this.textState.tag != 0) {
             if(remap) {
-            	drawFillStyle(this.strokeState);
+            	drawFillStyle(this.textState);
             }
             
-            applyFlatness(this.strokeState.color);
+            applyFlatness(this.textState.color);
         }
     }
 
