@@ -214,7 +214,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void drawFillStyle(StyleRecord stroke)
+    protected void drawTextStyle(StyleRecord style)
     {
         OZ.unsupported();
     }

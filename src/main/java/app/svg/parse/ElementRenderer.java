@@ -45,7 +45,7 @@ public abstract class ElementRenderer {
     protected abstract void paintWithFlags(final Event event, final boolean fill, final boolean stroke);
     protected abstract void drawStrokeStyle(final StyleRecord style);
     protected abstract void applyOpacity(final int opacity);
-    protected abstract void drawFillStyle(final StyleRecord style);
+    protected abstract void drawTextStyle(final StyleRecord style);
 	protected abstract void applyFlatness(int style);
 	protected abstract void onGroupStartRecord(final Event event);
 	protected abstract void onGroupEndRecord(final Event event);
@@ -183,10 +183,10 @@ public abstract class ElementRenderer {
     }
 
     /**
-     * Stroke style lookup mirrors applyPaint, but its style is emitted only on a change while
+     * Text style lookup mirrors applyPaint, but its style is emitted only on a change while
      * flatness is pushed on every call.
      */
-    protected void applyFill(final int textStyleId) {
+    protected void applyTextStyle(final int textStyleId) {
     	final boolean remap = this.currentTextStyle != textStyleId;
     	
     	if(remap) {
@@ -204,7 +204,7 @@ public abstract class ElementRenderer {
         
         if(this.textState.tag != 0) {
             if(remap) {
-            	drawFillStyle(this.textState);
+            	drawTextStyle(this.textState);
             }
             
             applyFlatness(this.textState.color);

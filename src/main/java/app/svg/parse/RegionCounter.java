@@ -142,7 +142,7 @@ public final class RegionCounter extends ElementRenderer
     {}
     
     @Override
-    protected void drawFillStyle(StyleRecord style)
+    protected void drawTextStyle(StyleRecord style)
     {}
     
     @Override

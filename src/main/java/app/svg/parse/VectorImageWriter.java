@@ -226,7 +226,7 @@ public final class VectorImageWriter extends ElementRenderer {
 	}
 	
 	protected void applyTransform(final Event event) {
-		applyFill(event.colorA);
+		applyTextStyle(event.colorA);
 		// Pressure, y and x are written only when they differ from the cached state, keeping the
 		// output delta-encoded.
 		if(current.pressure != event.pressure) {
@@ -407,7 +407,7 @@ public final class VectorImageWriter extends ElementRenderer {
 		}
 	}
 	
-	protected void drawFillStyle(final StyleRecord style) {
+	protected void drawTextStyle(final StyleRecord style) {
 		if(!current.fontName.equals(style.fontName)) {
 			writeOp(0x6E);
 			writeStringRef(style.fontName);
