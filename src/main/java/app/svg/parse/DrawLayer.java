@@ -220,7 +220,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void applyFlatness(int flatness)
+    protected void applyTextColor(int color)
     {
         OZ.unsupported();
     }

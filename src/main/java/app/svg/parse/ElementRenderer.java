@@ -46,7 +46,7 @@ public abstract class ElementRenderer {
     protected abstract void drawStrokeStyle(final StyleRecord style);
     protected abstract void applyOpacity(final int opacity);
     protected abstract void drawTextStyle(final StyleRecord style);
-	protected abstract void applyFlatness(int style);
+	protected abstract void applyTextColor(int color);
 	protected abstract void onGroupStartRecord(final Event event);
 	protected abstract void onGroupEndRecord(final Event event);
 	protected abstract void renderTextRecord(final Event event);
@@ -184,7 +184,7 @@ public abstract class ElementRenderer {
 
     /**
      * Text style lookup mirrors applyPaint, but its style is emitted only on a change while
-     * flatness is pushed on every call.
+     * its colour is pushed on every call.
      */
     protected void applyTextStyle(final int textStyleId) {
     	final boolean remap = this.currentTextStyle != textStyleId;
@@ -207,7 +207,7 @@ public abstract class ElementRenderer {
             	drawTextStyle(this.textState);
             }
             
-            applyFlatness(this.textState.color);
+            applyTextColor(this.textState.color);
         }
     }
 

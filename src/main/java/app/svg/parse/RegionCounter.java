@@ -146,7 +146,7 @@ public final class RegionCounter extends ElementRenderer
     {}
     
     @Override
-    protected void applyFlatness(int flatness)
+    protected void applyTextColor(int color)
     {}
 
     @Override

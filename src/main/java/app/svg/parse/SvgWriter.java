@@ -28,7 +28,7 @@ public final class SvgWriter
   // Last values written for this element, so VectorImageWriter writes only what changes
   public OZPoint position = new OZPoint(), writtenPosition = new OZPoint();
   public float pressure = 0f, lineWidth = 0f, fontSize = 0f;
-  public int lineColor = 0, flatness = 0;
+  public int lineColor = 0, textColor = 0;
   public String fontName = "";
   public boolean italic = false, bold = false;
 

@@ -433,11 +433,11 @@ public final class VectorImageWriter extends ElementRenderer {
 		}
 	}
 	
-	protected void applyFlatness(final int value) {
-		if(current.flatness != value) {
+	protected void applyTextColor(final int value) {
+		if(current.textColor != value) {
 			writeOp(0x66);
 			writeInt(value);
-			current.flatness = value;
+			current.textColor = value;
 		}
 	}
 }
