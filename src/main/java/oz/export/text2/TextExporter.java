@@ -97,13 +97,13 @@ public class TextExporter {
 			currentDistance = item.offsetX - 0;
 			charLen = '-';
 
-			// Rules thinner than the width ratio are skipped; those at or above the height ratio
-			// print as '='.
-			if (item.opacity < view.getWidthRatio()) {
+			// Rules thinner than the minimum rule width are skipped; those at or above the double
+			// rule width print as '='.
+			if (item.opacity < view.getMinRuleWidth()) {
 				continue;
 			}
 
-			if (item.opacity >= view.getHeightRatio()) {
+			if (item.opacity >= view.getDoubleRuleWidth()) {
 				charLen = '=';
 			}
 
@@ -162,7 +162,7 @@ public class TextExporter {
 
 				// The spot is marked used and padded before the thickness check, so a skipped thin
 				// rule still leaves spaces.
-				if (item.opacity < view.getWidthRatio()) {
+				if (item.opacity < view.getMinRuleWidth()) {
 					continue;
 				}
 

@@ -1,21 +1,22 @@
 package oz.viewer.settings;
 
 /**
- * Line width thresholds of the text export (TextExporter): a rule thinner than the width ratio is
- * left out, and a horizontal rule at least the height ratio wide is printed with '=', not '-'.
+ * Line width thresholds of the text export (TextExporter): a rule thinner than the minimum rule
+ * width is left out, and a horizontal rule at least the double rule width wide is printed with
+ * '=', not '-'.
  */
 public class TextRuleSettings extends BaseOptions {
-	private double widthRatio;
-	private double heightRatio;
+	private double minRuleWidth;
+	private double doubleRuleWidth;
 
 	/**
-	 * Initializes spacing settings with the specified context.
+	 * Initializes the rule width thresholds with the specified context.
 	 * 
 	 * @param viewerContext the optional rendering context
 	 */
 	public TextRuleSettings(ViewerContext viewerContext) {
 		super(viewerContext);
-		resetRatios();
+		resetWidths();
 	}
 
 	@Override
@@ -24,58 +25,58 @@ public class TextRuleSettings extends BaseOptions {
 	}
 
 	/**
-	 * Resets width and height ratios to default values.
+	 * Resets both rule width thresholds to their default values.
 	 */
-	public void resetRatios() {
+	public void resetWidths() {
 		// These defaults are restored only by this method; the constructor relies on it to set the
-		// initial ratios.
-		widthRatio = 0.2d;
-		heightRatio = 0.3d;
+		// initial thresholds.
+		minRuleWidth = 0.2d;
+		doubleRuleWidth = 0.3d;
 	}
 
 	/**
-	 * Sets the width ratio value.
+	 * Sets the minimum rule width: thinner rules are left out.
 	 *
-	 * @param w1 the width ratio
+	 * @param w1 the minimum rule width
 	 */
-	public void setWidthRatio(double w1) {
-		widthRatio = w1;
+	public void setMinRuleWidth(double w1) {
+		minRuleWidth = w1;
 	}
 
 	/**
-	 * Returns the current width ratio.
+	 * Returns the minimum rule width: thinner rules are left out.
 	 *
-	 * @return the width ratio value
+	 * @return the minimum rule width
 	 */
-	public double getWidthRatio() {
-		return widthRatio;
+	public double getMinRuleWidth() {
+		return minRuleWidth;
 	}
 
 	/**
-	 * Sets the height ratio value.
+	 * Sets the double rule width: horizontal rules at least this wide print as '='.
 	 *
-	 * @param w1 the height ratio
+	 * @param w1 the double rule width
 	 */
-	public void setHeightRatio(double w1) {
-		heightRatio = w1;
+	public void setDoubleRuleWidth(double w1) {
+		doubleRuleWidth = w1;
 	}
 
 	/**
-	 * Returns the current height ratio.
+	 * Returns the double rule width: horizontal rules at least this wide print as '='.
 	 *
-	 * @return the height ratio value
+	 * @return the double rule width
 	 */
-	public double getHeightRatio() {
-		return heightRatio;
+	public double getDoubleRuleWidth() {
+		return doubleRuleWidth;
 	}
 
 	@Override
 	public void copyTo(BaseOptions baseOptions) {
 		super.copyTo(baseOptions);
-		TextRuleSettings spacingSettings2 = (TextRuleSettings) baseOptions;
-		// The target is cast without a check, so it must be a TextRuleSettings; both ratios are
-		// copied after the base fields.
-		spacingSettings2.widthRatio = widthRatio;
-		spacingSettings2.heightRatio = heightRatio;
+		TextRuleSettings other = (TextRuleSettings) baseOptions;
+		// The target is cast without a check, so it must be a TextRuleSettings; both thresholds
+		// are copied after the base fields.
+		other.minRuleWidth = minRuleWidth;
+		other.doubleRuleWidth = doubleRuleWidth;
 	}
 }
