@@ -218,7 +218,7 @@ public class FileExportTask implements Disposable {
                 interactive = settings.isItalicText();
 
                 if (interactive) {
-                    TextExporter exporter = new TextExporter(provider, document, settings.getOptions().getFontSettings());
+                    TextExporter exporter = new TextExporter(provider, document, settings.getOptions().getTextRuleSettings());
                     String data = exporter.render(page);
 
                     writer.write(data);

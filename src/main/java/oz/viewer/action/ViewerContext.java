@@ -4061,7 +4061,7 @@ public class ViewerContext implements ComponentListener {
 	}
 	public void printBankbook() {
 		ReportViewer report = getActiveReport();
-		TextExporter textExporter = new TextExporter(report.getLayoutEngine(), this, report.getParams().getFontSettings());
+		TextExporter textExporter = new TextExporter(report.getLayoutEngine(), this, report.getParams().getTextRuleSettings());
 		// An engine with no rows sends nothing.
 		if (report.getLayoutEngine().getRowCount() < 1) {
 			return;

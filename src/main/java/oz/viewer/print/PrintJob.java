@@ -1987,7 +1987,7 @@ public class PrintJob implements Disposable {
         // page data as base64 encoded optimal text file
         String optmData = "";
         TextExporter optmCon = new TextExporter(
-                null, null, settings.getOwner().getFontSettings());
+                null, null, settings.getOwner().getTextRuleSettings());
         optmData = optmCon.render(page);
         // The file is named after the page. Two pages with the same name write to the same file.
         String tmpFile = page.getName() + ".opt";

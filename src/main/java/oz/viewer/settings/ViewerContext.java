@@ -60,7 +60,7 @@ public class ViewerContext {
   private final CommentOptions commentOptions = new CommentOptions(globalOptions);
   private final PageRange pageRange = new PageRange();
   private final RequestTable requests = new RequestTable();
-  private final TextRuleSettings fontSettings = new TextRuleSettings(this);
+  private final TextRuleSettings textRuleSettings = new TextRuleSettings(this);
   private final SettingsHolder settingsHolder = new SettingsHolder(this);
   private final MultiScreenOptions multiScreen = new MultiScreenOptions();
   private final PanelOptions panel = new PanelOptions();
@@ -417,7 +417,7 @@ public class ViewerContext {
   public ServerOptions getServerOptions() { return serverOptions; }
   public ServerOptions getServer() { return serverOptions; }
   /** The rule line width thresholds of the text exports (TextExporter). */
-  public TextRuleSettings getFontSettings() { return fontSettings; }
+  public TextRuleSettings getTextRuleSettings() { return textRuleSettings; }
   /** The text (TXT) options the shape text writer takes. */
   public PageNumberSettings getExportContext() { return txtOptions; }
   public UnitOptions getUnitOptions() { return unitOptions; }
@@ -471,7 +471,7 @@ public class ViewerContext {
     unitOptions.copyTo(o.unitOptions);
     commands.copyTo(o.commands); commentOptions.copyTo(o.commentOptions);
     pageRange.copyTo(o.pageRange); requests.copyTo(o.requests);
-    fontSettings.copyTo(o.fontSettings);
+    textRuleSettings.copyTo(o.textRuleSettings);
   }
 
   // ---- the viewer configuration (getConfig() is this root) ----
