@@ -21,27 +21,27 @@ import oz.viewer.settings.TextRuleSettings;
  */
 public class TextExporter {
 	/**
-	 * Supplies the ratio thresholds that decide which rules are drawn and which are doubled.
+	 * Supplies the rule width thresholds that decide which rules are drawn and which are doubled.
 	 */
-	private TextRuleSettings view;
+	private TextRuleSettings ruleSettings;
 	private boolean filterByType;
 
 	public TextExporter(PageManager model, ViewerContext uiSettings,
-			TextRuleSettings dialog) {
-		this(model, uiSettings, dialog, false);
+			TextRuleSettings ruleSettings) {
+		this(model, uiSettings, ruleSettings, false);
 	}
 
 	/**
 	 * @param model
 	 * @param uiSettings
-	 * @param dialog
+	 * @param ruleSettings
 	 * @param ignoreFontSet
 	 *            - true to skip items whose kind has any of the low four bits
 	 *            set
 	 */
 	public TextExporter(PageManager model, ViewerContext uiSettings,
-			TextRuleSettings dialog, boolean ignoreFontSet) {
-		view = dialog;
+			TextRuleSettings ruleSettings, boolean ignoreFontSet) {
+		this.ruleSettings = ruleSettings;
 		filterByType = ignoreFontSet;
 	}
 
@@ -99,11 +99,11 @@ public class TextExporter {
 
 			// Rules thinner than the minimum rule width are skipped; those at or above the double
 			// rule width print as '='.
-			if (item.opacity < view.getMinRuleWidth()) {
+			if (item.opacity < ruleSettings.getMinRuleWidth()) {
 				continue;
 			}
 
-			if (item.opacity >= view.getDoubleRuleWidth()) {
+			if (item.opacity >= ruleSettings.getDoubleRuleWidth()) {
 				charLen = '=';
 			}
 
@@ -162,7 +162,7 @@ public class TextExporter {
 
 				// The spot is marked used and padded before the thickness check, so a skipped thin
 				// rule still leaves spaces.
-				if (item.opacity < view.getMinRuleWidth()) {
+				if (item.opacity < ruleSettings.getMinRuleWidth()) {
 					continue;
 				}
 
