@@ -21,7 +21,7 @@ public class ImageExporter
   //############################################################################
   //# Private Variables
   //############################################################################
-  private oz.viewer.settings.SpacingSettings exportSettings;
+  private oz.viewer.settings.JpgOptions exportSettings;
   
   private oz.viewer.layout.PageManager document;
   
@@ -41,7 +41,7 @@ public class ImageExporter
   //############################################################################
   //# Constructor Method
   //############################################################################
-  public ImageExporter(oz.viewer.settings.SpacingSettings pS, oz.viewer.layout.PageManager doc, String fPath, oz.viewer.action.ViewerContext vC, collections.ObjectArray expFiles)
+  public ImageExporter(oz.viewer.settings.JpgOptions pS, oz.viewer.layout.PageManager doc, String fPath, oz.viewer.action.ViewerContext vC, collections.ObjectArray expFiles)
   {
     // Assign fields from params
     exportSettings = pS;

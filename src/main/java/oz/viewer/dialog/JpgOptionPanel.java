@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 
 import collections.OZ;
 import oz.viewer.resources.ResourceLoader;
-import oz.viewer.settings.SpacingSettings;
+import oz.viewer.settings.JpgOptions;
 import oz.viewer.controls.Messages;
 
 /**
@@ -30,14 +30,14 @@ public JSpinner qualitySpinner;
 int offset = 0;
 
 /** The settings. */
-public SpacingSettings settings;
+public JpgOptions settings;
 
 /**
  * Instantiates a new jpg option panel.
  *
  * @param settings the settings
  */
-public JpgOptionPanel(SpacingSettings settings) {
+public JpgOptionPanel(JpgOptions settings) {
 	super(6);
 	this.settings = settings;
 	if(ResourceLoader.language.equalsIgnoreCase("ja_JP")) {

@@ -21,7 +21,7 @@ public class ViewerContext {
   private final PageNumberSettings csvOptions = new PageNumberSettings(this, false);
   private final LayoutOptions svgOptions = new LayoutOptions(this);
   private final HtmlExportSettings htmlOptions = new HtmlExportSettings(this);
-  private final SpacingSettings jpgOptions = new SpacingSettings(this);
+  private final JpgOptions jpgOptions = new JpgOptions(this);
   private final PngOptions pngOptions = new PngOptions(this);
   private final ThumbnailOptions gifOptions = new ThumbnailOptions(this);
   private final FaxSettings tiffOptions = new FaxSettings(this);
@@ -319,7 +319,7 @@ public class ViewerContext {
   public PageNumberSettings getCsvOptions() { return csvOptions; }
   public LayoutOptions getSvgOptions() { return svgOptions; }
   public HtmlExportSettings getHtmlOptions() { return htmlOptions; }
-  public SpacingSettings getJpgOptions() { return jpgOptions; }
+  public JpgOptions getJpgOptions() { return jpgOptions; }
   public PngOptions getPngOptions() { return pngOptions; }
   public ThumbnailOptions getGifOptions() { return gifOptions; }
   public FaxSettings getTiffOptions() { return tiffOptions; }
@@ -371,7 +371,7 @@ public class ViewerContext {
   public PlacementSettings getWordOptions() { return docOptions; }
   public PageNumberSettings getTextOptions() { return txtOptions; }
   public HtmlExportSettings getHtmlPageOptions() { return htmlOptions; }
-  public SpacingSettings getImageOptions() { return jpgOptions; }
+  public JpgOptions getImageOptions() { return jpgOptions; }
   public PngOptions getImageListOptions() { return pngOptions; }
   public ThumbnailOptions getImageSetOptions() { return gifOptions; }
   public ProjectSettings getMergeOptions() { return ozdOptions; }

@@ -1,15 +1,16 @@
 package oz.viewer.settings;
 
 /**
- * Line and character spacing, each clamped to a fixed range on every set, so copies and getters
- * never see an out-of-range value.
+ * Options of the JPEG image export (JpgOptionPanel, ImageExporter): a ratio in percent
+ * (lineSpacing, 10..1000) and the quality in percent (charSpacing, 0..100), each clamped on
+ * every set, so copies and getters never see an out-of-range value.
  */
-public class SpacingSettings extends oz.viewer.settings.BaseOptions
+public class JpgOptions extends oz.viewer.settings.BaseOptions
 {
 	private int lineSpacing;
 	private int charSpacing;
 	
-	public SpacingSettings(oz.viewer.settings.ViewerContext owner)
+	public JpgOptions(oz.viewer.settings.ViewerContext owner)
 	{
 		super(owner);
 		lineSpacing = 100;
@@ -42,8 +43,8 @@ public class SpacingSettings extends oz.viewer.settings.BaseOptions
 	public void copyTo(oz.viewer.settings.BaseOptions in)
 	{
 		super.copyTo(in);
-		// Throws ClassCastException unless the target is a SpacingSettings.
-		oz.viewer.settings.SpacingSettings spacing = (oz.viewer.settings.SpacingSettings)in;
+		// Throws ClassCastException unless the target is a JpgOptions.
+		oz.viewer.settings.JpgOptions spacing = (oz.viewer.settings.JpgOptions)in;
 		copyExportFieldsTo(spacing);
 		spacing.lineSpacing = lineSpacing;
 		spacing.charSpacing = charSpacing;
@@ -126,7 +127,7 @@ public class SpacingSettings extends oz.viewer.settings.BaseOptions
    public void setZoom(int v) { zoom = v; }
    public int getQuality() { return quality; }
    public void setQuality(int v) { quality = v; }
-   private void copyExportFieldsTo(SpacingSettings o) {
+   private void copyExportFieldsTo(JpgOptions o) {
       o.zoom = zoom; o.quality = quality;
    }
 }
