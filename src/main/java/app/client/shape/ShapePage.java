@@ -1592,7 +1592,7 @@ public class ShapePage extends CompositeShape implements BackdropPainter, ShapeV
 		this.printRange = rangeValue;
 	}
 
-	public int match(final Canvas canvas, final OZRect area, final Object shape)
+	public int paintBackdrop(final Canvas canvas, final OZRect area, final Object shape)
 	{
 		int shapeCount = 0;
 		final int count = this.children.size();

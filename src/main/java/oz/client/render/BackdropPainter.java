@@ -8,5 +8,5 @@ import oz.client.OZRect;
  */
 public interface BackdropPainter
 {
-	public abstract int match(Canvas canvas1, OZRect ozRect, Object obj);
+	public abstract int paintBackdrop(Canvas canvas1, OZRect ozRect, Object obj);
 }

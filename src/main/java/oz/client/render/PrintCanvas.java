@@ -314,14 +314,14 @@ public class PrintCanvas extends GraphicsRenderer {
 		graphics.setClip(oldClip);
 	}
 	
-	public BackdropPainter renderer;
+	public BackdropPainter backdropPainter;
 
 	@Override
 	public boolean drawTiledRenderer(double x, double y, double w, double h, int color, int color2, int gradientMode0, int gradientMode1, Object surface)
 	{
         int w2 = toDeviceX(x + w) - toDeviceX(x);
         int h2 = toDeviceY(y + h) - toDeviceY(y);		
-        if(renderer == null)
+        if(backdropPainter == null)
         {
             GradientShapeRenderer.drawGradient(this, toDeviceX(x), toDeviceY(y), toDeviceX(x + w), toDeviceY(y + h), gradientMode0, color, color2);
             return true;
@@ -357,8 +357,8 @@ public class PrintCanvas extends GraphicsRenderer {
                 // The clip is widened by one pixel on each side so shapes on tile edges still
                 // render.
                 OZRect clippingRect = new OZRect(x + r1.toModelLength(xTile - 1), y + r1.toModelLength(yTile - 1), x + r1.toModelLength(xTile + w5 + 1), y + r1.toModelLength(yTile + h5 + 1));
-                renderer.match(r1, clippingRect, surface);
-                // Undo the origin shift applied before the match.
+                backdropPainter.paintBackdrop(r1, clippingRect, surface);
+                // Undo the origin shift applied before the backdrop was painted.
                 r1.setViewOrigin(-r1.toDeviceLength(x) - xTile, -r1.toDeviceLength(y) - yTile);
                 GraphicsRenderer r2 = new GraphicsRenderer(gc, hints, antialias, lineJoin, lineCap, 72, 1);
                 r2.drawTiledRenderer(0, 0, w5, h5, color, color2, gradientMode0, gradientMode1, surface);
@@ -375,7 +375,7 @@ public class PrintCanvas extends GraphicsRenderer {
 	{
         int w2 = toDeviceLength(w);
         int h2 = toDeviceLength(h);
-        if(renderer == null)
+        if(backdropPainter == null)
         {
             fillRect(x, y, w, h, color);
             return false;
@@ -411,7 +411,7 @@ public class PrintCanvas extends GraphicsRenderer {
                 r1.setViewOrigin(r1.toDeviceLength(x + xTile / (pointScale * zoom2)), r1.toDeviceLength(y + yTile / (pointScale * zoom2)));
                 // The clip is shrunk by one pixel on each side, the reverse of drawTiledRenderer.
                 OZRect clippingRect = new OZRect(x + (xTile + 1) / (pointScale * zoom2), y + (yTile + 1) / (pointScale * zoom2), x + (xTile + w5 - 1) / (pointScale * zoom2), y + (yTile + h5 - 1) / (pointScale * zoom2));
-                renderer.match(r1, clippingRect, surface);
+                backdropPainter.paintBackdrop(r1, clippingRect, surface);
                 r1.setViewOrigin(-r1.toDeviceLength(x + xTile / (pointScale * zoom2)), -r1.toDeviceLength(y + yTile / (pointScale * zoom2)));
                 // The alpha is balance, so it must be within 0 to 255 or Color throws.
                 gc.setColor(new Color(OZ.red(color), OZ.green(color), OZ.blue(color), balance));

@@ -121,7 +121,7 @@ public class PagePrinter implements Printable, Disposable {
   public void renderPage() {
     if (pageSource != null) {
       this.page = pageSource.getPage(location.x,location.y);
-      canvas.renderer = page;
+      canvas.backdropPainter = page;
       canvas.setRenderContext(page.report.variables, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
       page.drawPage(canvas, page, 0, view);
       // The watermark and footer size themselves from the page field through getPageSize, so the
@@ -130,7 +130,7 @@ public class PagePrinter implements Printable, Disposable {
       drawFooter(canvas);
     }
     else {
-      canvas.renderer = this.page;
+      canvas.backdropPainter = this.page;
       canvas.setRenderContext(page.report.variables, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
       this.page.drawPage(canvas, this.page, 0, view);
       drawWatermark(canvas);
