@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.OZ;
-import oz.client.shape.chart.FlatLabeledShape;
+import oz.client.shape.chart.BarGroup3D;
 import collections.ObjectArray;
 import oz.client.ChartContext;
 import oz.client.OZRect;
@@ -558,7 +558,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		switch (seriesStyle) {
 		case 71:
 		case 471:
-			return new FlatLabeledShape(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new BarGroup3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 272:
 		case 472:

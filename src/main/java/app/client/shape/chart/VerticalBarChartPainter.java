@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.BooleanArrayList;
-import oz.client.shape.chart.FlatLabeledShape;
+import oz.client.shape.chart.BarGroup3D;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
@@ -969,7 +969,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 			case 61:
 			case 71:
 			case 471:
-				return new FlatLabeledShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
+				return new BarGroup3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 202:
 			case 212:
 			case 222:

@@ -666,7 +666,7 @@ public class BarChartPainter extends AxisChartPainter {
             case 241:
             case 251:
             case 261:
-                return new FlatLabeledShape(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new BarGroup3D(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 243:
             case 253:
             case 263:
