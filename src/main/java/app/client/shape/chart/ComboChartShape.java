@@ -562,7 +562,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 272:
 		case 472:
-			return new OverlayElement(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new CylinderGroup3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 274:
 		case 474:

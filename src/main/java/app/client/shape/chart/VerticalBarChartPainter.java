@@ -979,7 +979,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 			case 262:
 			case 272:
 			case 472:
-				return new OverlayElement( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
+				return new CylinderGroup3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 244:
 			case 254:
 			case 264:

@@ -16,7 +16,7 @@ import app.client.shape.chart.EdgeLabel;
 import app.client.shape.chart.ElementContainer;
 import app.client.shape.chart.ErrorBar;
 import app.client.shape.chart.DashedLinePiece;
-import app.client.shape.chart.OverlayElement;
+import app.client.shape.chart.CylinderGroup3D;
 import app.client.shape.chart.PyramidChart3D;
 import app.client.shape.chart.RotatedHandleShape;
 import collections.BooleanArrayList;
@@ -670,7 +670,7 @@ public class BarChartPainter extends AxisChartPainter {
             case 243:
             case 253:
             case 263:
-                return new OverlayElement(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new CylinderGroup3D(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 245:
             case 255:
             case 265:
