@@ -231,7 +231,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 			}
 		}
 
-		return new BarSeries(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, data.buildValueLabel(seriesIndex));
+		return new LineChart3D(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, data.buildValueLabel(seriesIndex));
 	}
 
 }

@@ -975,7 +975,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			PointShape marker;
 			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
-			// drawn as a threshold line. The same two styles are returned as BarSeries below.
+			// drawn as a threshold line. The same two styles are returned as LineChart3D below.
 			if (style != 40 && style != 440) {
 				marker = new ThresholdLine(s, segment, upperEnd, lowerEnd, y, model.getSeriesColor(s),
 						model, label, model.getStroke(1));
@@ -1025,7 +1025,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					model, layer, this.dataSource.buildValueLabel(s));
 		case 40:
 		case 440:
-			return new BarSeries(s, iteratorList, model.getSeriesColor(s),
+			return new LineChart3D(s, iteratorList, model.getSeriesColor(s),
 					bwidth, model, layer, this.dataSource.buildValueLabel(s));
 		default:
 			return new RangeSeries(s, model.getSeriesColor(s), model, layer,

@@ -8,12 +8,12 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 import oz.util.ParabolaDrawer;
 
-public class BarSeries extends LabeledShape {
+public class LineChart3D extends LabeledShape {
 
     protected ObjectArray points;
     protected double barWidth;
 
-    public BarSeries(int id, ObjectArray points, int style, double barWidth, ChartModel attributes, ChartLayer parent, StringRow extLabelData) {
+    public LineChart3D(int id, ObjectArray points, int style, double barWidth, ChartModel attributes, ChartLayer parent, StringRow extLabelData) {
         super(id, style, attributes, parent, extLabelData);
         this.points = points;
         this.barWidth = barWidth;
