@@ -9,7 +9,7 @@ import app.client.shape.chart.ClippedRect;
 import app.client.shape.chart.ColoredMarker;
 import app.client.shape.chart.DataLabel;
 import app.client.shape.chart.ElementContainer;
-import app.client.shape.chart.PlainSeriesShape;
+import app.client.shape.chart.GaugeGroup;
 import app.client.shape.chart.PolarAxis;
 import app.client.shape.chart.RectFill;
 import collections.DoubleValue;
@@ -545,6 +545,6 @@ public class Block extends PolarAxis {
             textElement.setTop(top);
             this.chartDrawing.layerSeries.addElement(textElement);
         }
-        return new PlainSeriesShape(startAngle, this.attributes.getSeriesColor(startAngle), this.attributes, layer, this.record.buildValueLabel(startAngle));
+        return new GaugeGroup(startAngle, this.attributes.getSeriesColor(startAngle), this.attributes, layer, this.record.buildValueLabel(startAngle));
     }
 }

@@ -2,12 +2,12 @@ package app.client.shape.chart;
 
 import app.client.shape.ChartModel;
 
-public class PlainSeriesShape extends LabeledShape {
-	public PlainSeriesShape(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text) {
+public class GaugeGroup extends LabeledShape {
+	public GaugeGroup(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text) {
 		this(rank, row, attributes, label, text, true);
 	}
 
-	public PlainSeriesShape(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text, boolean canLabel) {
+	public GaugeGroup(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text, boolean canLabel) {
 		super(rank, row, attributes, label, text, canLabel);
 	}
 
