@@ -1350,7 +1350,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          case 2:
          case 12:
          case 22:
-            return new RangeSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
+            return new ScatterGroup(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 4:
          case 14:
          case 24: {

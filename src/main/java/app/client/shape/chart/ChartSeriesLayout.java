@@ -1216,7 +1216,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 2:
       case 12:
       case 22:
-         return new RangeSeries(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
+         return new ScatterGroup(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
       case 4:
       case 14:
       case 24: {

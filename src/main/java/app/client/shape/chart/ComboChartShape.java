@@ -1028,7 +1028,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			return new LineChart3D(s, iteratorList, model.getSeriesColor(s),
 					bwidth, model, layer, this.dataSource.buildValueLabel(s));
 		default:
-			return new RangeSeries(s, model.getSeriesColor(s), model, layer,
+			return new ScatterGroup(s, model.getSeriesColor(s), model, layer,
 					this.dataSource.buildValueLabel(s));
 		}
 	}

@@ -96,8 +96,8 @@ public class LineChartPainter extends ChartAxisRenderer2
     }
 
     /**
-     * Walks the rows of one data point and returns a line chart or range series holding one marker
-     * per row; accum is updated in place.
+     * Walks the rows of one data point and returns a line chart or scatter series holding one
+     * marker per row; accum is updated in place.
      */
     protected ColoredMarker createBar(ChartContext pt, int n, final int index,
             DoubleArray accum, double x0, double basey)
@@ -109,7 +109,7 @@ public class LineChartPainter extends ChartAxisRenderer2
         int style = attributes.getChartType();
         boolean enableLabels = false;
         // Only these styles get label markers; the later list that picks LineChart over
-        // RangeSeries is a different set.
+        // ScatterGroup is a different set.
         switch(style) {
         case 0:
         case 2: 
@@ -292,7 +292,7 @@ public class LineChartPainter extends ChartAxisRenderer2
             }
         }
         // Styles ending in 0 or 5 build a LineChart with the collected hot spots; all others build
-        // a RangeSeries without them.
+        // a ScatterGroup without them.
         switch(style) {
         case 0:
         case 5:
@@ -305,7 +305,7 @@ public class LineChartPainter extends ChartAxisRenderer2
             return new LineChart(index, hotSpots, attributes.getSeriesColor(index), attributes,
                     markerLayer, dataSource.buildValueLabel(index));
         default:
-            return new RangeSeries(index, attributes.getSeriesColor(index), attributes,
+            return new ScatterGroup(index, attributes.getSeriesColor(index), attributes,
                     markerLayer, dataSource.buildValueLabel(index));
         }
     }

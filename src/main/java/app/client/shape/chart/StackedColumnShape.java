@@ -341,7 +341,7 @@ public class StackedColumnShape extends AxisChartPainter {
 			case 525:
 				return new LineChart(series, segments, attributes.getSeriesColor(series), attributes, layer, this.dataSet.buildValueLabel(series));
 			default:
-				return new RangeSeries(series, attributes.getSeriesColor(series), attributes, layer, this.dataSet.buildValueLabel(series));
+				return new ScatterGroup(series, attributes.getSeriesColor(series), attributes, layer, this.dataSet.buildValueLabel(series));
 		}
 	}
 	

@@ -3,12 +3,13 @@ package app.client.shape.chart;
 import app.client.shape.ChartModel;
 
 /**
- * Shape whose style flags mark it as a range series; behaviour otherwise comes from LabeledShape.
+ * Scatter series marker (the markers without the line): its style flags mark it as a scatter
+ * series; behaviour otherwise comes from LabeledShape.
  */
-public class RangeSeries extends LabeledShape
+public class ScatterGroup extends LabeledShape
 {
 
-	public RangeSeries(
+	public ScatterGroup(
 		int eleID,
 		int rowID,
 		ChartModel attributes,
@@ -18,7 +19,7 @@ public class RangeSeries extends LabeledShape
 		this(eleID, rowID, attributes, chartLayer, firstRow, true);
 	}
 
-	public RangeSeries(
+	public ScatterGroup(
 		int styleID,
 		int eleID,
 		ChartModel attributes,
@@ -32,7 +33,7 @@ public class RangeSeries extends LabeledShape
 	@Override
 	public int getStyleFlags()
 	{
-		// Fixed flag value returned for range series.
+		// Fixed flag value returned for scatter series.
 		return 983040;
 	}
 }
