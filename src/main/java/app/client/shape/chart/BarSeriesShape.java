@@ -1034,7 +1034,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                // The fill is chosen per series or per run, depending on isColorBySeries.
-               SimpleBar bar = new LimitLinePiece(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
+               SimpleBar bar = new ErrorBarPiece(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
                bar.setReversed(downward);
                labels.addElement(bar);
                if (nullValueFlag) {

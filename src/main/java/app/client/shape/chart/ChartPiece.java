@@ -89,7 +89,7 @@ public class ChartPiece implements ChartElement {
 
     protected void fillRect(Canvas canvas, OZRect r, int argb, int a) {
         // This argb value is treated as "no fill", and the call draws nothing; the same value
-        // makes LimitLinePiece skip drawing.
+        // makes ErrorBarPiece skip drawing.
         if(argb==-268435456)
             return;
         ColorValue color = canvas.createColor(argb);

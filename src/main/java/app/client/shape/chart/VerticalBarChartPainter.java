@@ -875,7 +875,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 1:
 				case 11:
 				case 21:
-					marker = new LimitLinePiece( serie, rect, upperLimit, lowerLimit, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+					marker = new ErrorBarPiece( serie, rect, upperLimit, lowerLimit, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
 						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 41:

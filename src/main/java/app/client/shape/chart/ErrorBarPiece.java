@@ -8,12 +8,12 @@ import app.client.shape.ChartModel;
 /**
  * Bar with optional low and high limit lines; NaN disables either line.
  */
-public class LimitLinePiece extends SimpleBar {
+public class ErrorBarPiece extends SimpleBar {
 
     protected double lowValue;
     protected double highValue;
 
-    public LimitLinePiece(int color, OZRect r, double low, double high, int column, int row, ChartModel s, DataLabel labelInfo, int labelIndex) {
+    public ErrorBarPiece(int color, OZRect r, double low, double high, int column, int row, ChartModel s, DataLabel labelInfo, int labelIndex) {
         super(color, r, column, row, s, labelInfo, labelIndex);
         lowValue = low;
         highValue = high;
