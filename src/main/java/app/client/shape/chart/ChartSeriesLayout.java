@@ -948,7 +948,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                lowerX = Double.NaN;
             }
 
-            ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
+            HorizontalErrorBarPiece bar = new HorizontalErrorBarPiece(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
             bar.setReversed(negative);
             layer.addElement(bar);
             if (missing) {

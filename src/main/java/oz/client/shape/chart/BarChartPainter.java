@@ -14,7 +14,7 @@ import app.client.shape.chart.BarGroup;
 import app.client.shape.chart.DiamondShape;
 import app.client.shape.chart.EdgeLabel;
 import app.client.shape.chart.ElementContainer;
-import app.client.shape.chart.ErrorBar;
+import app.client.shape.chart.HorizontalErrorBarPiece;
 import app.client.shape.chart.DashedLinePiece;
 import app.client.shape.chart.CylinderGroup3D;
 import app.client.shape.chart.PyramidChart3D;
@@ -589,7 +589,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 211:
                 case 221:
                     // Clustered layouts style by series, others by point index.
-                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalErrorBarPiece(series, rect, errorHigh, errorLow, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 203:
                 case 213:

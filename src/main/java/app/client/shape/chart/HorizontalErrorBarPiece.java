@@ -9,10 +9,10 @@ import app.client.shape.ChartModel;
  * A centred bar with horizontal whiskers to the low and high x positions, each ending in a short
  * vertical cap.
  */
-public class ErrorBar extends CentreLabelShape {
+public class HorizontalErrorBarPiece extends CentreLabelShape {
     protected double lowValue, highValue;
 
-    public ErrorBar(int rank, OZRect rectangle, double lowPrice, double hiPrice, int seriesIndex, int dataIndex, ChartModel attributes, DataLabel label, int labelFlags) {
+    public HorizontalErrorBarPiece(int rank, OZRect rectangle, double lowPrice, double hiPrice, int seriesIndex, int dataIndex, ChartModel attributes, DataLabel label, int labelFlags) {
         super(rank, rectangle, seriesIndex, dataIndex, attributes, label, labelFlags);
         this.lowValue = lowPrice;
         this.highValue = hiPrice;
