@@ -204,7 +204,7 @@ public abstract class Canvas {
 		monochrome = value;
 	}
 
-	/** The chart painters' name for the mono flag (as isMonochrome in PointMarker, ArcShape). */
+	/** The chart painters' name for the mono flag (as isMonochrome in CylinderPiece, ArcShape). */
 	public boolean isPrinting() {
 		return isMonochrome();
 	}

@@ -889,7 +889,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 202:
 				case 212:
 				case 222:
-					marker = new PointMarker( serie, rect, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+					marker = new CylinderPiece( serie, rect, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
 						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 242:

@@ -1,14 +1,14 @@
 package oz.client.shape.chart;
 
 import app.client.shape.chart.DataLabel;
-import app.client.shape.chart.PointMarker;
+import app.client.shape.chart.CylinderPiece;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
-public class SpanInfo extends PointMarker {
+public class SpanInfo extends CylinderPiece {
 
     public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ChartModel config, DataLabel labelShape, int style) {
         super(symbolIndex, bounds, colorInt, seriesIndex, config, labelShape, style);

@@ -8,15 +8,15 @@ import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 /**
- * A rectangular marker. symbolIndex chooses the hatch pattern used when bordered or on monochrome
- * canvases.
+ * A cylinder bar piece: a rectangle with a gradient fill. symbolIndex chooses the hatch pattern
+ * used when bordered or on monochrome canvases.
  */
-public class PointMarker
+public class CylinderPiece
 extends ChartLabel
 {
     protected int symbolIndex;
 
-    public PointMarker(int xRef, OZRect bounds, int anchor, int symbolType, ChartModel shape,
+    public CylinderPiece(int xRef, OZRect bounds, int anchor, int symbolType, ChartModel shape,
                        DataLabel dataLabel, int chartXRef)
     {
         super(xRef, bounds, anchor, shape, dataLabel, chartXRef);
