@@ -594,7 +594,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 203:
                 case 213:
                 case 223:
-                    chartLabel = new SpanInfo(series, rect, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalCylinderPiece(series, rect, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 241:
                 case 251:

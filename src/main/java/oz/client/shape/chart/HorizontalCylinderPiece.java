@@ -8,9 +8,9 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
-public class SpanInfo extends CylinderPiece {
+public class HorizontalCylinderPiece extends CylinderPiece {
 
-    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ChartModel config, DataLabel labelShape, int style) {
+    public HorizontalCylinderPiece(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ChartModel config, DataLabel labelShape, int style) {
         super(symbolIndex, bounds, colorInt, seriesIndex, config, labelShape, style);
     }
 
@@ -31,7 +31,7 @@ public class SpanInfo extends CylinderPiece {
             int fillColor = OZ.adjustColor(color, shape.getFillColorAdjustment());
 
             // On monochrome output the tinted fill is skipped, so only the hatch and outline mark
-            // the span.
+            // the bar.
             if (!canvas.isMonochrome()) {
                 canvas.fillGradientRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(), 5, color, fillColor, alpha);
             }
@@ -39,7 +39,7 @@ public class SpanInfo extends CylinderPiece {
             // Monochrome output always gets a white hatch at full opacity
             if (shape.isHatchEnabled() || canvas.isMonochrome()) {
                 // The hatch pattern is chosen per series, so each series keeps its own pattern
-                // across spans.
+                // across bars.
                 final int hatch = shape.getGradientAt(symbolIndex);
 
                 int hatchColor = color;
