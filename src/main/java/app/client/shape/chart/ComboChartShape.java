@@ -494,7 +494,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			switch (seriesStyle) {
 			case 71:
 			case 471:
-				element = new BevelShape(seriesIdx, rect, markerWidth,
+				element = new BarPiece3D(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
 						isColorBySeries(noSeries) ? seriesIdx : subId, model, label,
 						model.getStroke(depthScale));

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import oz.client.OZRect;
 import app.client.shape.ChartModel;
 
-public class EdgeLabel extends BevelShape {
+public class EdgeLabel extends BarPiece3D {
 
     public EdgeLabel(int id, OZRect rect, double bevelRatio, int style, int orientation, ChartModel shapeAttributes2, DataLabel dataLabel, int labelMode) {
         super(id, rect, bevelRatio, style, orientation, shapeAttributes2, dataLabel, labelMode);

@@ -883,7 +883,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 61:
 				case 71:
 				case 471:
-					marker = new BevelShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+					marker = new BarPiece3D( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
 						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 202:

@@ -11,13 +11,13 @@ import app.client.shape.ChartModel;
 /**
  * Box with a bevelled depth: faces are offset up and right by the corner radius to fake 3D.
  */
-public class BevelShape extends ChartLabel
+public class BarPiece3D extends ChartLabel
 {
     protected double    cornerRadius;
     protected int        edgeWidth;
     protected Polygon    outline;
 
-    public BevelShape(int type, OZRect bounds_, double offset, int color, int width, ChartModel attributes, DataLabel dataLabel,
+    public BarPiece3D(int type, OZRect bounds_, double offset, int color, int width, ChartModel attributes, DataLabel dataLabel,
             int id)
     {
         super(type, bounds_, color, attributes, dataLabel, id);
