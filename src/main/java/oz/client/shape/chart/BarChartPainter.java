@@ -12,7 +12,7 @@ import app.client.shape.chart.DataLabel;
 import app.client.shape.chart.CylinderGroup;
 import app.client.shape.chart.BarGroup;
 import app.client.shape.chart.DiamondShape;
-import app.client.shape.chart.EdgeLabel;
+import app.client.shape.chart.HorizontalBarPiece3D;
 import app.client.shape.chart.ElementContainer;
 import app.client.shape.chart.HorizontalErrorBarPiece;
 import app.client.shape.chart.DashedLinePiece;
@@ -599,7 +599,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 241:
                 case 251:
                 case 261:
-                    chartLabel = new EdgeLabel(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalBarPiece3D(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 243:
                 case 253:

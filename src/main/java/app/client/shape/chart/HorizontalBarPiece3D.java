@@ -3,9 +3,9 @@ package app.client.shape.chart;
 import oz.client.OZRect;
 import app.client.shape.ChartModel;
 
-public class EdgeLabel extends BarPiece3D {
+public class HorizontalBarPiece3D extends BarPiece3D {
 
-    public EdgeLabel(int id, OZRect rect, double bevelRatio, int style, int orientation, ChartModel shapeAttributes2, DataLabel dataLabel, int labelMode) {
+    public HorizontalBarPiece3D(int id, OZRect rect, double bevelRatio, int style, int orientation, ChartModel shapeAttributes2, DataLabel dataLabel, int labelMode) {
         super(id, rect, bevelRatio, style, orientation, shapeAttributes2, dataLabel, labelMode);
         // Label anchor set to 2 for this shape.
         alignment = 2;
