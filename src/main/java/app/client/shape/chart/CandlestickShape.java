@@ -86,7 +86,7 @@ public class CandlestickShape extends ChartLabel {
 			p8 = new OZPoint(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
 		}
 		// body joining the end shapes, given the end points of each
-		this.bodyShape = Arrow.buildOutline(this.upperShape, this.lowerShape, p5, p6, p7, p8);
+		this.bodyShape = CylinderPiece3D.buildOutline(this.upperShape, this.lowerShape, p5, p6, p7, p8);
 	}
 
 	@Override public void draw(Canvas display) {

@@ -501,7 +501,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			case 272:
 			case 472:
-				element = new Arrow(seriesIdx, rect, markerWidth,
+				element = new CylinderPiece3D(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model, label,
 						model.getStroke(depthScale));
 				break;

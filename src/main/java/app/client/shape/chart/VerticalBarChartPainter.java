@@ -897,7 +897,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 262:
 				case 272:
 				case 472:
-					marker = new Arrow( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel, label,
+					marker = new CylinderPiece3D( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel, label,
 						m_chartModel.getBorderStyle( current ) );
 					break;
 				case 244:

@@ -13,14 +13,14 @@ import oz.util.PolylineBuilder;
  * side face that joins them. Hit testing, selection and translation all treat the three as one
  * shape.
  */
-public class Arrow extends ChartLabel
+public class CylinderPiece3D extends ChartLabel
 {
    protected Polygon lowerShape;
    protected Polygon upperShape;
    protected Polygon outline;
    protected double size;
    
-   public Arrow(int sampleIndex, OZRect rc, double size, int barLen, ChartModel attrs, DataLabel labelInfo, int frameIndex)
+   public CylinderPiece3D(int sampleIndex, OZRect rc, double size, int barLen, ChartModel attrs, DataLabel labelInfo, int frameIndex)
    {
       super(sampleIndex, rc, barLen, attrs, labelInfo, frameIndex);
       this.size = size;
