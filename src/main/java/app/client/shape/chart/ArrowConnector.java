@@ -115,7 +115,7 @@ extends ChartLabel
         }
         // The shaft hull joins the heads' start and end points, or the collapsed points where a
         // head is missing.
-        shaft = DiamondShape.buildHull(startHead, endHead, pA, pB, pC, pD);
+        shaft = HorizontalCylinderPiece3D.buildHull(startHead, endHead, pA, pB, pC, pD);
     }
 
     @Override

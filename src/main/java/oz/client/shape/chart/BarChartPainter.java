@@ -11,7 +11,7 @@ import app.client.shape.chart.ConeChart3D;
 import app.client.shape.chart.DataLabel;
 import app.client.shape.chart.CylinderGroup;
 import app.client.shape.chart.BarGroup;
-import app.client.shape.chart.DiamondShape;
+import app.client.shape.chart.HorizontalCylinderPiece3D;
 import app.client.shape.chart.HorizontalBarPiece3D;
 import app.client.shape.chart.ElementContainer;
 import app.client.shape.chart.HorizontalErrorBarPiece;
@@ -604,7 +604,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 243:
                 case 253:
                 case 263:
-                    chartLabel = new DiamondShape(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalCylinderPiece3D(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 245:
                 case 255:

@@ -9,16 +9,16 @@ import oz.client.render.Canvas;
 import oz.util.PolylineBuilder;
 
 /**
- * DiamondShape is a chart item drawn as two end polygons, one at each
+ * HorizontalCylinderPiece3D is a chart item drawn as two end polygons, one at each
  * horizontal edge of its rectangle, joined by a hull polygon.
  */
-public class DiamondShape extends ChartLabel {
+public class HorizontalCylinderPiece3D extends ChartLabel {
     protected double size;
     protected Polygon outline;   // hull joining the two end polygons
     protected Polygon leftShape; // end polygon at the left edge
     protected Polygon rightShape; // end polygon at the right edge
 
-    public DiamondShape(int styleFlags, OZRect rect, double size, int dataPointCount, ChartModel attr, DataLabel dataLabel, int index) {
+    public HorizontalCylinderPiece3D(int styleFlags, OZRect rect, double size, int dataPointCount, ChartModel attr, DataLabel dataLabel, int index) {
         super(styleFlags, rect, dataPointCount, attr, dataLabel, index);
         this.size = size;
 
