@@ -507,7 +507,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			case 274:
 			case 474:
-				element = new CandlestickShape(seriesIdx, rect, markerWidth,
+				element = new ConePiece3D(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
 						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;

@@ -905,7 +905,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 264:
 				case 274:
 				case 474:
-					marker = new CandlestickShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+					marker = new ConePiece3D( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
 						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 246:

@@ -12,12 +12,12 @@ import oz.util.PolylineBuilder;
  * Builds a body with an optional quadrilateral cap at each end, positioned from openValue and
  * closeValue along the bounds with a skew based on barWidth.
  */
-public class CandlestickShape extends ChartLabel {
+public class ConePiece3D extends ChartLabel {
 
 	protected double barWidth, openValue, closeValue;
 	protected Polygon upperShape, lowerShape, bodyShape;
 
-	public CandlestickShape(int rank, OZRect rectangle, double star, int color, ChartModel attributes, double lowY, double hiY, DataLabel label, int flags) {
+	public ConePiece3D(int rank, OZRect rectangle, double star, int color, ChartModel attributes, double lowY, double hiY, DataLabel label, int flags) {
 		super(rank, rectangle, color, attributes, label, flags);
 		this.openValue = lowY;
 		this.closeValue = hiY;
