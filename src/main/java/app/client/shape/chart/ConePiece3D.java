@@ -9,35 +9,35 @@ import app.client.shape.ChartModel;
 import oz.util.PolylineBuilder;
 
 /**
- * Builds a body with an optional quadrilateral cap at each end, positioned from openValue and
- * closeValue along the bounds with a skew based on barWidth.
+ * Builds a body with an optional quadrilateral cap at each end, positioned from startValue and
+ * endValue along the bounds with a skew based on barWidth.
  */
 public class ConePiece3D extends ChartLabel {
 
-	protected double barWidth, openValue, closeValue;
+	protected double barWidth, startValue, endValue;
 	protected Polygon upperShape, lowerShape, bodyShape;
 
 	public ConePiece3D(int rank, OZRect rectangle, double star, int color, ChartModel attributes, double lowY, double hiY, DataLabel label, int flags) {
 		super(rank, rectangle, color, attributes, label, flags);
-		this.openValue = lowY;
-		this.closeValue = hiY;
+		this.startValue = lowY;
+		this.endValue = hiY;
 		this.barWidth = star;
 
 		// The sign is +1 when open >= close and -1 otherwise, and it flips the direction of the
 		// skew for rising and falling values.
-		double leftDist = this.openValue - (this.openValue >= this.closeValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.openValue) * this.barWidth / 2D / this.bounds.getHeight();
-		double leftZoom = (leftDist + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double leftDist = this.startValue - (this.startValue >= this.endValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.startValue) * this.barWidth / 2D / this.bounds.getHeight();
+		double leftZoom = (leftDist + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D);
 		double leftWidth = leftZoom * this.bounds.getWidth();
 		double leftHeight = leftZoom * this.barWidth;
-		double leftCenter = this.bounds.left + (this.bounds.getHeight() - leftDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double leftCenter = this.bounds.left + (this.bounds.getHeight() - leftDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D);
 
-		double rightDist = this.closeValue - (this.openValue >= this.closeValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.closeValue) * this.barWidth / 2D / this.bounds.getHeight();
-		double rightZoom = (rightDist + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double rightDist = this.endValue - (this.startValue >= this.endValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.endValue) * this.barWidth / 2D / this.bounds.getHeight();
+		double rightZoom = (rightDist + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D);
 		double rightWidth = rightZoom * this.bounds.getWidth();
 		double rightHeight = rightZoom * this.barWidth;
-		double rightCenter = this.bounds.left + (this.bounds.getHeight() - rightDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double rightCenter = this.bounds.left + (this.bounds.getHeight() - rightDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.startValue >= this.endValue ? 1.0D : -1.0D) * this.barWidth / 2D);
 
-		if (this.openValue < this.closeValue) {
+		if (this.startValue < this.endValue) {
 			// For a rising value, the distances are measured from the bottom of the bounds instead
 			// of the top.
 			leftDist = this.bounds.getHeight() - leftDist;
@@ -220,8 +220,8 @@ public class ConePiece3D extends ChartLabel {
 			this.lowerShape.translate(xOffset, yOffset);
 		if (this.bodyShape != null)
 			this.bodyShape.translate(xOffset, yOffset);
-		// openValue and closeValue move by yOffset only, while the polygons move in both axes.
-		this.openValue += yOffset;
-		this.closeValue += yOffset;
+		// startValue and endValue move by yOffset only, while the polygons move in both axes.
+		this.startValue += yOffset;
+		this.endValue += yOffset;
 	}
 }
