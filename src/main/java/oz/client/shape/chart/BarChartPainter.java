@@ -1,6 +1,6 @@
 package oz.client.shape.chart;
 
-import app.client.shape.chart.ArrowConnector;
+import app.client.shape.chart.HorizontalConePiece3D;
 import app.client.shape.chart.AxisChartPainter;
 import app.client.shape.chart.ChartElement;
 import app.client.shape.chart.ChartLabel;
@@ -609,7 +609,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 245:
                 case 255:
                 case 265:
-                    chartLabel = new ArrowConnector(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalConePiece3D(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 247:
                 case 257:

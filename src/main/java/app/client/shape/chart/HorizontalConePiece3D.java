@@ -9,9 +9,9 @@ import app.client.shape.ChartModel;
 import oz.util.PolylineBuilder;
 
 /**
- * A shape with arrows at either end, and a solid body.
+ * A cone bar piece lying along x: an end face (head) at either end, and a solid body.
  */
-public class ArrowConnector
+public class HorizontalConePiece3D
 extends ChartLabel
 {
     /**
@@ -24,7 +24,7 @@ extends ChartLabel
     protected Polygon endHead;
     protected Polygon shaft;
 
-    public ArrowConnector(int xRef, OZRect outline, double inset, int anchor, ChartModel shape,
+    public HorizontalConePiece3D(int xRef, OZRect outline, double inset, int anchor, ChartModel shape,
                           double startVal, double endVal, DataLabel dataLabel, int chartXRef)
     {
         super(xRef, outline, anchor, shape, dataLabel, chartXRef);
@@ -33,7 +33,7 @@ extends ChartLabel
         this.inset = inset;
 
         // Each end's position is pulled toward the far side by inset/2 in proportion to its
-        // distance from the right edge. The sign follows the direction of the arrow.
+        // distance from the right edge. The sign follows the direction of the cone.
         double pos1x = startValue - (((startValue >= endValue) ? 1 : -1) * (bounds.getWidth() - startValue) * inset / 2 / bounds.getWidth());
         double yr = (pos1x + (((startValue >= endValue) ? 1 : -1) * inset / 2)) /
             (bounds.getWidth() + (((startValue >= endValue) ? 1 : -1) * inset / 2));
@@ -52,7 +52,7 @@ extends ChartLabel
         double pos2y = bounds.top + (bounds.getWidth() - pos2x) * (bounds.getHeight() - inset) / 2 /
             (bounds.getWidth() + (((startValue >= endValue) ? 1 : -1) * inset / 2));
 
-        // For left-to-right arrows, positions are mirrored so that bounds.right - posX measures
+        // For left-to-right cones, positions are mirrored so that bounds.right - posX measures
         // from the left.
         if (startValue < endValue)
         {
