@@ -513,7 +513,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			case 276:
 			case 476:
-				element = new ColumnShape(seriesIdx, rect, markerWidth,
+				element = new PyramidPiece3D(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
 						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;

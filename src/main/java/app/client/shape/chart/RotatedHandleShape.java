@@ -10,7 +10,7 @@ import app.client.shape.ChartModel;
  * Column shape whose faces are laid out along a slanted band inside the bounds; it builds only
  * front and side faces for labels but fills all six polygons in computeFaces.
  */
-public class RotatedHandleShape extends ColumnShape
+public class RotatedHandleShape extends PyramidPiece3D
 {
 	private int faceCount;
 

@@ -913,7 +913,7 @@ public class VerticalBarChartPainter extends ChartAxisRenderer2
 				case 266:
 				case 276:
 				case 476:
-					marker = new ColumnShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+					marker = new PyramidPiece3D( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
 						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				default:

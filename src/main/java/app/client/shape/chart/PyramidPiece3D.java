@@ -8,9 +8,9 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 
 /**
- * A rectangular column shape
+ * A pyramid bar piece, drawn as six faces
  */
-public class ColumnShape extends ChartLabel
+public class PyramidPiece3D extends ChartLabel
 {	
    	/**
    	 * Both values are measured along the height of bounds and are read only by computeFaces and
@@ -32,9 +32,9 @@ public class ColumnShape extends ChartLabel
 	protected double barWidth;
 	
 	/**
-	 * Standard column shape constructor
+	 * Standard pyramid piece constructor
 	 */
-	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
+	public PyramidPiece3D(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
 	   	double startValue, double endValue, DataLabel dataLabel, int color)
 	{
 		// hasFaces defaults to true, so this constructor always builds the faces.
@@ -42,10 +42,10 @@ public class ColumnShape extends ChartLabel
 	}
 
 	/**
-	 * Column extended constructor.
+	 * Pyramid piece extended constructor.
 	 * Allows a faces argument to be passed
 	 */
- 	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
+ 	public PyramidPiece3D(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
 		double startValue, double endValue, DataLabel dataLabel, int color, boolean hasFaces)
  	{
 		super(seriesId, bounds, itemIndex, styleNow, dataLabel, color);
@@ -199,7 +199,7 @@ public class ColumnShape extends ChartLabel
 	}
 	
 	/**
-	 * Tests the rectangular bounds of the column shape
+	 * Tests the rectangular bounds of the pyramid piece
 	 */
 	@Override
 	public boolean contains(OZRect rect)
@@ -328,7 +328,7 @@ public class ColumnShape extends ChartLabel
 	@Override
 	public int getStyleFlags()
 	{
-    	// This is a fixed flag value for all column shapes.
+    	// This is a fixed flag value for all pyramid pieces.
     	return 1024;
 	}
 	    				
