@@ -18,7 +18,7 @@ import app.client.shape.chart.HorizontalErrorBarPiece;
 import app.client.shape.chart.DashedLinePiece;
 import app.client.shape.chart.CylinderGroup3D;
 import app.client.shape.chart.PyramidChart3D;
-import app.client.shape.chart.RotatedHandleShape;
+import app.client.shape.chart.HorizontalPyramidPiece3D;
 import collections.BooleanArrayList;
 import collections.DoubleArray;
 import collections.OZ;
@@ -614,7 +614,7 @@ public class BarChartPainter extends AxisChartPainter {
                 case 247:
                 case 257:
                 case 267:
-                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new HorizontalPyramidPiece3D(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 default:
                     break;

@@ -7,14 +7,14 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 
 /**
- * Column shape whose faces are laid out along a slanted band inside the bounds; it builds only
+ * Pyramid piece whose faces are laid out along a slanted band inside the bounds; it builds only
  * front and side faces for labels but fills all six polygons in computeFaces.
  */
-public class RotatedHandleShape extends PyramidPiece3D
+public class HorizontalPyramidPiece3D extends PyramidPiece3D
 {
 	private int faceCount;
 
-	public RotatedHandleShape(int colorIndex, OZRect bounds, double position, int count, ChartModel shapeAttributes,
+	public HorizontalPyramidPiece3D(int colorIndex, OZRect bounds, double position, int count, ChartModel shapeAttributes,
 		double startValue, double endValue, DataLabel strokeColor, int fillColor)
 	{
 		super(colorIndex, bounds, position, count, shapeAttributes, startValue, endValue, strokeColor, fillColor, false);
