@@ -356,7 +356,7 @@ public class ChartRootUnit implements ChartUnit {
 				shape = new ComboChartShape(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode < 100) && (layoutCode % 10 == 9)) {
-				shape = new BarSeriesShape(tracer, this.data, this.host,
+				shape = new ComboChartPainter(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode > 500) && (layoutCode % 10 == 9)) {
 				shape = new ChartSeriesLayout(tracer, this.data, this.host,

@@ -11,7 +11,7 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
-public class BarSeriesShape extends ChartAxisRenderer2 {
+public class ComboChartPainter extends ChartAxisRenderer2 {
     protected ElementContainer listener;
    private double barOffset;
    private int barCount = -1;
@@ -23,7 +23,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    private int positiveBarCount;
    private int negativeBarCount;
 
-   public BarSeriesShape(Canvas parentContext,
+   public ComboChartPainter(Canvas parentContext,
          TextRecord dataRecord, ChartModel settings,
          ChartPlot axis, ElementContainer recordShape) {
       super(parentContext, dataRecord, settings, axis, recordShape);
