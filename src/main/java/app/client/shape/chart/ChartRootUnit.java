@@ -376,7 +376,7 @@ public class ChartRootUnit implements ChartUnit {
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode >= 500)
 					&& ((layoutCode % 10 == 0) || (layoutCode % 10 == 5) || (layoutCode % 10 == 2))) {
-				shape = new StackedColumnShape(tracer, this.data, this.host,
+				shape = new HorizontalLineChartPainter(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode > 600) && (layoutCode % 10 == 3)) {
 				shape = new Block(tracer, this.data, this.host,

@@ -14,7 +14,7 @@ import app.client.util.TextRecord;
  * Painter that builds one marker series per data series, stacking values along the value axis with
  * separate running totals for series above and below the axis.
  */
-public class StackedColumnShape extends AxisChartPainter {
+public class HorizontalLineChartPainter extends AxisChartPainter {
 	protected ChartSeriesData dataSet;
 	
 	/**
@@ -27,7 +27,7 @@ public class StackedColumnShape extends AxisChartPainter {
 	 */
 	protected int negativeIndex;
 	
-	public StackedColumnShape(Canvas canvas, TextRecord data, ChartModel owner, ChartPlot plot, ElementContainer container) {
+	public HorizontalLineChartPainter(Canvas canvas, TextRecord data, ChartModel owner, ChartPlot plot, ElementContainer container) {
 		super(canvas, data, owner, plot, container);
 		this.dataSet = this.dataSource;
 		// stackMode is 0 unless the attributes ask for cumulative or percent-cumulative stacking,
