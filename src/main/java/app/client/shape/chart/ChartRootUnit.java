@@ -400,7 +400,7 @@ public class ChartRootUnit implements ChartUnit {
 					shape = new HorizontalArea3DChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if ((layoutCode > 500) && (layoutCode % 10 == 4)) {
-					shape = new LineChartShape(tracer, this.data, this.host,
+					shape = new HorizontalAreaChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if (this.host.isCustomLayout()) {
 					shape = new BarChartPainter(tracer, this.data, this.host,

@@ -13,12 +13,12 @@ import app.client.util.TextRecord;
  * Builds one closed path per series from the chart's column values, with positive and negative
  * series stacked into separate running sums.
  */
-public class LineChartShape extends AxisChartPainter {
+public class HorizontalAreaChartPainter extends AxisChartPainter {
 
 	protected int lastPositive;
 	protected int lastNegative;
 
-	public LineChartShape(Canvas g, TextRecord owner, ChartModel attr,
+	public HorizontalAreaChartPainter(Canvas g, TextRecord owner, ChartModel attr,
 			ChartPlot s, ElementContainer h) {
 		super(g, owner, attr, s,h);
 
