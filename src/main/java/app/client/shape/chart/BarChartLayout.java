@@ -916,7 +916,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					chartDrawing.backPane.add(grid);
 				}
 			} else {
-				ColumnChart axis = new ColumnChart(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
+				CategoryAxis axis = new CategoryAxis(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, series, bottomPadding, isStacked());
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {

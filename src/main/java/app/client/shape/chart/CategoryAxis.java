@@ -6,7 +6,7 @@ import oz.client.render.Canvas;
 import app.client.shape.ShapeElement;
 import app.client.util.ChartSeriesData;
 
-public class ColumnChart extends Bar3dBase {
+public class CategoryAxis extends Bar3dBase {
 	protected int columnCount;
 	protected int rowCount;
 	protected ObjectArray columnShapes;
@@ -19,7 +19,7 @@ public class ColumnChart extends Bar3dBase {
 	protected ChartSeriesData dataSet;
 	protected boolean reversed;
 
-	public ColumnChart(String nameText, String valueText, PlotBounds plotBounds,
+	public CategoryAxis(String nameText, String valueText, PlotBounds plotBounds,
 			int columnCount, double spacing, int rowCount, double rowSpacing,
 			ChartSeriesData dataSet, double labelOffset, boolean reversed) {
 		// Capacity is eight base vertices plus four per column line and four per row line, so with
