@@ -921,7 +921,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					AxisGrid grid = new AxisGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
+					CategoryAxisGrid grid = new CategoryAxisGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 							unitSize, nSeries, gap, series, bottomPadding, isStacked());
 					chartDrawing.backPane.add(grid);
 				}

@@ -7,7 +7,7 @@ import app.client.util.ChartSeriesData;
  * Grid of vertical column lines and depth rows drawn as a 3D box; each line is four vertices, and
  * the base capacity reserves 8 vertices ahead of them.
  */
-public class AxisGrid extends Bar3dBase
+public class CategoryAxisGrid extends Bar3dBase
 {
 
 	// attributes (protected)
@@ -19,7 +19,7 @@ public class AxisGrid extends Bar3dBase
 	protected ChartSeriesData lineStyle;
 	protected boolean highlighted;
 
-	public AxisGrid(
+	public CategoryAxisGrid(
 		String shownName,
 		String name,
 		PlotBounds plotBounds,
