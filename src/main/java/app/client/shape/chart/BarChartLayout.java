@@ -911,7 +911,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					BarChartGrid grid = new BarChartGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
+					ReversedCategoryAxisGrid grid = new ReversedCategoryAxisGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
 							k, unitSize, nSeries, gap, series, bottomPadding, isStacked());
 					chartDrawing.backPane.add(grid);
 				}

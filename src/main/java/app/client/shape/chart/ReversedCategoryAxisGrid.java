@@ -4,10 +4,10 @@ import oz.client.render.Canvas;
 import app.client.util.ChartSeriesData;
 
 /**
- * Has the same vertex layout as the bar chart shape but draws only the background and grid lines,
+ * Has the same vertex layout as ReversedCategoryAxis but draws only the background and grid lines,
  * with no labels.
  */
-public class BarChartGrid extends Bar3dBase{
+public class ReversedCategoryAxisGrid extends Bar3dBase{
 	protected int columns;
 	protected int rows;
 	protected double offset;
@@ -16,7 +16,7 @@ public class BarChartGrid extends Bar3dBase{
 	protected ChartSeriesData data;
 	protected boolean reversed;
 
-	public BarChartGrid(String name, String secondaryName,
+	public ReversedCategoryAxisGrid(String name, String secondaryName,
 			PlotBounds bounds, int rowCount,
 			double rowGap, int columnCount,
 			double barSpacing, ChartSeriesData data, double offset,
