@@ -4,7 +4,7 @@ import oz.client.render.Canvas;
 import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
-public class GridLines
+public class ChartAxisGrid
 extends Bar3dBase {
     protected int tickCount;
     protected int gridCount;
@@ -19,7 +19,7 @@ extends Bar3dBase {
      * Vertex layout: 4 per vertical line for tickCount lines, 8 for the two visible-range lines,
      * then 4 per depth plane, matching the capacity passed to super.
      */
-    public GridLines(String id, String label, PlotBounds plotBounds, int tickCount, double xstep, int gridCount, double gridStep, double valueRange, long minValue, long maxValue, double minVisible, double maxVisible, double xRange, ChartSeriesData labelFormat, int maxRowHeight, boolean logScale) {
+    public ChartAxisGrid(String id, String label, PlotBounds plotBounds, int tickCount, double xstep, int gridCount, double gridStep, double valueRange, long minValue, long maxValue, double minVisible, double maxVisible, double xRange, ChartSeriesData labelFormat, int maxRowHeight, boolean logScale) {
         super(id, 16 + tickCount * 4 + gridCount * 4, plotBounds);
         this.labelFormat = labelFormat;
         boolean reversed = shape.isReversed();
