@@ -939,7 +939,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLineShape grid = new GridLineShape(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
+					ReversedChartAxisGrid grid = new ReversedChartAxisGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
 							k, unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 							this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 					chartDrawing.backPane.add(grid);

@@ -9,7 +9,7 @@ import app.client.util.ChartSeriesData;
  * lines and the two bound lines are built in the constructor; drawing puts a
  * marker on each of them.
  */
-public class GridLineShape extends Bar3dBase {
+public class ReversedChartAxisGrid extends Bar3dBase {
 
 	protected int columnCount;
 	protected int rowCount;
@@ -19,7 +19,7 @@ public class GridLineShape extends Bar3dBase {
 	protected boolean logScale;
 	protected long maxValue, minValue;
 
-	public GridLineShape( String name, String style, PlotBounds bounds, int rowCount, double spacing, int columnCount,
+	public ReversedChartAxisGrid( String name, String style, PlotBounds bounds, int rowCount, double spacing, int columnCount,
 			double s, double range, long minValue, long maxValue, double lowBound, double highBound, double lensValue, ChartSeriesData data, int tickSize, boolean logScale ) {
 
 		// Capacity of 16 + 4 per column + 4 per row; every line below is four vertices, and the
