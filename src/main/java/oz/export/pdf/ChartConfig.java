@@ -13,10 +13,10 @@ public interface ChartConfig extends DrawingSurface
 	void setEncrypted(boolean encrypted);
 
 	/** The user (open) password. */
-	void setKeywords(String userPassword);
+	void setUserPassword(String userPassword);
 
 	/** The owner (master) password. */
-	void setLanguage(String ownerPassword);
+	void setOwnerPassword(String ownerPassword);
 
 	void setPrintable(boolean printable);
 

@@ -73,11 +73,11 @@ public class HtmlTab implements ChartConfig
 		document.setProtectionEnabled(encrypted);
 	}
 
-	public void setKeywords(String userPassword) {
+	public void setUserPassword(String userPassword) {
 		document.setUserPassword(userPassword);
 	}
 
-	public void setLanguage(String ownerPassword) {
+	public void setOwnerPassword(String ownerPassword) {
 		document.setOwnerPassword(ownerPassword);
 	}
 

@@ -483,10 +483,10 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       pdfDocument.setEncrypted(true);
     }
     if (!OZ.isNullOrEmpty(options.getKeywords())) {
-      pdfDocument.setKeywords(options.getKeywords());
+      pdfDocument.setUserPassword(options.getKeywords());
     }
     if (!OZ.isNullOrEmpty(options.getLanguage())) {
-      pdfDocument.setLanguage(options.getLanguage());
+      pdfDocument.setOwnerPassword(options.getLanguage());
     }
     pdfDocument.setPrintable(options.isPrintable());
     pdfDocument.setPrintAllowed(options.isPrintAllowed());
