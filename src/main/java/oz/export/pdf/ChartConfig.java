@@ -20,7 +20,7 @@ public interface ChartConfig extends DrawingSurface
 
 	void setPrintable(boolean printable);
 
-	void setPrintAllowed(boolean contentCopy);
+	void setContentCopyAllowed(boolean contentCopy);
 
 	void setPermissionHigh(boolean modify);
 

@@ -85,7 +85,7 @@ public class HtmlTab implements ChartConfig
 		document.permissionFlags.print = printable;
 	}
 
-	public void setPrintAllowed(boolean contentCopy) {
+	public void setContentCopyAllowed(boolean contentCopy) {
 		this.contentCopy = contentCopy;
 		document.permissionFlags.copy = contentCopy || extractable || copyable;
 	}

@@ -489,7 +489,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       pdfDocument.setOwnerPassword(options.getLanguage());
     }
     pdfDocument.setPrintable(options.isPrintable());
-    pdfDocument.setPrintAllowed(options.isPrintAllowed());
+    pdfDocument.setContentCopyAllowed(options.isPrintAllowed());
     // Permission levels 0..3 map to the two permission flags as low and high bits: 0 clears both,
     // 1 sets low, 2 sets high, 3 sets both; other values leave both untouched.
     if (options.getPermissionLevel() == 0) {
