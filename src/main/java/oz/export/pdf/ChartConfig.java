@@ -22,9 +22,9 @@ public interface ChartConfig extends DrawingSurface
 
 	void setContentCopyAllowed(boolean contentCopy);
 
-	void setPermissionHigh(boolean modify);
+	void setModifyAllowed(boolean modify);
 
-	void setPermissionLow(boolean annotate);
+	void setAnnotateAllowed(boolean annotate);
 
 	void setExtractable(boolean extractable);
 

@@ -90,11 +90,11 @@ public class HtmlTab implements ChartConfig
 		document.permissionFlags.copy = contentCopy || extractable || copyable;
 	}
 
-	public void setPermissionHigh(boolean modify) {
+	public void setModifyAllowed(boolean modify) {
 		document.permissionFlags.modify = modify;
 	}
 
-	public void setPermissionLow(boolean annotate) {
+	public void setAnnotateAllowed(boolean annotate) {
 		document.permissionFlags.annotate = annotate;
 	}
 

@@ -490,23 +490,23 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     }
     pdfDocument.setPrintable(options.isPrintable());
     pdfDocument.setContentCopyAllowed(options.isPrintAllowed());
-    // Permission levels 0..3 map to the two permission flags as low and high bits: 0 clears both,
-    // 1 sets low, 2 sets high, 3 sets both; other values leave both untouched.
+    // Permission levels 0..3 map to the annotate (low bit) and modify (high bit) flags: 0 clears
+    // both, 1 allows annotating, 2 modifying, 3 both; other values leave both untouched.
     if (options.getPermissionLevel() == 0) {
-      pdfDocument.setPermissionHigh(false);
-      pdfDocument.setPermissionLow(false);
+      pdfDocument.setModifyAllowed(false);
+      pdfDocument.setAnnotateAllowed(false);
     }
     else if (options.getPermissionLevel() == 1) {
-      pdfDocument.setPermissionHigh(false);
-      pdfDocument.setPermissionLow(true);
+      pdfDocument.setModifyAllowed(false);
+      pdfDocument.setAnnotateAllowed(true);
     }
     else if (options.getPermissionLevel() == 2) {
-      pdfDocument.setPermissionHigh(true);
-      pdfDocument.setPermissionLow(false);
+      pdfDocument.setModifyAllowed(true);
+      pdfDocument.setAnnotateAllowed(false);
     }
     else if (options.getPermissionLevel() == 3) {
-      pdfDocument.setPermissionHigh(true);
-      pdfDocument.setPermissionLow(true);
+      pdfDocument.setModifyAllowed(true);
+      pdfDocument.setAnnotateAllowed(true);
     }
     // Extractable output always allows copying; otherwise the copy setting is used.
     if (options.isExtractable()) {
