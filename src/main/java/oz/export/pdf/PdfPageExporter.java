@@ -52,7 +52,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
   private ObjectArray outputFiles;
 
   private BorderRenderer pageWriter;
-  private ChartConfig pdfDocument;
+  private PdfOutput pdfDocument;
   private int numberWidth;
   private int pageCount;
   private int pageIndexOffset;

@@ -5,7 +5,7 @@ package oz.export.pdf;
  * the file, security, outline and form-field calls of the exporter. Fields are handed back as
  * Objects that the later field calls take.
  */
-public interface ChartConfig extends DrawingSurface
+public interface PdfOutput extends DrawingSurface
 {
 	/** Names the output file; -1 when it cannot be written. */
 	int open(String fileName);
