@@ -40,7 +40,7 @@ public interface SheetWriter extends Disposable {
 	/** Width of one column. */
 	public abstract void setCellStyle(int column, int width);
 	/** Merges the block between two corner cells. */
-	public abstract void fillRange(int firstRow, int firstColumn, int lastRow, int lastColumn);
+	public abstract void fillRange(int firstColumn, int firstRow, int lastColumn, int lastRow);
 
 	/** Adds a cell format and selects it; returns its index or -1 when none can be added. */
 	public abstract int addRow();

@@ -195,32 +195,32 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void fillRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+	public void fillRange(int firstColumn, int firstRow, int lastColumn, int lastRow) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			MergedCell merge = new MergedCell(null);
-			merge.setFirstRow(firstRow);
-			merge.setFirstColumn(firstColumn);
-			merge.setLastRow(lastRow);
-			merge.setLastColumn(lastColumn);
+			merge.setFirstRow(firstColumn);
+			merge.setFirstColumn(firstRow);
+			merge.setLastRow(lastColumn);
+			merge.setLastColumn(lastRow);
 			this.book.getSheet().getColumns().addCell(merge);
 			int style = 0;
 
 			// If the top-left cell cannot be read, it is created with style -1 and the rest of the
 			// range takes style 0.
 			try {
-				style = this.book.getSheet().findSlotAt(firstRow, firstColumn).getXfIndex();
+				style = this.book.getSheet().findSlotAt(firstColumn, firstRow).getXfIndex();
 			}
 			catch (Exception e)
 			{
 
-				this.book.getSheet().setBlankCell(firstRow, firstColumn, -1);
+				this.book.getSheet().setBlankCell(firstColumn, firstRow, -1);
 			}
 
 			// every cell of the range except the top-left one takes its style
-			for (int column = firstColumn; column <= lastColumn; column++) {
-				for (int row = firstRow; row <= lastRow; row++) {
-					if (row != firstRow || column != firstColumn) {
-						this.book.getSheet().setBlankCell(row, column, style);
+			for (int row = firstRow; row <= lastRow; row++) {
+				for (int column = firstColumn; column <= lastColumn; column++) {
+					if (column != firstColumn || row != firstRow) {
+						this.book.getSheet().setBlankCell(column, row, style);
 					}
 				}
 			}
@@ -317,13 +317,13 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void setCellNumber(int row, int column, int style, double value) {
+	public void setCellNumber(int column, int row, int style, double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			Sheet sheet = this.book.getSheet();
-			sheet.setDouble(row, column, style, value);
+			sheet.setDouble(column, row, style, value);
 			// When the cell lies in a merge, every cell of that merge, the written one included,
 			// gets the same style.
-			int mergeIndex = sheet.getColumns().lookupCell(row, column);
+			int mergeIndex = sheet.getColumns().lookupCell(column, row);
 			if (mergeIndex != -1) {
 				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
@@ -338,12 +338,12 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void setCellString(int row, int column, int style, String value) {
+	public void setCellString(int column, int row, int style, String value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			Sheet sheet = this.book.getSheet();
-			sheet.setStringCell(row, column, style, value);
+			sheet.setStringCell(column, row, style, value);
 			// Same merge handling as setCellNumber: the whole merged range takes the style.
-			int mergeIndex = sheet.getColumns().lookupCell(row, column);
+			int mergeIndex = sheet.getColumns().lookupCell(column, row);
 			if (mergeIndex != -1) {
 				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
@@ -358,17 +358,17 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void setCellFormat(int row, int column, int style) {
+	public void setCellFormat(int column, int row, int style) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setBlankCell(row, column, style);
+			this.book.getSheet().setBlankCell(column, row, style);
 		}
 
 	}
 
 	@Override
-	public void setCellFormula(int row, int column, int style, String first, String second) {
+	public void setCellFormula(int column, int row, int style, String text, String link) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setStringPair(row, column, style, first, second);
+			this.book.getSheet().setStringPair(column, row, style, text, link);
 		}
 
 	}
