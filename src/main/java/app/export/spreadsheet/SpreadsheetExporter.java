@@ -154,16 +154,16 @@ public class SpreadsheetExporter implements SheetWriter {
         return workbook.addCellFormat();
     }
 
-    public void setCellNumber(int row, int col, int cfi, double v) {
-        // Arguments are swapped into getOrCreateCell's (col, row) order and shifted to 1-based.
-        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+    public void setCellNumber(int col, int row, int cfi, double v) {
+        // Arguments are passed on in getOrCreateCell's (col, row) order, shifted to 1-based.
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(col + 1, row + 1);
         ci.setValue(v);
         ci.setFormat(workbook.getCellFormat(cfi));
     }
 
-    public void setCellString(int row, int col, int cfi, String v) {
+    public void setCellString(int col, int row, int cfi, String v) {
         ImageRef s = workbook.addSharedString(v);
-        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(col + 1, row + 1);
         ci.setValue(s);
         ci.setFormat(workbook.getCellFormat(cfi));
     }
@@ -172,9 +172,9 @@ public class SpreadsheetExporter implements SheetWriter {
      * The callee takes (col1, row1, col2, row2), and these four values are passed on in that
      * order, each shifted by one.
      */
-    public void fillRange(int row, int col, int rows, int cols) {
-        workbook.getCurrentSheet().fillRange(row + 1, col + 1, rows + 1,
-                                             cols + 1);
+    public void fillRange(int col, int row, int cols, int rows) {
+        workbook.getCurrentSheet().fillRange(col + 1, row + 1, cols + 1,
+                                             rows + 1);
     }
 
     // twips to points
@@ -298,16 +298,16 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setCellFormat(int row, int col, int cfi) {
-        workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1).setFormat(workbook.getCellFormat(cfi));
+    public void setCellFormat(int col, int row, int cfi) {
+        workbook.getCurrentSheet().getOrCreateCell(col + 1, row + 1).setFormat(workbook.getCellFormat(cfi));
     }
 
-    public void setCellFormula(int row, int col, int cfi, String v, String link) {
+    public void setCellFormula(int col, int row, int cfi, String v, String link) {
         ImageRef s = workbook.addSharedString(v);
-        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(col + 1, row + 1);
         ci.setValue(s);
         ci.setFormat(workbook.getCellFormat(cfi));
-        workbook.getCurrentSheet().getOrCreateStyle(row + 1, col + 1, link);
+        workbook.getCurrentSheet().getOrCreateStyle(col + 1, row + 1, link);
     }
 
     public void setFontFamily(int code) {
