@@ -478,11 +478,11 @@ public class Sheet extends Drawable {
 			int count = 0; // number of items written to the box table
 			for (int i = 0; i < columns.size(); i++) {
 				MergedCell mergedCell = columns.getMerged(i);
-				// The merge's row fields hold columns, as the first argument of the cell keys does.
-				boxTable.boxes[count].right = mergedCell.getFirstRow();
-				boxTable.boxes[count].bottom = mergedCell.getLastRow();
-				boxTable.boxes[count].left = mergedCell.getFirstColumn();
-				boxTable.boxes[count].top = mergedCell.getLastColumn();
+				// Bounds writes left, top, right, bottom: first and last row, then first and last column.
+				boxTable.boxes[count].right = mergedCell.getFirstColumn();
+				boxTable.boxes[count].bottom = mergedCell.getLastColumn();
+				boxTable.boxes[count].left = mergedCell.getFirstRow();
+				boxTable.boxes[count].top = mergedCell.getLastRow();
 				count++;
 				// Collection full? -> write record
 				if(count >= maxRecordBoxes) {

@@ -198,10 +198,10 @@ public class WorkbookWrapper implements SheetWriter {
 	public void fillRange(int firstColumn, int firstRow, int lastColumn, int lastRow) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			MergedCell merge = new MergedCell(null);
-			merge.setFirstRow(firstColumn);
-			merge.setFirstColumn(firstRow);
-			merge.setLastRow(lastColumn);
-			merge.setLastColumn(lastRow);
+			merge.setFirstColumn(firstColumn);
+			merge.setFirstRow(firstRow);
+			merge.setLastColumn(lastColumn);
+			merge.setLastRow(lastRow);
 			this.book.getSheet().getColumns().addCell(merge);
 			int style = 0;
 
@@ -327,9 +327,9 @@ public class WorkbookWrapper implements SheetWriter {
 			if (mergeIndex != -1) {
 				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
-				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
-					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.findSlotAt(mergeRow, mergeColumn).setXfIndex(style);
+				for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
+					for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
+						sheet.findSlotAt(mergeColumn, mergeRow).setXfIndex(style);
 					}
 				}
 			}
@@ -347,9 +347,9 @@ public class WorkbookWrapper implements SheetWriter {
 			if (mergeIndex != -1) {
 				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
-				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
-					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.findSlotAt(mergeRow, mergeColumn).setXfIndex(style);
+				for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
+					for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
+						sheet.findSlotAt(mergeColumn, mergeRow).setXfIndex(style);
 					}
 				}
 			}
