@@ -13,8 +13,8 @@ public interface Extent {
 	 */
 	public int getLength();
 	/**
-	 * @return true if the given range matches this one
+	 * @return true if the block at the column and row, with the given spans, lies inside this one
 	 */
-	public boolean contains(int startRow, int startColumn, int endRow, int endColumn);
+	public boolean contains(int column, int row, int columnSpan, int rowSpan);
 	
 }

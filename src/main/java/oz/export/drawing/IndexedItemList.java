@@ -24,8 +24,8 @@ public class IndexedItemList extends ObjectList {
         spatial.add(source);
     }
 	
-    public int lookupCell(int row, int column) {
-        return spatial.lookup(row, column);
+    public int lookupCell(int column, int row) {
+        return spatial.lookup(column, row);
     }
     
 	

@@ -15,8 +15,8 @@ public class SpatialIndex {
 	 * Searches for an entry that matches the specified range and returns its ordinal; if not found, returns -1.
 	 * The index is keyed by the second argument.
 	 */
-	private int search(int startRow, int startCol, int endRow, int endCol){
-		Entry startKey = index.getEntry(startCol);
+	private int search(int column, int row, int columnSpan, int rowSpan){
+		Entry startKey = index.getEntry(row);
 		if (startKey == null) {
 			// No entry for this key
 			return -1;
@@ -26,7 +26,7 @@ public class SpatialIndex {
 		while (startKey != null) {
 			if (startKey != null) {
 				IndexEntry startValue = (IndexEntry)startKey.getValue();
-				if (startValue.extent.contains(startRow, startCol, endRow, endCol)) {
+				if (startValue.extent.contains(column, row, columnSpan, rowSpan)) {
 					return startValue.ordinal;
 				}
 				startKey = index.nextMatchingEntry(startKey, key);
@@ -50,23 +50,23 @@ public class SpatialIndex {
 	}
 	
 	/**
-	 * @param row
 	 * @param column
+	 * @param row
 	 * @return 0-based ordinal of the matching entry, or -1
 	 */
-	public int lookup(int row, int column) {
-		return find(row, column, 0, 0);
+	public int lookup(int column, int row) {
+		return find(column, row, 0, 0);
 	}
 	
 	/**
-	 * @param startRow
-	 * @param startColumn
-	 * @param endRow
-	 * @param endColumn
+	 * @param column
+	 * @param row
+	 * @param columnSpan
+	 * @param rowSpan
 	 * @return 0-based ordinal of the entry matching the arguments, or -1
 	 */
-	public int find(int startRow, int startColumn, int endRow, int endColumn) {
-		return search(startRow, startColumn, endRow, endColumn);
+	public int find(int column, int row, int columnSpan, int rowSpan) {
+		return search(column, row, columnSpan, rowSpan);
 	}
 	
 }
