@@ -42,7 +42,7 @@ import oz.export.excel.record.LabelSstRecord;
 public class Sheet extends Drawable {
 	private byte[] bytes;
 	private SlotMap slots;
-	private ChartOptions rows;
+	private ChartOptions pageSetup;
 	private IndexedItemList columns;
 	private int codePage, localeId, scalePercent, fontSize, lineStyle;
 	private boolean protectedFlag;
@@ -86,7 +86,7 @@ public class Sheet extends Drawable {
 		pageScaleX = 100;
 		pageScaleY = 100;
 		columns = new IndexedItemList(this);
-		rows = new ChartOptions(this);
+		pageSetup = new ChartOptions(this);
 		itemCounter = new ItemCounter(this);
 		namedItems = new ShapeCollection(this);
 		shapeList = new ShapeList(this, wkb.getCellFormatter());
@@ -548,7 +548,7 @@ public class Sheet extends Drawable {
 	public int getFontSize() { return fontSize;}
 	public int getLineStyle() { return lineStyle;}
 	public void setLineStyle(int value) { lineStyle = value;}
-	public ChartOptions getRows() { return rows;}
+	public ChartOptions getPageSetup() { return pageSetup;}
 	public IndexedItemList getColumns() { return columns;}
 	public int getCodePage() { return codePage;}
 	public void setCodePage(int value) { codePage = value;}
@@ -594,8 +594,8 @@ public class Sheet extends Drawable {
 	private int zoomPercent = 100;
 	private int streamPosition;
 
-	/** Page setup (margins, paper, breaks, header and footer) that WorkbookWrapper sets via getRows(). */
-	public ChartOptions getChartOptions() { return rows; }
+	/** Page setup (margins, paper, breaks, header and footer) that WorkbookWrapper sets via getPageSetup(). */
+	public ChartOptions getChartOptions() { return pageSetup; }
 	/** The validations of the sheet (DV records). */
 	public StyleTable getValidations() { return styleTable; }
 	// The drawing lists, in the order ChartBuilder takes them.

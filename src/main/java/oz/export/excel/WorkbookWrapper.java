@@ -106,19 +106,19 @@ public class WorkbookWrapper implements SheetWriter {
 
 	public void setInteger(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setInt(value);
+			this.book.getSheet().getPageSetup().setInt(value);
 		}
 	}
 
 	public void setNumber(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setDouble(value);
+			this.book.getSheet().getPageSetup().setDouble(value);
 		}
 	}
 
 	public void setDouble(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setReal(value);
+			this.book.getSheet().getPageSetup().setReal(value);
 		}
 	}
 
@@ -128,19 +128,19 @@ public class WorkbookWrapper implements SheetWriter {
 			// Each of bits 1, 2, 4 and 8 picks one value setter; several bits can be set in one
 			// call.
 			if (ByteUtil.hasFlag(1, flags)) {
-				this.book.getSheet().getRows().setTopMargin(value);
+				this.book.getSheet().getPageSetup().setTopMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(2, flags)) {
-				this.book.getSheet().getRows().setBottomMargin(value);
+				this.book.getSheet().getPageSetup().setBottomMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(4, flags)) {
-				this.book.getSheet().getRows().setLeftMargin(value);
+				this.book.getSheet().getPageSetup().setLeftMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(8, flags)) {
-				this.book.getSheet().getRows().setRightMargin(value);
+				this.book.getSheet().getPageSetup().setRightMargin(value);
 			}
 		}
 	}
@@ -723,12 +723,12 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setFlagRow(boolean enabled) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			int flags = this.book.getSheet().getRows().getFlags();
+			int flags = this.book.getSheet().getPageSetup().getFlags();
 			// The sense is inverted: enabling clears bit value 2, and disabling sets it.
 			if (enabled) {
-				this.book.getSheet().getRows().setFlags(flags & -3);
+				this.book.getSheet().getPageSetup().setFlags(flags & -3);
 			} else {
-				this.book.getSheet().getRows().setFlags(flags | 2);
+				this.book.getSheet().getPageSetup().setFlags(flags | 2);
 			}
 		}
 
@@ -749,14 +749,14 @@ public class WorkbookWrapper implements SheetWriter {
 
 	public void setDetailInt(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setDetailInt(value);
+			this.book.getSheet().getPageSetup().setDetailInt(value);
 		}
 
 	}
 
 	public void setDetailOther(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setDetailOther(value);
+			this.book.getSheet().getPageSetup().setDetailOther(value);
 		}
 
 	}
@@ -769,7 +769,7 @@ public class WorkbookWrapper implements SheetWriter {
 	public void setCellStyleIndex(int styleIndex) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			// The new node spans positions 0 through 255 with the given style.
-			TripleNode node = this.book.getSheet().getRows().getRowBreaks().newTriple();
+			TripleNode node = this.book.getSheet().getPageSetup().getRowBreaks().newTriple();
 			node.index = styleIndex;
 			node.start = 0;
 			node.end = 255;
@@ -803,43 +803,43 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setHeaderMargin(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setHeaderMargin(value);
+			this.book.getSheet().getPageSetup().setHeaderMargin(value);
 		}
 	}
 
 	@Override
 	public void setFooterMargin(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setFooterMargin(value);
+			this.book.getSheet().getPageSetup().setFooterMargin(value);
 		}
 	}
 
 	@Override
 	public void setPaperSize(int paperSize) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setPaperSize(paperSize);
+			this.book.getSheet().getPageSetup().setPaperSize(paperSize);
 		}
 	}
 
 	@Override
 	public void setOverThenDown(boolean overThenDown) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			int flags = this.book.getSheet().getRows().getFlags();
-			this.book.getSheet().getRows().setFlags(overThenDown ? flags | 1 : flags & -2);
+			int flags = this.book.getSheet().getPageSetup().getFlags();
+			this.book.getSheet().getPageSetup().setFlags(overThenDown ? flags | 1 : flags & -2);
 		}
 	}
 
 	@Override
 	public void setFitWidth(int pages) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setFitWidth(pages);
+			this.book.getSheet().getPageSetup().setFitWidth(pages);
 		}
 	}
 
 	@Override
 	public void setFitHeight(int pages) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().getRows().setFitHeight(pages);
+			this.book.getSheet().getPageSetup().setFitHeight(pages);
 		}
 	}
 
@@ -847,14 +847,14 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public boolean setHeader(String text) {
 		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
-		this.book.getSheet().getRows().setHeaderBytes(OZ.toBytes(text));
+		this.book.getSheet().getPageSetup().setHeaderBytes(OZ.toBytes(text));
 		return true;
 	}
 
 	@Override
 	public boolean setFooter(String text) {
 		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
-		this.book.getSheet().getRows().setFooterBytes(OZ.toBytes(text));
+		this.book.getSheet().getPageSetup().setFooterBytes(OZ.toBytes(text));
 		return true;
 	}
 
