@@ -43,7 +43,7 @@ public class Sheet extends Drawable {
 	private byte[] bytes;
 	private SlotMap slots;
 	private ChartOptions pageSetup;
-	private IndexedItemList columns;
+	private IndexedItemList mergedCells;
 	private int codePage, localeId, scalePercent, fontSize, lineStyle;
 	private boolean protectedFlag;
 	private double delta;
@@ -85,7 +85,7 @@ public class Sheet extends Drawable {
 		visibility = 1;
 		pageScaleX = 100;
 		pageScaleY = 100;
-		columns = new IndexedItemList(this);
+		mergedCells = new IndexedItemList(this);
 		pageSetup = new ChartOptions(this);
 		itemCounter = new ItemCounter(this);
 		namedItems = new ShapeCollection(this);
@@ -470,14 +470,14 @@ public class Sheet extends Drawable {
 		else {
 			SheetContext sheets = (SheetContext)getList();
 		BoxTable boxTable = new BoxTable();
-		if(columns.size() > 0) {
+		if(mergedCells.size() > 0) {
 			// Record room minus 2 bytes for the count, divided by 8 bytes per box.
 			int maxRecordBoxes = (sheets.getCount() -2) / 8;// maximum boxes per record
-			if (columns.size() < maxRecordBoxes)// only write one record with all items
-				maxRecordBoxes = columns.size();
+			if (mergedCells.size() < maxRecordBoxes)// only write one record with all items
+				maxRecordBoxes = mergedCells.size();
 			int count = 0; // number of items written to the box table
-			for (int i = 0; i < columns.size(); i++) {
-				MergedCell mergedCell = columns.getMerged(i);
+			for (int i = 0; i < mergedCells.size(); i++) {
+				MergedCell mergedCell = mergedCells.getMerged(i);
 				// Bounds writes left, top, right, bottom: first and last row, then first and last column.
 				boxTable.boxes[count].right = mergedCell.getFirstColumn();
 				boxTable.boxes[count].bottom = mergedCell.getLastColumn();
@@ -549,7 +549,7 @@ public class Sheet extends Drawable {
 	public int getLineStyle() { return lineStyle;}
 	public void setLineStyle(int value) { lineStyle = value;}
 	public ChartOptions getPageSetup() { return pageSetup;}
-	public IndexedItemList getColumns() { return columns;}
+	public IndexedItemList getMergedCells() { return mergedCells;}
 	public int getCodePage() { return codePage;}
 	public void setCodePage(int value) { codePage = value;}
 	public int getLocaleId() { return localeId;}

@@ -202,7 +202,7 @@ public class WorkbookWrapper implements SheetWriter {
 			merge.setFirstRow(firstRow);
 			merge.setLastColumn(lastColumn);
 			merge.setLastRow(lastRow);
-			this.book.getSheet().getColumns().addCell(merge);
+			this.book.getSheet().getMergedCells().addCell(merge);
 			int style = 0;
 
 			// If the top-left cell cannot be read, it is created with style -1 and the rest of the
@@ -323,9 +323,9 @@ public class WorkbookWrapper implements SheetWriter {
 			sheet.setDouble(column, row, style, value);
 			// When the cell lies in a merge, every cell of that merge, the written one included,
 			// gets the same style.
-			int mergeIndex = sheet.getColumns().lookupCell(column, row);
+			int mergeIndex = sheet.getMergedCells().lookupCell(column, row);
 			if (mergeIndex != -1) {
-				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
+				MergedCell merge = sheet.getMergedCells().getMerged(mergeIndex);
 
 				for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
 					for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
@@ -343,9 +343,9 @@ public class WorkbookWrapper implements SheetWriter {
 			Sheet sheet = this.book.getSheet();
 			sheet.setStringCell(column, row, style, value);
 			// Same merge handling as setCellNumber: the whole merged range takes the style.
-			int mergeIndex = sheet.getColumns().lookupCell(column, row);
+			int mergeIndex = sheet.getMergedCells().lookupCell(column, row);
 			if (mergeIndex != -1) {
-				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
+				MergedCell merge = sheet.getMergedCells().getMerged(mergeIndex);
 
 				for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
 					for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
