@@ -58,7 +58,7 @@ public class Sheet extends Drawable {
 	private Outline outline;
 	private StyleTable styleTable;
 	private int hiddenRows, hiddenCols;
-	private IntObjectMap cells = new IntObjectMap();
+	private IntObjectMap rowRecords = new IntObjectMap();
 	private IntObjectMap extraData = new IntObjectMap();
 	private int visibility;
  	private int rowCount;
@@ -100,17 +100,17 @@ public class Sheet extends Drawable {
 		setBytes(OZ.toBytes("Sheet " + String.valueOf(getIndex() +1)));
 	}
 
-	private void updateCell(int col, int row) {
+	private void updateRowHeight(int row, int height) {
 		// Existing entries keep their column range and only get height, options 0x40 and format
 		// 15; new ones get range 255..255.
-		if (cells.containsKey(col)) {
-			PoolEntry cp = (PoolEntry)cells.get(col);
-			cp.height = row;
+		if (rowRecords.containsKey(row)) {
+			PoolEntry cp = (PoolEntry)rowRecords.get(row);
+			cp.height = height;
 			cp.options = 0x40;
 			cp.xfIndex = 0xF;
 		}
 		else {
-			putPoolEntry(col,255,255,row,0x40,0xF);
+			putPoolEntry(row,255,255,height,0x40,0xF);
 		}
 	}
 
@@ -514,12 +514,12 @@ public class Sheet extends Drawable {
 		cp.options = options;
 		cp.xfIndex = xfIndex;
 		// The map key is the row argument; a second call with the same row replaces the entry.
-		cells.put(row,cp);
+		rowRecords.put(row,cp);
 	}
 
-	public void readPoolEntry(int col, PoolEntry item) {
-		// No check for a missing key; the stored entry for col must exist.
-		PoolEntry cell = (PoolEntry)cells.get(col);
+	public void readPoolEntry(int row, PoolEntry item) {
+		// No check for a missing key; the stored entry for row must exist.
+		PoolEntry cell = (PoolEntry)rowRecords.get(row);
 		item.row = cell.row;
 		item.firstColumn = cell.firstColumn;
 		item.lastColumn = cell.lastColumn;
@@ -530,10 +530,10 @@ public class Sheet extends Drawable {
 		item.xfIndex = cell.xfIndex;
 	}
 
-	public int getCellCount() {return cells.size();}
+	public int getCellCount() {return rowRecords.size();}
 	public int getVisibility() {return visibility;}
 
-	public int getRowCount() {return cells.size();}
+	public int getRowCount() {return rowRecords.size();}
 	public int getColumnCount() {return columnCount;}
 	public int getCellTotal() {return cellTotal;}
 	public int getMergeCount() {return mergeCount;}
@@ -543,7 +543,7 @@ public class Sheet extends Drawable {
 	public int getMaxHigh() {return maxHigh;}
 	public Slot findSlotAt(int column, int row) { return findSlot(column, row);}
 	public Outline getOutline() { return outline;}
-	public void setCell(int col, int row) { updateCell(col, row); }
+	public void setRowHeight(int row, int height) { updateRowHeight(row, height); }
 	public byte[] getSheetName() { return sheetName();}
 	public int getFontSize() { return fontSize;}
 	public int getLineStyle() { return lineStyle;}

@@ -172,9 +172,9 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void setCellIndex(int first, int second) {
+	public void setCellIndex(int row, int height) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setCell(first, second);
+			this.book.getSheet().setRowHeight(row, height);
 		}
 	}
 
