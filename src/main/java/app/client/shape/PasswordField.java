@@ -372,7 +372,7 @@ public class PasswordField extends FormInputShape {
 
     /** HALIGN: the text's horizontal alignment code. */
     public int getAlignmentValue() {
-        return getLineSpacing();
+        return getHAlignCode();
     }
 
     public void setLocked3(boolean locked) {

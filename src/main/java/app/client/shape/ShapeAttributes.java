@@ -30,7 +30,7 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isVisible3();
 
-    public abstract int getLineSpacing();
+    public abstract int getHAlignCode();
 
     public abstract int getPaddingTop();
 

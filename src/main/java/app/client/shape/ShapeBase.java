@@ -300,7 +300,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245445, value);
     }
 
-    public int getLineSpacing() {
+    public int getHAlignCode() {
         return this.properties.getInt(1245445);
     }
 
@@ -1618,7 +1618,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** HALIGN (1245445). */
     public int getHorizontalAlignment() {
-        return getLineSpacing();
+        return getHAlignCode();
     }
 
     /** The text effect (1 basic, 2 shadow, 3 engrave, 4 outline, ...) named by EFFECT. */

@@ -70,7 +70,7 @@ public class TextLayout {
             nlines = countLinesNeeded(ctx, sa, lines, ml, mt, mr, mb);
         }
 
-        double linespace = sa.getLineSpacing();
+        double linespace = sa.getHAlignCode();
         boolean leftToRight = sa.isLeftToRight();
         boolean down = sa.isTopToBottom();
         double indent = sa.getIndent();
@@ -136,14 +136,14 @@ public class TextLayout {
             case 0:
                 lineLen = (ov - h * rc) / rs1;
                 effx = mx + (width + measureLinesWidth(ctx, sa, lines, nlines)) / 2.0
-                    - (lineLen * rc + h * rs1 + (nlines - 1) * (h + sa.getLineSpacing()) / rs1);
+                    - (lineLen * rc + h * rs1 + (nlines - 1) * (h + sa.getHAlignCode()) / rs1);
                 break;
             case 1:
                 effx = mx;
                 break;
             case 2:
                 lineLen = (ov - h * rc) / rs1;
-                effx = mx + (width - (lineLen * rc + h * rs1 + (nlines - 1) * (h + sa.getLineSpacing()) / rs1));
+                effx = mx + (width - (lineLen * rc + h * rs1 + (nlines - 1) * (h + sa.getHAlignCode()) / rs1));
                 break;
             default:
                 break;
@@ -1938,7 +1938,7 @@ public class TextLayout {
             case 6:
                 // Stacked rows: n heights plus n-1 gaps. For example, with 3 rows, h 14 and
                 // spacing 6: 42 + 12 = 54.
-                extent = h * n + sa.getLineSpacing() * (n - 1);
+                extent = h * n + sa.getHAlignCode() * (n - 1);
                 break;
 
             case 2:
@@ -2093,17 +2093,17 @@ public class TextLayout {
                         }
                         double farEdge;
                         if (angle > 0) {
-                            farEdge = (lineLen + lw) / 2.0 * rc + h * rs1 + li * (h + sa.getLineSpacing()) / rs1;
+                            farEdge = (lineLen + lw) / 2.0 * rc + h * rs1 + li * (h + sa.getHAlignCode()) / rs1;
                         } else {
                             farEdge = (lineLen + lw) / 2.0 * rc + h * rs1
-                                + (n - li - 1) * (h + sa.getLineSpacing()) / rs1;
+                                + (n - li - 1) * (h + sa.getHAlignCode()) / rs1;
                         }
                         extent = OZ.max(extent, farEdge);
                         double nearEdge;
                         if (angle > 0) {
-                            nearEdge = (lineLen - lw) / 2.0 * rc + li * (h + sa.getLineSpacing()) / rs1;
+                            nearEdge = (lineLen - lw) / 2.0 * rc + li * (h + sa.getHAlignCode()) / rs1;
                         } else {
-                            nearEdge = (lineLen - lw) / 2.0 * rc + (n - li - 1) * (h + sa.getLineSpacing()) / rs1;
+                            nearEdge = (lineLen - lw) / 2.0 * rc + (n - li - 1) * (h + sa.getHAlignCode()) / rs1;
                         }
                         nearest = OZ.min(nearest, nearEdge);
                         break;
@@ -2112,9 +2112,9 @@ public class TextLayout {
                     {
                         double farEdge;
                         if (angle > 0) {
-                            farEdge = lw * rc + h * rs1 + li * (h + sa.getLineSpacing()) / rs1;
+                            farEdge = lw * rc + h * rs1 + li * (h + sa.getHAlignCode()) / rs1;
                         } else {
-                            farEdge = lw * rc + h * rs1 + (n - li - 1) * (h + sa.getLineSpacing()) / rs1;
+                            farEdge = lw * rc + h * rs1 + (n - li - 1) * (h + sa.getHAlignCode()) / rs1;
                         }
                         extent = OZ.max(extent, farEdge);
                         break;
@@ -2126,9 +2126,9 @@ public class TextLayout {
                         }
                         double nearEdge;
                         if (angle > 0) {
-                            nearEdge = (lineLen - lw) * rc + li * (h + sa.getLineSpacing()) / rs1;
+                            nearEdge = (lineLen - lw) * rc + li * (h + sa.getHAlignCode()) / rs1;
                         } else {
-                            nearEdge = (lineLen - lw) * rc + (n - li - 1) * (h + sa.getLineSpacing()) / rs1;
+                            nearEdge = (lineLen - lw) * rc + (n - li - 1) * (h + sa.getHAlignCode()) / rs1;
                         }
                         nearest = OZ.min(nearest, nearEdge);
                         break;
@@ -2153,7 +2153,7 @@ public class TextLayout {
                     extent = 0.0;
                     break;
                 }
-                extent = lineLen * rc + h * rs1 + (n - 1) * (h + sa.getLineSpacing()) / rs1 - nearest;
+                extent = lineLen * rc + h * rs1 + (n - 1) * (h + sa.getHAlignCode()) / rs1 - nearest;
                 break;
             default:
                 break;
@@ -2193,13 +2193,13 @@ public class TextLayout {
                 }
                 // Vertical columns are separated by the line spacing plus a fixed 10 px gap. The
                 // same gap is used when drawing and counting columns.
-                extent += (sa.getLineSpacing() + 10.0) * (n - 1);
+                extent += (sa.getHAlignCode() + 10.0) * (n - 1);
                 break;
 
             case 3:
             case 4:
             case 5:
-                extent = h * n + sa.getLineSpacing() * (n - 1);
+                extent = h * n + sa.getHAlignCode() * (n - 1);
                 break;
 
             default:
@@ -2312,7 +2312,7 @@ public class TextLayout {
     {
         double h = ctx.getFontHeight();
         int numLines = 0;
-        double lineSpacing = sa.getLineSpacing();
+        double lineSpacing = sa.getHAlignCode();
         int angle = sa.getRotation();
 
         if (angle != 0) {
@@ -2390,7 +2390,7 @@ public class TextLayout {
         double width = sa.getWidth() - mleft - mright;
         double height = sa.getHeight() - mtop - mbottom;
         double h = ctx.getFontHeight();
-        double lineSpacing = sa.getLineSpacing();
+        double lineSpacing = sa.getHAlignCode();
         int nlines = lines.size();
         if (nlines < 1) return 0;
 

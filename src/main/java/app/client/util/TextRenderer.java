@@ -91,7 +91,7 @@ public class TextRenderer {
 		HtmlConverter htmlConverter = new HtmlConverter();
 		{
 			htmlConverter.setFont(pa);
-			htmlConverter.alignment = pa.getLineSpacing();
+			htmlConverter.alignment = pa.getHAlignCode();
 			htmlConverter.setKeepFormat(pa.isWrapped());
 		}				
 		this.layoutResult = htmlConverter.convert(this.textModel, ht2);

@@ -555,7 +555,7 @@ public class ExcelHtmlExporter implements Disposable {
 							);
 							recorder.reset(fixedShape.report.variables, fixedShape.report.getLayoutMode(), fixedShape.report.clipX, fixedShape.report.getFontDpi());
 							String result = fixedShape.renderText(recorder);
-							if(fixedShape.getLineSpacing() == 4)
+							if(fixedShape.getHAlignCode() == 4)
 								result = OZ.replace(result, "\n", "");
 							// Formula escaping runs before HTML escaping, and newlines become <br>
 							// before spaces become &nbsp;. Doing it in the other order would also
@@ -926,19 +926,19 @@ public class ExcelHtmlExporter implements Disposable {
 			verticalAlign = "justify";
 		}
 
-		if(fixedShape.getLineSpacing() == 0){
+		if(fixedShape.getHAlignCode() == 0){
 			horizontalAlign = "Center";
 		}
-		else if(fixedShape.getLineSpacing() == 1){
+		else if(fixedShape.getHAlignCode() == 1){
 			horizontalAlign = "Left";
 		}
-		else if(fixedShape.getLineSpacing() == 2){
+		else if(fixedShape.getHAlignCode() == 2){
 			horizontalAlign = "Right";
 		}
-		else if(fixedShape.getLineSpacing() == 3){
+		else if(fixedShape.getHAlignCode() == 3){
 			horizontalAlign = "121";
 		}
-		else if(fixedShape.getLineSpacing() == 4){
+		else if(fixedShape.getHAlignCode() == 4){
 			horizontalAlign = "justify";
 		}
 

@@ -765,7 +765,7 @@ public class ExcelHtmlWriter implements Disposable {
                             if (reportShape.getSubKind() == 8) {
                                 renderer.setContext(reportShape.report.variables, reportShape.report.getLayoutMode(), reportShape.report.clipX, reportShape.report.getFontDpi());
                                 String text = reportShape.renderText(renderer);
-                                if (reportShape.getLineSpacing() == 4) {
+                                if (reportShape.getHAlignCode() == 4) {
                                     text = OZ.replace(text, "\n", "");
                                 }
                                 // Text is escaped for formulas, line breaks become <br>, and
@@ -1550,15 +1550,15 @@ public class ExcelHtmlWriter implements Disposable {
         } else if (reportShape.getPaddingTop() == 4) {
             vertical = "justify";
         }
-        if (reportShape.getLineSpacing() == 0) {
+        if (reportShape.getHAlignCode() == 0) {
             horizontal = "Center";
-        } else if (reportShape.getLineSpacing() == 1) {
+        } else if (reportShape.getHAlignCode() == 1) {
             horizontal = "Left";
-        } else if (reportShape.getLineSpacing() == 2) {
+        } else if (reportShape.getHAlignCode() == 2) {
             horizontal = "Right";
-        } else if (reportShape.getLineSpacing() == 3) {
+        } else if (reportShape.getHAlignCode() == 3) {
             horizontal = "121";
-        } else if (reportShape.getLineSpacing() == 4) {
+        } else if (reportShape.getHAlignCode() == 4) {
             horizontal = "justify";
         }
         String value = reportShape.getValue();

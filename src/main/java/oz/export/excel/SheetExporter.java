@@ -501,7 +501,7 @@ public class SheetExporter
 							renderer.configure( report.report.variables, report.report.getLayoutMode(), report.report.clipX, report.report.getFontDpi() );
 							textString = report.renderText( renderer );
 							// Line spacing 4 strips every newline from rendered rich text.
-							if( report.getLineSpacing() == 4 ) textString = OZ.replaceAll( textString, "\n", "" );
+							if( report.getHAlignCode() == 4 ) textString = OZ.replaceAll( textString, "\n", "" );
 						}
 						else textString = HwpmlExporter.maskedText( report );
 						// Text is cut to 32767 characters, the limit that fits in a single cell.
@@ -776,11 +776,11 @@ public class SheetExporter
 							else if( report.getPaddingTop() == 2 ) writer.setVerticalAlignment( 2 );
 							else if( report.getPaddingTop() == 3 ) writer.setVerticalAlignment( 4 );
 							else if( report.getPaddingTop() == 4 ) writer.setVerticalAlignment( 3 );
-							if( report.getLineSpacing() == 0 ) writer.setHorizontalAlignment( 2 );
-							else if( report.getLineSpacing() == 1 ) writer.setHorizontalAlignment( 1 );
-							else if( report.getLineSpacing() == 2 ) writer.setHorizontalAlignment( 3 );
-							else if( report.getLineSpacing() == 3 ) writer.setHorizontalAlignment( 7 );
-							else if( report.getLineSpacing() == 4 ) writer.setHorizontalAlignment( 5 );
+							if( report.getHAlignCode() == 0 ) writer.setHorizontalAlignment( 2 );
+							else if( report.getHAlignCode() == 1 ) writer.setHorizontalAlignment( 1 );
+							else if( report.getHAlignCode() == 2 ) writer.setHorizontalAlignment( 3 );
+							else if( report.getHAlignCode() == 3 ) writer.setHorizontalAlignment( 7 );
+							else if( report.getHAlignCode() == 4 ) writer.setHorizontalAlignment( 5 );
 							if( report.isTransparent() == false )
 							{
 								if( writer.usesRawUnits() ) writer.setIndent( report.getHorizontalAlign() );

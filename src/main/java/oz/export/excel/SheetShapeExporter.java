@@ -354,7 +354,7 @@ public class SheetShapeExporter {
 			if (rs.getSubKind()==8) {
 				renderer.configure(rs.report.variables,rs.report.getLayoutMode(),rs.report.clipX,rs.report.getFontDpi());
 				cellText=rs.getRenderedText(renderer);
-				if (rs.getLineSpacing()==4) cellText=OZ.replaceAll(cellText, "\n", "");
+				if (rs.getHAlignCode()==4) cellText=OZ.replaceAll(cellText, "\n", "");
 			} else cellText=HwpmlExporter.maskedText(rs);
 			// The text is cut to 32767 characters, the most a sheet cell holds.
 			if (cellText.length()>32767) cellText=cellText.substring(0,32767);  // cell text limit
@@ -520,11 +520,11 @@ public class SheetShapeExporter {
 				else if (rs.getPaddingTop()==4) writer.setVerticalAlignment(3);
 				
 				//---- horizontal alignment
-				if (rs.getLineSpacing()==0) writer.setHorizontalAlignment(2);
-				else if (rs.getLineSpacing()==1) writer.setHorizontalAlignment(1);
-				else if (rs.getLineSpacing()==2) writer.setHorizontalAlignment(3);
-				else if (rs.getLineSpacing()==3) writer.setHorizontalAlignment(7);
-				else if (rs.getLineSpacing()==4) writer.setHorizontalAlignment(5);
+				if (rs.getHAlignCode()==0) writer.setHorizontalAlignment(2);
+				else if (rs.getHAlignCode()==1) writer.setHorizontalAlignment(1);
+				else if (rs.getHAlignCode()==2) writer.setHorizontalAlignment(3);
+				else if (rs.getHAlignCode()==3) writer.setHorizontalAlignment(7);
+				else if (rs.getHAlignCode()==4) writer.setHorizontalAlignment(5);
 				
 				//---- text rotation
 				if (rs.getCodedAlignment()==1 || rs.getCodedAlignment()==3) writer.setRotation(360);

@@ -767,7 +767,7 @@ public class HtmlExporter {
         double	lineHeight, letterSpacing;
         if (aShape.getLineSpacingType() == 1 ||
             aShape.getLineSpacingType() == 6) {
-            lineHeight = Canvas.getLineHeight(aShape.getFontSize()) + aShape.getLineSpacing();
+            lineHeight = Canvas.getLineHeight(aShape.getFontSize()) + aShape.getHAlignCode();
         } else {
             lineHeight = Canvas.getLineHeight(aShape.getFontSize());
         }
@@ -982,11 +982,11 @@ public class HtmlExporter {
             // when the spacing is non-zero.
             if (aShape.getLineSpacingType() == 1
                     || aShape.getLineSpacingType() == 6
-                    && aShape.getLineSpacing() != 0.0) {
+                    && aShape.getHAlignCode() != 0.0) {
                 fontStream +=  "cellPadding=0 cellSpacing=0";
                 // Shifts the table up by half the extra line spacing to balance it above and
                 // below. For example, spacing 6pt writes top:-03.000pt.
-                double lineGap = -(aShape.getLineSpacing() / 2.0d);
+                double lineGap = -(aShape.getHAlignCode() / 2.0d);
                 sTempBuffer = String.format(" style=\"position:relative;top:%07.3fpt;\">", lineGap);
                 fontStream += sTempBuffer;
             } else
@@ -1235,7 +1235,7 @@ public class HtmlExporter {
         } else {
             if (aShape.getLineSpacingType() == 1 ||
                 aShape.getLineSpacingType() == 6) {
-                hHeight = Canvas.getLineHeight(aShape.getFontSize()) + aShape.getLineSpacing();
+                hHeight = Canvas.getLineHeight(aShape.getFontSize()) + aShape.getHAlignCode();
             } else {
                 hHeight = Canvas.getLineHeight(aShape.getFontSize());
             }

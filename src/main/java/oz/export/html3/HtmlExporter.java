@@ -1695,11 +1695,11 @@ public class HtmlExporter implements Disposable {
 				verticalAlign = "Bottom";
 			}
 
-			if (shape.getLineSpacing() == 0) {
+			if (shape.getHAlignCode() == 0) {
 				horizontalAlign = "Center";
-			} else if (shape.getLineSpacing() == 1) {
+			} else if (shape.getHAlignCode() == 1) {
 				horizontalAlign = "Left";
-			} else if (shape.getLineSpacing() == 2) {
+			} else if (shape.getHAlignCode() == 2) {
 				horizontalAlign = "Right";
 			} else if (shape.isVisible3()) {
 				horizontalAlign = "Left";

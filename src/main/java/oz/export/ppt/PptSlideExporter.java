@@ -1257,7 +1257,7 @@ public class PptSlideExporter {
         }
 
         wrapper.setText4(textShape, strFont);
-        double dLineSpacing = jshape.getLineSpacing();
+        double dLineSpacing = jshape.getHAlignCode();
         // A non-zero extra spacing is added to the font's base line height. A spacing of 0 keeps
         // the default.
         if (dLineSpacing != 0) {
@@ -1307,7 +1307,7 @@ public class PptSlideExporter {
             for (int i1 = 0; i1 < outterBox.childCount(); i1++) {
                 if (outterBox.getChild(i1) instanceof LineBox) {
                     LineBox lineBox = (LineBox) outterBox.getChild(i1);
-                    double lineSpacing = jshape.getLineSpacing();
+                    double lineSpacing = jshape.getHAlignCode();
                     int numChild = lineBox.childCount();
                     int lineheight = 0;
                     // With extra spacing, the line height comes from the largest run font on the

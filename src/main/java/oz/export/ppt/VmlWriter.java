@@ -309,7 +309,7 @@ public class VmlWriter {
 				try {
 					if (HwpmlExporter.hasBorder(cell)) {
 						cellText = cell.getTextFor(canvas);
-						if (cell.getCodedAlignment() != 1 && cell.getCodedAlignment() != 3 && cell.getLineSpacing() == 4) {
+						if (cell.getCodedAlignment() != 1 && cell.getCodedAlignment() != 3 && cell.getHAlignCode() == 4) {
 							cellText = cell.getValue();
 						}
 					}
@@ -347,7 +347,7 @@ public class VmlWriter {
 				float extra = 0.0f;
 				int lines = countLines(cellText);
 				if (vertical != 0) {
-					if (cell.getLineSpacing() == 0) {
+					if (cell.getHAlignCode() == 0) {
 						// Slack is the room left after the lines of vertical text. For example, 2
 						// lines of size 10 with line height 20 need 20 + 10 + 12 = 42; an edge of
 						// 60 leaves 18, and half of it, 9, is added to the inset to center the
@@ -359,13 +359,13 @@ public class VmlWriter {
 							else
 								insetT += slack / 2.0f;
 						}
-					} else if (cell.getLineSpacing() == 1) {
+					} else if (cell.getHAlignCode() == 1) {
 						if (direction == 1 || direction == 3 || direction == 4) {
 							float slack = (float) (cell.getLeftEdge() - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f));
 							if (slack > 0.0f)
 								insetT += slack;
 						}
-					} else if (cell.getLineSpacing() == 2) {
+					} else if (cell.getHAlignCode() == 2) {
 						float slack = (float) (cell.getLeftEdge() - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f));
 						if (slack > 0.0f) {
 							if (direction == 1 || direction == 3 || direction == 4 || direction == 5)
@@ -465,14 +465,14 @@ public class VmlWriter {
 						int firstLine = 1;
 						while (line.length() > 0) {
 							String lineText = applyTextStyles(cell, escapeChars(line));
-							if (cell.getLineSpacing() != 4) {
+							if (cell.getHAlignCode() != 4) {
 								if (vertical != 0)
 									alignName = "center";
-								else if (cell.getLineSpacing() == 1)
+								else if (cell.getHAlignCode() == 1)
 									alignName = "left";
-								else if (cell.getLineSpacing() == 0)
+								else if (cell.getHAlignCode() == 0)
 									alignName = "center";
-								else if (cell.getLineSpacing() == 2)
+								else if (cell.getHAlignCode() == 2)
 									alignName = "right";
 								else
 									alignName = "justify;text-justify:distribute-all-lines";
@@ -584,7 +584,7 @@ public class VmlWriter {
 		String wrapStyle;
 		// Wrapping is turned off for rotated text (directions 1 and 3) and for any line spacing
 		// other than 4.
-		if (report.getCodedAlignment() == 1 || report.getCodedAlignment() == 3 || report.getLineSpacing() != 4)
+		if (report.getCodedAlignment() == 1 || report.getCodedAlignment() == 3 || report.getHAlignCode() != 4)
 			wrapStyle = withHeightVal + ";mso-wrap-style:none";
 		else
 			wrapStyle = withHeightVal + ";mso-wrap-style:square";
@@ -622,7 +622,7 @@ public class VmlWriter {
 		String text = "";
 		try {
 			text = report.getTextFor(canvas);
-			if (report.getCodedAlignment() == 1 || report.getCodedAlignment() == 3 || report.getLineSpacing() != 4)
+			if (report.getCodedAlignment() == 1 || report.getCodedAlignment() == 3 || report.getHAlignCode() != 4)
 				;
 			else
 				text = report.getValue();
@@ -646,7 +646,7 @@ public class VmlWriter {
 		// Type 52 and 53 shapes move their text past the box or caption by 1.1 times its size,
 		// plus 2 more when that size is under 10. A type 60 shape with line spacing 2 and context
 		// flag bit 0 clear gets a top inset of 12 instead.
-		if ((report.context.flags & 1) != 0 || kind != 60 || report.getLineSpacing() != 2) {
+		if ((report.context.flags & 1) != 0 || kind != 60 || report.getHAlignCode() != 2) {
 			if (kind == 52) {
 				if (((RadioButtonShape) report).getAlignment() == 0) {
 					insetL += (float) (((RadioButtonShape) report).getBorderWidth4() * 1.1d);
@@ -672,9 +672,9 @@ public class VmlWriter {
 					}
 				}
 			} else if ((report.context.flags & 1) == 0 && kind == 55) {
-				if (((ListShape) report).getRows() == 2 && report.getLineSpacing() == 2) {
+				if (((ListShape) report).getRows() == 2 && report.getHAlignCode() == 2) {
 					insetT += 12.0f;
-				} else if (((ListShape) report).getRows() == 1 && report.getLineSpacing() == 1) {
+				} else if (((ListShape) report).getRows() == 1 && report.getHAlignCode() == 1) {
 					insetL += 12.0f;
 				}
 			}
@@ -684,7 +684,7 @@ public class VmlWriter {
 		float extra = 0.0f;
 		int lines = countLines(text);
 		if (vertical != 0) {
-			if (report.getLineSpacing() == 0) {
+			if (report.getHAlignCode() == 0) {
 				float slack = width - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight * 3.0f / 5.0f);
 				if (slack > 0.0f) {
 					if (direction == 5)
@@ -692,13 +692,13 @@ public class VmlWriter {
 					else
 						insetT += slack / 2.0f;
 				}
-			} else if (report.getLineSpacing() == 1) {
+			} else if (report.getHAlignCode() == 1) {
 				if (direction == 1 || direction == 3 || direction == 4) {
 					float slack = width - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 					if (slack > 0.0f)
 						insetT += slack;
 				}
-			} else if (report.getLineSpacing() == 2) {
+			} else if (report.getHAlignCode() == 2) {
 				float slack = width - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 				if (slack > 0.0f) {
 					if (direction == 1 || direction == 3 || direction == 4 || direction == 5)
@@ -761,15 +761,15 @@ public class VmlWriter {
 		int firstLine = 1;
 		while (chunk.length() > 0) {
 			String lineText = applyTextStyles(report, escapeChars(chunk));
-			if (report.getLineSpacing() != 4) {
+			if (report.getHAlignCode() != 4) {
 				if (vertical != 0)
 					alignName = "center";
-				else if (report.getLineSpacing() != 4) {
-					if (report.getLineSpacing() == 1)
+				else if (report.getHAlignCode() != 4) {
+					if (report.getHAlignCode() == 1)
 						alignName = "left";
-					else if (report.getLineSpacing() == 0)
+					else if (report.getHAlignCode() == 0)
 						alignName = "center";
-					else if (report.getLineSpacing() == 2)
+					else if (report.getHAlignCode() == 2)
 						alignName = "right";
 					else
 						alignName = "justify;text-justify:distribute-all-lines";
@@ -889,7 +889,7 @@ public class VmlWriter {
 		PaddedBox box = report.toBox(canvas);
 		int boxCount = box == null ? 0 : box.childCount();
 		int unusedFlag = 0;
-		if (report.getCodedAlignment() != 1 && report.getCodedAlignment() != 3 && report.getLineSpacing() == 4) {
+		if (report.getCodedAlignment() != 1 && report.getCodedAlignment() != 3 && report.getHAlignCode() == 4) {
 			int unusedInner = 1;
 		}
 		buf.append(String.format("<div v:shape=3D\"%s\" class=3DO>\n", this.shapeId));

@@ -962,7 +962,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        switch (((ReportShape) this.m_pComp).getLineSpacing()) {
+        switch (((ReportShape) this.m_pComp).getHAlignCode()) {
             case 0:
                 return "Center";
             case 1:

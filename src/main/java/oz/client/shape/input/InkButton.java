@@ -182,7 +182,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 
   private int computeHorizontalAlignment()
   {
-    int ha = shape.getLineSpacing();
+    int ha = shape.getHAlignCode();
     if (ha == 0)
       return JButton.CENTER;
     if (ha == 1)

@@ -109,7 +109,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 	// maps the shape's alignment code to 0 (left), 1 (center), 2 (right) or 3
 	public int getAlignment() {
 		// Example: value 1 gives 0 (left), 4 gives 3, and any unknown value gives 1 (center).
-		int value = shape.getLineSpacing();
+		int value = shape.getHAlignCode();
 		if (value == 0)
 			return 1;
 		else if (value == 1)
