@@ -329,17 +329,17 @@ public class DateField extends FormInputShape
     }
 
     @Override
-    public int getPaddingTop()
+    public int getVAlignCode()
     {
-        // With input flag 0x1 set the top padding is 0 unless flag 0x40 is also set.
+        // With input flag 0x1 set, vertical alignment is 0 (middle) unless flag 0x40 is also set.
         if ((this.report.inputFlags & 0x1) != 0) {
             if ((this.report.inputFlags & 0x40) != 0) {
-                return super.getPaddingTop();
+                return super.getVAlignCode();
             }
             return 0;
         }
 
-        return super.getPaddingTop();
+        return super.getVAlignCode();
     }
 
     @Override

@@ -433,14 +433,14 @@ public class ListShape extends FormInputShape {
     }
 
     @Override
-    public int getPaddingTop() {
+    public int getVAlignCode() {
         if ((ShapeUtil.renderOptions & 0x1) != 0) {
             if ((ShapeUtil.renderOptions & 0x40) != 0) {
-                return super.getPaddingTop();
+                return super.getVAlignCode();
             }
             return 0;
         }
-        return super.getPaddingTop();
+        return super.getVAlignCode();
     }
 
     @Override

@@ -261,16 +261,16 @@ public class NumericUpDownShape extends FormInputShape {
     }
 
     @Override
-    public int getPaddingTop() {
-        // With layout flag 0x1 set, top padding is 0 unless flag 0x40 is also set.
+    public int getVAlignCode() {
+        // With layout flag 0x1 set, vertical alignment is 0 (middle) unless flag 0x40 is also set.
         if ((ShapeUtil.layoutFlags & 0x1) != 0) {
             if ((ShapeUtil.layoutFlags & 0x40) != 0) {
-                return super.getPaddingTop();
+                return super.getVAlignCode();
             } else {
                 return 0;
             }
         } else {
-            return super.getPaddingTop();
+            return super.getVAlignCode();
         }
     }
 

@@ -451,14 +451,14 @@ public class PasswordField extends FormInputShape {
     }
 
     @Override
-    public int getPaddingTop() {
-        // With flag bit 1 set, top padding is 1 for visible non-password fields, the base value
-        // when bit 0x40 is also set, and 0 otherwise; without bit 1 it is always 1.
+    public int getVAlignCode() {
+        // With flag bit 1 set, the vertical alignment is 1 (top) for multi-line non-password
+        // fields, the base value when bit 0x40 is also set, and 0 (middle) otherwise; else 1.
         if ((ScheduleShape.flags & 1) != 0) {
             if (isVisible6() && !isPassword()) {
                 return 1;
             } else if ((ScheduleShape.flags & 0x40) != 0) {
-                return super.getPaddingTop();
+                return super.getVAlignCode();
             }
             return 0;
         }

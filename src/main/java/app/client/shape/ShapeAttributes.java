@@ -32,7 +32,7 @@ public abstract interface ShapeAttributes
 
     public abstract int getHAlignCode();
 
-    public abstract int getPaddingTop();
+    public abstract int getVAlignCode();
 
     public abstract int getPaddingBottom();
 

@@ -308,7 +308,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245446, value);
     }
 
-    public int getPaddingTop() {
+    public int getVAlignCode() {
         return this.properties.getInt(1245446);
     }
 
@@ -1609,11 +1609,11 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** VALIGN (1245446). */
     public int getTextVAlign() {
-        return getPaddingTop();
+        return getVAlignCode();
     }
 
     public int getTextAlign() {
-        return getPaddingTop();
+        return getVAlignCode();
     }
 
     /** HALIGN (1245445). */

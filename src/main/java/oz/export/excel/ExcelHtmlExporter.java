@@ -910,19 +910,19 @@ public class ExcelHtmlExporter implements Disposable {
 
 		backgroundColor = Canvas.formatColor(fixedShape.getVerticalAlign());     
 
-		if(fixedShape.getPaddingTop() == 0){
+		if(fixedShape.getVAlignCode() == 0){
 			verticalAlign = "Middle";
 		}
-		else if(fixedShape.getPaddingTop() == 1){
+		else if(fixedShape.getVAlignCode() == 1){
 			verticalAlign = "Top";
 		}
-		else if(fixedShape.getPaddingTop() == 2){
+		else if(fixedShape.getVAlignCode() == 2){
 			verticalAlign = "Bottom";
 		}
-		else if(fixedShape.getPaddingTop() == 3){
+		else if(fixedShape.getVAlignCode() == 3){
 			verticalAlign = "121";
 		}
-		else if(fixedShape.getPaddingTop() == 4){
+		else if(fixedShape.getVAlignCode() == 4){
 			verticalAlign = "justify";
 		}
 

@@ -1539,15 +1539,15 @@ public class ExcelHtmlWriter implements Disposable {
             italic = true;
         }
         String fontColor = Canvas.colorToString(reportShape.getVerticalAlign());
-        if (reportShape.getPaddingTop() == 0) {
+        if (reportShape.getVAlignCode() == 0) {
             vertical = "Middle";
-        } else if (reportShape.getPaddingTop() == 1) {
+        } else if (reportShape.getVAlignCode() == 1) {
             vertical = "Top";
-        } else if (reportShape.getPaddingTop() == 2) {
+        } else if (reportShape.getVAlignCode() == 2) {
             vertical = "Bottom";
-        } else if (reportShape.getPaddingTop() == 3) {
+        } else if (reportShape.getVAlignCode() == 3) {
             vertical = "121";
-        } else if (reportShape.getPaddingTop() == 4) {
+        } else if (reportShape.getVAlignCode() == 4) {
             vertical = "justify";
         }
         if (reportShape.getHAlignCode() == 0) {

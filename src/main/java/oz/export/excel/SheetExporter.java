@@ -771,11 +771,11 @@ public class SheetExporter
 							}
 							// Maps the stored codes to the writer's vertical and horizontal alignment codes.
 							// Any value not listed sets nothing.
-							if( report.getPaddingTop() == 0 ) writer.setVerticalAlignment( 1 );
-							else if( report.getPaddingTop() == 1 ) writer.setVerticalAlignment( 0 );
-							else if( report.getPaddingTop() == 2 ) writer.setVerticalAlignment( 2 );
-							else if( report.getPaddingTop() == 3 ) writer.setVerticalAlignment( 4 );
-							else if( report.getPaddingTop() == 4 ) writer.setVerticalAlignment( 3 );
+							if( report.getVAlignCode() == 0 ) writer.setVerticalAlignment( 1 );
+							else if( report.getVAlignCode() == 1 ) writer.setVerticalAlignment( 0 );
+							else if( report.getVAlignCode() == 2 ) writer.setVerticalAlignment( 2 );
+							else if( report.getVAlignCode() == 3 ) writer.setVerticalAlignment( 4 );
+							else if( report.getVAlignCode() == 4 ) writer.setVerticalAlignment( 3 );
 							if( report.getHAlignCode() == 0 ) writer.setHorizontalAlignment( 2 );
 							else if( report.getHAlignCode() == 1 ) writer.setHorizontalAlignment( 1 );
 							else if( report.getHAlignCode() == 2 ) writer.setHorizontalAlignment( 3 );

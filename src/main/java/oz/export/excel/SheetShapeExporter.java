@@ -513,11 +513,11 @@ public class SheetShapeExporter {
 				else if (settings.isPrintHeaders()) writer.setShrinkToFit(true);
 				
 				//---- vertical alignment
-				if (rs.getPaddingTop()==0) writer.setVerticalAlignment(1);
-				else if (rs.getPaddingTop()==1) writer.setVerticalAlignment(0);
-				else if (rs.getPaddingTop()==2) writer.setVerticalAlignment(2);
-				else if (rs.getPaddingTop()==3) writer.setVerticalAlignment(4);
-				else if (rs.getPaddingTop()==4) writer.setVerticalAlignment(3);
+				if (rs.getVAlignCode()==0) writer.setVerticalAlignment(1);
+				else if (rs.getVAlignCode()==1) writer.setVerticalAlignment(0);
+				else if (rs.getVAlignCode()==2) writer.setVerticalAlignment(2);
+				else if (rs.getVAlignCode()==3) writer.setVerticalAlignment(4);
+				else if (rs.getVAlignCode()==4) writer.setVerticalAlignment(3);
 				
 				//---- horizontal alignment
 				if (rs.getHAlignCode()==0) writer.setHorizontalAlignment(2);

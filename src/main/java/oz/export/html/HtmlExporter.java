@@ -1091,7 +1091,7 @@ public class HtmlExporter {
 
         paddingLeft = toPixels(aShape.getPaddingLeft());
         paddingRight = toPixels(aShape.getPaddingRight());
-        paddingTop = toPixels(aShape.getPaddingTop());
+        paddingTop = toPixels(aShape.getVAlignCode());
         paddingBottom = toPixels(aShape.getPaddingBottom());
         int shape_code = aShape.getType();
 

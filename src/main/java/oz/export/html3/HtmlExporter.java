@@ -1683,11 +1683,11 @@ public class HtmlExporter implements Disposable {
 			}
 
 			fontColor = Canvas.toColorString(shape.getVerticalAlign());
-			if (shape.getPaddingTop() == 0) {
+			if (shape.getVAlignCode() == 0) {
 				verticalAlign = "Middle";
-			} else if (shape.getPaddingTop() == 1) {
+			} else if (shape.getVAlignCode() == 1) {
 				verticalAlign = "Top";
-			} else if (shape.getPaddingTop() == 2) {
+			} else if (shape.getVAlignCode() == 2) {
 				verticalAlign = "Bottom";
 			} else if (shape.isUnderline()) {
 				verticalAlign = "Top";

@@ -264,7 +264,7 @@ public class VmlWriter {
 				String rectHeightVal = rectHeight + NumericUtils.intToString(boxBottom - boxTop);
 				String rectWrap = rectHeightVal + ";mso-wrap-style:square;v-text-anchor:";
 				String rectAnchor;
-				switch (cell.getPaddingTop()) {
+				switch (cell.getVAlignCode()) {
 					case 0:
 						rectAnchor = rectWrap + "middle";
 						break;
@@ -707,11 +707,11 @@ public class VmlWriter {
 						insetT += slack;
 				}
 			}
-		} else if (report.getPaddingTop() == 0) {
+		} else if (report.getVAlignCode() == 0) {
 			float slack = height - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 			if (slack > 0.0f)
 				insetR += slack / 2.0f;
-		} else if (report.getPaddingTop() != 1 && report.getPaddingTop() == 2) {
+		} else if (report.getVAlignCode() != 1 && report.getVAlignCode() == 2) {
 			float slack = height - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 			if (slack > 0.0f)
 				insetR += slack;
@@ -865,12 +865,12 @@ public class VmlWriter {
 		float insetB = (float) report.getOffsetY();
 		float extra = 0.0f;
 		int lines = countLines(text);
-		if (report.getPaddingTop() == 0) {
+		if (report.getVAlignCode() == 0) {
 			float slack = height - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 			if (slack > 0.0f)
 				insetR += slack / 2.0f;
-		} else if (report.getPaddingTop() == 1) {
-		} else if (report.getPaddingTop() == 2) {
+		} else if (report.getVAlignCode() == 1) {
+		} else if (report.getVAlignCode() == 2) {
 			float slack = height - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
 			if (slack > 0.0f)
 				insetR += slack;

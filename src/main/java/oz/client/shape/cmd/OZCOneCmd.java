@@ -1004,7 +1004,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        switch (((ReportShape) this.m_pComp).getPaddingTop()) {
+        switch (((ReportShape) this.m_pComp).getVAlignCode()) {
             case 0:
                 return "Middle";
             case 1:

@@ -111,7 +111,7 @@ public class FileChooserButton extends JButton implements ActionListener, FocusL
    // The vertical align is read from the top padding: 1 and 4 mean top, 2 means bottom, and
    // anything else means center.
    private int verticalAlignment() {
-	   int val=shape.getPaddingTop();
+	   int val=shape.getVAlignCode();
 		if (val==0) {			
 			return SwingConstants.CENTER;
 		} else if (val==1) {

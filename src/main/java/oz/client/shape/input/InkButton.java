@@ -166,7 +166,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
    */
   private int computeVerticalAlignment()
   {
-    int va = shape.getPaddingTop();
+    int va = shape.getVAlignCode();
     if (va == 0)
       return JButton.CENTER;
     if (va == 1)

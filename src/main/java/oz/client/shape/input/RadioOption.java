@@ -114,7 +114,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 	 * Maps shape codes to Swing vertical alignment; 0, 3 and unknown codes give centre.
 	 */
 	private int verticalAlignment() {
-		int align = item.getPaddingTop();
+		int align = item.getVAlignCode();
 
 		switch (align) {
 		case 0: // Center
