@@ -34,7 +34,7 @@ public abstract interface ShapeAttributes
 
     public abstract int getVAlignCode();
 
-    public abstract int getPaddingBottom();
+    public abstract int getDirection();
 
     public abstract int getColumnIndex();
 

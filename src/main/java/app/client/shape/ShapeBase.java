@@ -316,7 +316,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245447, value);
     }
 
-    public int getPaddingBottom() {
+    public int getDirection() {
         return this.properties.getInt(1245447);
     }
 
@@ -365,7 +365,7 @@ public abstract class ShapeBase extends AccumulatingShape
         boolean isShowBorder = isUnderline();
         // swapAlignment exchanges codes 1 and 2 and keeps 3 to 6. Any other stored code reports as
         // 2.
-        return swapAlignment(getPaddingBottom(), isAutoSize, isShowBorder);
+        return swapAlignment(getDirection(), isAutoSize, isShowBorder);
     }
 
     public void setMarginLeft(double value) {
@@ -480,7 +480,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     public ShapeSpec getFont() {
-        int b = getPaddingBottom();
+        int b = getDirection();
         // Direction codes 6 and 3 make getFont build a vertical font.
         boolean bVertical = (b == 6 || b == 3);
         ShapeSpec f = new ShapeSpec(getFontName(), getFontFlags(), getFontSize(), bVertical);
@@ -754,11 +754,11 @@ public abstract class ShapeBase extends AccumulatingShape
                 return p;
             }
 
-            int cellz = getPaddingBottom();
+            int direction = getDirection();
             boolean textFittedCell = isBold();
             // Codes 1 and 6 are the ones getFont does not treat as vertical. On this path, isBold
             // suppresses width growth; on the other path, it suppresses height growth.
-            if (getLayer() == 0 && (cellz == 1 || cellz == 6)) {
+            if (getLayer() == 0 && (direction == 1 || direction == 6)) {
                 if (!textFittedCell && (flags & 1) != 0) {
                     // The width needed is base X plus base Y. Flag 16 forces this value; otherwise
                     // the larger of it and the left edge is used.
@@ -1629,7 +1629,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** STRETCHTYPE (1245447): 1 and 6 lay the text out in rows. */
     public int getLayoutType() {
-        return getPaddingBottom();
+        return getDirection();
     }
 
     /** FGCOLOR (1179658). */

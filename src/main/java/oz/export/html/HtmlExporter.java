@@ -1092,7 +1092,7 @@ public class HtmlExporter {
         paddingLeft = toPixels(aShape.getPaddingLeft());
         paddingRight = toPixels(aShape.getPaddingRight());
         paddingTop = toPixels(aShape.getVAlignCode());
-        paddingBottom = toPixels(aShape.getPaddingBottom());
+        paddingBottom = toPixels(aShape.getDirection());
         int shape_code = aShape.getType();
 
         // Types 60 and 55 get an extra 15pt of padding on the aligned side unless bit 0 of

@@ -1310,7 +1310,7 @@ public class HtmlExporter implements Disposable {
 									text = oz.export.html.HtmlExporter.textContent(renderer, textShape, textField, null, true, false, false);
 								}
 
-								if (textShape.getPaddingBottom() == 1 || textShape.getPaddingBottom() == 6) {
+								if (textShape.getDirection() == 1 || textShape.getDirection() == 6) {
 									// cellStyle can be null only when the label was never
 									// registered. In that case this dereference throws.
 									if (cellStyle.verticalShift != 0.0D) {
@@ -1632,7 +1632,7 @@ public class HtmlExporter implements Disposable {
 		String extra = "";
 		double letterSpacing = 0.0D;
 		double heightValue = 0.0D;
-		int paddingBottom = 0;
+		int textMode = 0;
 		int type = exportElement.element.getType();
 		int kind = ShapeCodes.getTailKind(type);
 		if (kind != 7 && kind != 8) {
@@ -1655,7 +1655,7 @@ public class HtmlExporter implements Disposable {
 			ReportShape shape = (ReportShape)exportElement.element;
 			letterSpacing = shape.getWidthValue() * 0.9D;
 			heightValue = shape.getHeightValue();
-			paddingBottom = shape.getPaddingBottom();
+			textMode = shape.getDirection();
 			if (this.context.isOverwrite()) {
 				fontFamily = this.context.getPath();
 			} else {
@@ -1753,7 +1753,7 @@ public class HtmlExporter implements Disposable {
 		}
 
 		if (!hashOfCells.containsKey(styleKey)) {
-			DataCell style = new DataCell(backColor, fontFamily, fontSize, bold, italic, fontColor, verticalAlign, horizontalAlign, wrapText, leftBorderColor, rightBorderColor, topBorderColor, bottomBorderColor, borders, padding, extra, exportElement.zOrder, exportElement.x, exportElement.y, letterSpacing, heightValue, paddingBottom);
+			DataCell style = new DataCell(backColor, fontFamily, fontSize, bold, italic, fontColor, verticalAlign, horizontalAlign, wrapText, leftBorderColor, rightBorderColor, topBorderColor, bottomBorderColor, borders, padding, extra, exportElement.zOrder, exportElement.x, exportElement.y, letterSpacing, heightValue, textMode);
 			// Class numbers come from a counter shared through ThreadContext, so names stay unique
 			// across exporters in the same context.
 			style.className = String.format("x%d", ThreadContext.current().base++);

@@ -912,7 +912,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        switch (((ReportShape) this.m_pComp).getPaddingBottom()) {
+        switch (((ReportShape) this.m_pComp).getDirection()) {
             case 1:
                 return "Horizontal";
             case 2:
