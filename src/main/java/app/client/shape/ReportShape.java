@@ -67,7 +67,7 @@ public class ReportShape extends ShapeBase {
         setKind(1);
         setSubKind(1);
         setDirection(1); // STRETCHTYPE 1: text in rows (TextBoxStyle's default stretch type "1")
-        setShowBorder(true); // VSTRETCH and HSTRETCH "true", as TextBoxStyle's defaults
+        setVStretch(true); // VSTRETCH and HSTRETCH "true", as TextBoxStyle's defaults
         setAutoSize(true);
         properties = properties.setInt(2162693, 1); // FrameDrawingMode "1", TextBoxStyle's default
         if (reset) {
@@ -634,7 +634,7 @@ public class ReportShape extends ShapeBase {
     public boolean isNoStroke() { return boolAttr("NOSTROKE"); }
     /** HSTRETCH and VSTRETCH, the direction flags that the exporters read (true: left to right, top to bottom). */
     public boolean isReversedX() { return isVisible3(); }
-    public boolean isReversedY() { return isUnderline(); }
+    public boolean isReversedY() { return isVStretch(); }
     public boolean isRichText() { return boolAttr("RICHTEXT"); }
     public boolean isSelected() { return boolAttr("SELECTED"); }
     public boolean isShowHeader() { return boolAttr("SHOWHEADER"); }

@@ -26,7 +26,7 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isItalic();
 
-    public abstract boolean isUnderline();
+    public abstract boolean isVStretch();
 
     public abstract boolean isVisible3();
 

@@ -320,11 +320,11 @@ public abstract class ShapeBase extends AccumulatingShape
         return this.properties.getInt(1245447);
     }
 
-    public void setShowBorder(boolean value) {
+    public void setVStretch(boolean value) {
         this.properties = this.properties.withBoolean(1245443, value);
     }
 
-    public boolean isUnderline() {
+    public boolean isVStretch() {
         return this.properties.getBoolean(1245443);
     }
 
@@ -350,10 +350,10 @@ public abstract class ShapeBase extends AccumulatingShape
      */
     public void setCodedAlignment(int value) {
         BooleanHolder autoSize = new BooleanHolder(isVisible3());
-        BooleanHolder showBorder = new BooleanHolder(isUnderline());
+        BooleanHolder showBorder = new BooleanHolder(isVStretch());
         setDirection(decodeAlignment(value, autoSize, showBorder));
         setAutoSize(autoSize.value);
-        setShowBorder(showBorder.value);
+        setVStretch(showBorder.value);
     }
 
     public int getCodedAlignment() {
@@ -362,7 +362,7 @@ public abstract class ShapeBase extends AccumulatingShape
             return 1;
         }
         boolean isAutoSize = isVisible3();
-        boolean isShowBorder = isUnderline();
+        boolean isShowBorder = isVStretch();
         // swapAlignment exchanges codes 1 and 2 and keeps 3 to 6. Any other stored code reports as
         // 2.
         return swapAlignment(getDirection(), isAutoSize, isShowBorder);

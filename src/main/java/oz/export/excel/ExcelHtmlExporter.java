@@ -602,17 +602,17 @@ public class ExcelHtmlExporter implements Disposable {
 			                  }     
 
 							// How the lines are reordered and whether text is normalized depends
-							// on the coded alignment together with the underline and visible3
+							// on the coded alignment together with the VSTRETCH and HSTRETCH
 							// flags.
 							if(fixedShape.getCodedAlignment() == 5){
-		                     if( fixedShape.isUnderline() )
+		                     if( fixedShape.isVStretch() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
 		                     if ( !fixedShape.isVisible3() )
 		        			    	s = PptSlideExporter.reverseSplit(s ,"\n");
 							}
 							else if(fixedShape.getCodedAlignment() != 2 && fixedShape.getCodedAlignment() != 6) {
-		                     if( !fixedShape.isUnderline() )
+		                     if( !fixedShape.isVStretch() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
 		                     if ( fixedShape.isVisible3() )
@@ -622,7 +622,7 @@ public class ExcelHtmlExporter implements Disposable {
 		                     if( !fixedShape.isVisible3() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
-		                     if ( !fixedShape.isUnderline() )
+		                     if ( !fixedShape.isVStretch() )
 		        			    	s = PptSlideExporter.reverseSplit(s ,"\n");
 							}
 							// cap the cell text length

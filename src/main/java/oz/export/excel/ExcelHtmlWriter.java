@@ -786,14 +786,14 @@ public class ExcelHtmlWriter implements Disposable {
                                 // are reversed, the characters are reversed, or both, before
                                 // output.
                                 if (reportShape.getCodedAlignment() == 5) {
-                                    if (reportShape.isUnderline()) {
+                                    if (reportShape.isVStretch()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else if (reportShape.getCodedAlignment() != 2 && reportShape.getCodedAlignment() != 6) {
-                                    if (!reportShape.isUnderline()) {
+                                    if (!reportShape.isVStretch()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (reportShape.isVisible3()) {
@@ -803,7 +803,7 @@ public class ExcelHtmlWriter implements Disposable {
                                     if (!reportShape.isVisible3()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
-                                    if (!reportShape.isUnderline()) {
+                                    if (!reportShape.isVStretch()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 }

@@ -723,12 +723,12 @@ public class SheetExporter
 								}
 								else writer.setFormat( "@" );
 							}
-							// Coded alignment and the underline and visibility flags decide
+							// Coded alignment and the VSTRETCH and HSTRETCH flags decide
 							// whether the lines are reversed and their trailing whitespace
 							// removed.
 							if( report.getCodedAlignment() == 5 )
 							{
-								if( report.isUnderline() )
+								if( report.isVStretch() )
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}
@@ -743,14 +743,14 @@ public class SheetExporter
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}
-								if( !( report.isUnderline() ) )
+								if( !( report.isVStretch() ) )
 								{
 									textString = PptSlideExporter.reverseSplit( textString, "\n" );
 								}
 							}
 							else
 							{
-								if( !( report.isUnderline() ) )
+								if( !( report.isVStretch() ) )
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}

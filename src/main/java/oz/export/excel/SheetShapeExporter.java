@@ -499,14 +499,14 @@ public class SheetShapeExporter {
 				}
 				
 				if (rs.getCodedAlignment()==5) {
-					if (rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (rs.isVStretch()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else if (rs.getCodedAlignment()!=2 && rs.getCodedAlignment()!=6) {
-					if (!rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isVStretch()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else {
 					if (!rs.isVisible3()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
-					if (!rs.isUnderline()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
+					if (!rs.isVStretch()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				}
 				
 				if (rs.isBold() || cellText.indexOf("\n")!=-1) writer.setWrapText(true);

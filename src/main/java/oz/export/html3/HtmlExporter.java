@@ -1689,7 +1689,7 @@ public class HtmlExporter implements Disposable {
 				verticalAlign = "Top";
 			} else if (shape.getVAlignCode() == 2) {
 				verticalAlign = "Bottom";
-			} else if (shape.isUnderline()) {
+			} else if (shape.isVStretch()) {
 				verticalAlign = "Top";
 			} else {
 				verticalAlign = "Bottom";

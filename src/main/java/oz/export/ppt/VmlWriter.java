@@ -719,17 +719,17 @@ public class VmlWriter {
 		// Whether the line order is reversed depends on the direction and the two flags. Reversing
 		// twice restores the original order.
 		if (report.getCodedAlignment() == 5) {
-			if (report.isUnderline())
+			if (report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
 			if (!report.isVisible3())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));
 		} else if (report.getCodedAlignment() == 2 || report.getCodedAlignment() == 6) {
 			if (!report.isVisible3())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
-			if (!report.isUnderline())
+			if (!report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));
 		} else {
-			if (!report.isUnderline())
+			if (!report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
 			if (report.isVisible3())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));

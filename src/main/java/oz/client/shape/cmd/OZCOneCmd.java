@@ -2837,7 +2837,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        if (((ReportShape) this.m_pComp).isUnderline()) {
+        if (((ReportShape) this.m_pComp).isVStretch()) {
             return "ToBottom";
         }
         return "ToTop";
@@ -2848,9 +2848,9 @@ public class OZCOneCmd extends OZCCompCmd {
             ((ReportComponent) this.m_pComp).engine.forbidFlag(768);
             String val2 = OZ.nonNullString(val);
             if (OZ.compare(val2, "ToBottom") == 0) {
-                ((ReportShape) this.m_pComp).setShowBorder(true);
+                ((ReportShape) this.m_pComp).setVStretch(true);
             } else if (OZ.compare(val2, "ToTop") == 0) {
-                ((ReportShape) this.m_pComp).setShowBorder(false);
+                ((ReportShape) this.m_pComp).setVStretch(false);
             }
             ((ReportComponent) this.m_pComp).applyFlags(16);
             ((ReportComponent) this.m_pComp).refresh(true);
