@@ -633,7 +633,7 @@ public class ReportShape extends ShapeBase {
     public boolean isHorzStretch() { return boolAttr("HORZSTRETCH"); }
     public boolean isNoStroke() { return boolAttr("NOSTROKE"); }
     /** HSTRETCH and VSTRETCH, the direction flags that the exporters read (true: left to right, top to bottom). */
-    public boolean isReversedX() { return isVisible3(); }
+    public boolean isReversedX() { return isHStretch(); }
     public boolean isReversedY() { return isVStretch(); }
     public boolean isRichText() { return boolAttr("RICHTEXT"); }
     public boolean isSelected() { return boolAttr("SELECTED"); }

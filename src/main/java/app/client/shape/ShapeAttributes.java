@@ -28,7 +28,7 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isVStretch();
 
-    public abstract boolean isVisible3();
+    public abstract boolean isHStretch();
 
     public abstract int getHAlignCode();
 

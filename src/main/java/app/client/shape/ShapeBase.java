@@ -332,7 +332,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withBoolean(1245444, value);
     }
 
-    public boolean isVisible3() {
+    public boolean isHStretch() {
         return this.properties.getBoolean(1245444);
     }
 
@@ -345,15 +345,15 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /**
-     * The coded value is split into the direction code plus the auto-size and show-border
+     * The coded value is split into the direction code plus the HSTRETCH and VSTRETCH
      * booleans. The current booleans are passed in so that an unknown code leaves them untouched.
      */
     public void setCodedAlignment(int value) {
-        BooleanHolder autoSize = new BooleanHolder(isVisible3());
-        BooleanHolder showBorder = new BooleanHolder(isVStretch());
-        setDirection(decodeAlignment(value, autoSize, showBorder));
-        setAutoSize(autoSize.value);
-        setVStretch(showBorder.value);
+        BooleanHolder hStretch = new BooleanHolder(isHStretch());
+        BooleanHolder vStretch = new BooleanHolder(isVStretch());
+        setDirection(decodeAlignment(value, hStretch, vStretch));
+        setAutoSize(hStretch.value);
+        setVStretch(vStretch.value);
     }
 
     public int getCodedAlignment() {
@@ -361,11 +361,11 @@ public abstract class ShapeBase extends AccumulatingShape
         if (getLayer() != 0) {
             return 1;
         }
-        boolean isAutoSize = isVisible3();
-        boolean isShowBorder = isVStretch();
+        boolean hStretch = isHStretch();
+        boolean vStretch = isVStretch();
         // swapAlignment exchanges codes 1 and 2 and keeps 3 to 6. Any other stored code reports as
         // 2.
-        return swapAlignment(getDirection(), isAutoSize, isShowBorder);
+        return swapAlignment(getDirection(), hStretch, vStretch);
     }
 
     public void setMarginLeft(double value) {
@@ -1431,39 +1431,39 @@ public abstract class ShapeBase extends AccumulatingShape
      * holders are set only for the codes 1 to 6; for other codes the result is 1 and the holders
      * are left unchanged.
      */
-    public static int decodeAlignment(int flags, BooleanHolder params, BooleanHolder ok) {
+    public static int decodeAlignment(int flags, BooleanHolder hStretch, BooleanHolder vStretch) {
         int result = 1;
 
         switch (flags) {
             case 1:
                 result = 2;
-                ok.value = true;
-                params.value = true;
+                vStretch.value = true;
+                hStretch.value = true;
                 break;
             case 2:
                 result = 1;
-                ok.value = true;
-                params.value = true;
+                vStretch.value = true;
+                hStretch.value = true;
                 break;
             case 3:
                 result = 3;
-                ok.value = true;
-                params.value = false;
+                vStretch.value = true;
+                hStretch.value = false;
                 break;
             case 4:
                 result = 4;
-                ok.value = true;
-                params.value = false;
+                vStretch.value = true;
+                hStretch.value = false;
                 break;
             case 5:
                 result = 5;
-                ok.value = true;
-                params.value = true;
+                vStretch.value = true;
+                hStretch.value = true;
                 break;
             case 6:
                 result = 6;
-                ok.value = true;
-                params.value = false;
+                vStretch.value = true;
+                hStretch.value = false;
                 break;
             default:
                 break;
@@ -1476,7 +1476,7 @@ public abstract class ShapeBase extends AccumulatingShape
      * The reverse of decodeAlignment for the codes 1 to 6. The two booleans do not affect the
      * result.
      */
-    public static int swapAlignment(int alignment, boolean autoSize, boolean showBorder) {
+    public static int swapAlignment(int alignment, boolean hStretch, boolean vStretch) {
         switch (alignment) {
             case 1:
                 return 2;

@@ -608,18 +608,18 @@ public class ExcelHtmlExporter implements Disposable {
 		                     if( fixedShape.isVStretch() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
-		                     if ( !fixedShape.isVisible3() )
+		                     if ( !fixedShape.isHStretch() )
 		        			    	s = PptSlideExporter.reverseSplit(s ,"\n");
 							}
 							else if(fixedShape.getCodedAlignment() != 2 && fixedShape.getCodedAlignment() != 6) {
 		                     if( !fixedShape.isVStretch() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
-		                     if ( fixedShape.isVisible3() )
+		                     if ( fixedShape.isHStretch() )
 		        			    	s = PptSlideExporter.reverseSplit(s ,"\n");
 							}
 							else {
-		                     if( !fixedShape.isVisible3() )
+		                     if( !fixedShape.isHStretch() )
 		                    	 s = OZ.normalizeText(PptSlideExporter.reverseSplit(s ,"\n"));
 		                    
 		                     if ( !fixedShape.isVStretch() )

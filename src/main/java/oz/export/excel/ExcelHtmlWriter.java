@@ -789,18 +789,18 @@ public class ExcelHtmlWriter implements Disposable {
                                     if (reportShape.isVStretch()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
-                                    if (!reportShape.isVisible3()) {
+                                    if (!reportShape.isHStretch()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else if (reportShape.getCodedAlignment() != 2 && reportShape.getCodedAlignment() != 6) {
                                     if (!reportShape.isVStretch()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
-                                    if (reportShape.isVisible3()) {
+                                    if (reportShape.isHStretch()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else {
-                                    if (!reportShape.isVisible3()) {
+                                    if (!reportShape.isHStretch()) {
                                         text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isVStretch()) {

@@ -732,14 +732,14 @@ public class SheetExporter
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}
-								if( !( report.isVisible3() ) )
+								if( !( report.isHStretch() ) )
 								{
 									textString = PptSlideExporter.reverseSplit( textString, "\n" );
 								}
 							}
 							else if( ( report.getCodedAlignment() == 2 ) || ( report.getCodedAlignment() == 6 ) )
 							{
-								if( !( report.isVisible3() ) )
+								if( !( report.isHStretch() ) )
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}
@@ -754,7 +754,7 @@ public class SheetExporter
 								{
 									textString = OZ.stripTrailing( PptSlideExporter.reverseSplit( textString, "\n" ) );
 								}
-								if( report.isVisible3() )
+								if( report.isHStretch() )
 								{
 									textString = PptSlideExporter.reverseSplit( textString, "\n" );
 								}

@@ -500,12 +500,12 @@ public class SheetShapeExporter {
 				
 				if (rs.getCodedAlignment()==5) {
 					if (rs.isVStretch()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
-					if (!rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
+					if (!rs.isHStretch()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else if (rs.getCodedAlignment()!=2 && rs.getCodedAlignment()!=6) {
 					if (!rs.isVStretch()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
-					if (rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
+					if (rs.isHStretch()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else {
-					if (!rs.isVisible3()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isHStretch()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isVStretch()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				}
 				

@@ -1701,7 +1701,7 @@ public class HtmlExporter implements Disposable {
 				horizontalAlign = "Left";
 			} else if (shape.getHAlignCode() == 2) {
 				horizontalAlign = "Right";
-			} else if (shape.isVisible3()) {
+			} else if (shape.isHStretch()) {
 				horizontalAlign = "Left";
 			} else {
 				horizontalAlign = "Right";

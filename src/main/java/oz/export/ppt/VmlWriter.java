@@ -721,17 +721,17 @@ public class VmlWriter {
 		if (report.getCodedAlignment() == 5) {
 			if (report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
-			if (!report.isVisible3())
+			if (!report.isHStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));
 		} else if (report.getCodedAlignment() == 2 || report.getCodedAlignment() == 6) {
-			if (!report.isVisible3())
+			if (!report.isHStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
 			if (!report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));
 		} else {
 			if (!report.isVStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(text, "\n"));
-			if (report.isVisible3())
+			if (report.isHStretch())
 				text = OZ.strip(PptSlideExporter.reverseSplit(OZ.strip(text), "\n"));
 		}
 		String textTag = "<v:textbox";
