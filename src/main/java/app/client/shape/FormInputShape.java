@@ -29,7 +29,7 @@ public class FormInputShape
     this.setFlags( 50 );
     this.setValue( "" );
     this.setGroupName( "" );
-    this.setEnabled4( true );
+    this.setSendable( true );
     this.setVisible4( true );
     this.properties = this.properties.put( 2229772, "" );
     this.properties = this.properties.put( 2229766, "" );
@@ -80,12 +80,12 @@ public class FormInputShape
       }
       if( version >= 6001 )
       {
-        this.setEnabled4( dis.readBoolean() );
+        this.setSendable( dis.readBoolean() );
         this.properties = this.properties.put( 2229772, dis.readUTF() );
       }
       else
       {
-        this.setEnabled4( true );
+        this.setSendable( true );
         this.properties = this.properties.put( 2229772, "" );
       }
       if( version >= 6003 )
@@ -169,11 +169,11 @@ public class FormInputShape
       {
         this.properties = this.properties.put( 2229776, "" );
       }
-      // Enabled, visible, row count, column count, title, subtitle, pads and locked are tested by
+      // Sendable, enabled, row count, column count, title, subtitle, pads and locked are tested by
       // the keys their setters write, not by a key of their own.
       if( !this.properties.has( 2229797 ) )
       {
-        this.setEnabled4( true );
+        this.setSendable( true );
       }
       if( !this.properties.has( 2229772 ) )
       {
@@ -276,7 +276,7 @@ public class FormInputShape
     // of 6095 or higher.
     super.write( dos, version );
     dos.writeUTF( this.properties.getString( 2229776 ) );
-    dos.writeBoolean( this.isEnabled() );
+    dos.writeBoolean( this.isSendable() );
     dos.writeUTF( this.properties.getString( 2229772 ) );
     dos.writeUTF( this.properties.getString( 2229766 ) );
     dos.writeBoolean( this.isVisible4() );
@@ -378,11 +378,11 @@ public class FormInputShape
   public void appendExtraAttributes(CJOZAttributeList attrs, int version)
   {
   }
-  public void setEnabled4(boolean value)
+  public void setSendable(boolean value)
   {
     this.properties = this.properties.put( 2229797, value );
   }
-  public boolean isEnabled()
+  public boolean isSendable()
   {
     return this.properties.getBool( 2229797 );
   }

@@ -25,7 +25,7 @@ public class RadioButtonGroup
 
     setValue("");
 
-    setEnabled(true);
+    setSendable(true);
 
     this.properties = this.properties.withString(2229772, "");
 
@@ -72,16 +72,16 @@ public class RadioButtonGroup
     return this.properties.getString(2229776);
   }
 
-  public void setEnabled(boolean flag) {
+  public void setSendable(boolean flag) {
     this.properties = this.properties.withBoolean(2229797, flag);
   }
 
-  public boolean isEnabled() {
+  public boolean isSendable() {
     return this.properties.getBoolean(2229797);
   }
 
   public boolean isActive() {
-    return isEnabled();
+    return isSendable();
   }
 
   public void setLabel(String text) {

@@ -211,10 +211,10 @@ public class RadioButtonShape extends FormInputShape
 	}
 
 	/**
-	 * Hidden shapes are never enabled; an unbound visible shape is enabled.
+	 * An unchecked button is never sendable; a checked one is, unless its group is not.
 	 */
 	@Override
-	public boolean isEnabled()
+	public boolean isSendable()
 	{
 		if(!isVisible7())
 			return false;

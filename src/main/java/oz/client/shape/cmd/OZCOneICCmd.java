@@ -50,7 +50,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return false;
         }
         FormInputShape pFIC = (FormInputShape) m_pComp;
-        return pFIC.isEnabled();
+        return pFIC.isSendable();
     }
     public void jsFunction_SetSendable(boolean vEnable) {
         if (m_pComp == null) {
@@ -60,7 +60,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return;
         }
         FormInputShape pFIC = (FormInputShape) m_pComp;
-        pFIC.setEnabled4(vEnable);
+        pFIC.setSendable(vEnable);
         ((ReportComponent) m_pComp).refresh(false);
     }
 

@@ -40,7 +40,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
 
         RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
         
-        return aShape2.isEnabled();
+        return aShape2.isSendable();
     }
     public void jsFunction_SetSendable(boolean enable) {
         if (m_pComp == null) return;
@@ -48,7 +48,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         if (Environment.s_beForm == false) return;
         
         RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
-        aShape2.setEnabled(enable);
+        aShape2.setSendable(enable);
     }
    
     /**
