@@ -1128,7 +1128,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);
-				((FormInputShape) textShape).setVisible4(textShape.isEditable() && ((FormInputShape) textShape).isVisible4());
+				((FormInputShape) textShape).setInputEnabled(textShape.isEditable() && ((FormInputShape) textShape).isInputEnabled());
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
@@ -1144,7 +1144,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);
-				((FormInputShape) textShape).setVisible4(textShape.isEditable() && ((FormInputShape) textShape).isVisible4());
+				((FormInputShape) textShape).setInputEnabled(textShape.isEditable() && ((FormInputShape) textShape).isInputEnabled());
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
@@ -1165,7 +1165,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				}
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);
-				((FormInputShape) textShape).setVisible4(textShape.isEditable() && ((FormInputShape) textShape).isVisible4());
+				((FormInputShape) textShape).setInputEnabled(textShape.isEditable() && ((FormInputShape) textShape).isInputEnabled());
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);

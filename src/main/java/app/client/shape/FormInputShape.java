@@ -30,7 +30,7 @@ public class FormInputShape
     this.setValue( "" );
     this.setGroupName( "" );
     this.setSendable( true );
-    this.setVisible4( true );
+    this.setInputEnabled( true );
     this.properties = this.properties.put( 2229772, "" );
     this.properties = this.properties.put( 2229766, "" );
     this.properties = this.properties.put( 2229774, "" );
@@ -98,11 +98,11 @@ public class FormInputShape
       }
       if( version >= 6011 )
       {
-        this.setVisible4( dis.readBoolean() );
+        this.setInputEnabled( dis.readBoolean() );
       }
       else
       {
-        this.setVisible4( true );
+        this.setInputEnabled( true );
       }
       if( version >= 6057 )
       {
@@ -185,7 +185,7 @@ public class FormInputShape
       }
       if( !this.properties.has( 2229800 ) )
       {
-        this.setVisible4( true );
+        this.setInputEnabled( true );
       }
       if( !this.properties.has( 2229848 ) )
       {
@@ -279,7 +279,7 @@ public class FormInputShape
     dos.writeBoolean( this.isSendable() );
     dos.writeUTF( this.properties.getString( 2229772 ) );
     dos.writeUTF( this.properties.getString( 2229766 ) );
-    dos.writeBoolean( this.isVisible4() );
+    dos.writeBoolean( this.isInputEnabled() );
     dos.writeInt( this.getRowCount() );
     dos.writeInt( this.getColumnCount() );
     dos.writeUTF( this.getTitle() );
@@ -386,11 +386,11 @@ public class FormInputShape
   {
     return this.properties.getBool( 2229797 );
   }
-  public void setVisible4(boolean value)
+  public void setInputEnabled(boolean value)
   {
     this.properties = this.properties.put( 2229800, value );
   }
-  public boolean isVisible4()
+  public boolean isInputEnabled()
   {
     return this.properties.getBool( 2229800 );
   }
@@ -835,7 +835,7 @@ public class FormInputShape
     {
       return false;
     }
-    if( !this.isVisible4() )
+    if( !this.isInputEnabled() )
     {
       return false;
     }

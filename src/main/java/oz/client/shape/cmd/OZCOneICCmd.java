@@ -69,7 +69,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return false;
         }
         FormInputShape pFIC = (FormInputShape) m_pComp;
-        return pFIC.isVisible4();
+        return pFIC.isInputEnabled();
     }
 
     public void jsFunction_SetEnable(boolean vEnable) {
@@ -78,7 +78,7 @@ public class OZCOneICCmd extends OZCOneCmd {
         }
         ((ReportComponent) m_pComp).report.addFlags(768);
         FormInputShape pFIC = (FormInputShape) m_pComp;
-        pFIC.setVisible4(vEnable);
+        pFIC.setInputEnabled(vEnable);
         ((ReportComponent) m_pComp).refresh(true);
     }
 

@@ -176,7 +176,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         FormInputShape aInputShape = (FormInputShape)m_pComp;
         
-        return aInputShape.isVisible4();
+        return aInputShape.isInputEnabled();
     }
     @Override
     public void jsFunction_SetEditable(boolean enable) {
@@ -185,7 +185,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         ((ReportComponent)m_pComp).report.checkModify(126848);
         
         FormInputShape aInputShape = (FormInputShape)m_pComp;
-        aInputShape.setVisible4(enable);
+        aInputShape.setInputEnabled(enable);
 
         ((ReportComponent)m_pComp).refresh(true);
     }

@@ -288,8 +288,8 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 
 			return false;
 		}
-		// Editable state is stored in the visible4 flag of FormInputShape.
-		return ((FormInputShape) m_pComp).isVisible4();
+		// Editable state is stored in the ENABLE flag of FormInputShape.
+		return ((FormInputShape) m_pComp).isInputEnabled();
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 
 		((ReportComponent)m_pComp).report.checkFeatureForEdit(126848);
 
-		((FormInputShape) m_pComp).setVisible4(bEnabled);
+		((FormInputShape) m_pComp).setInputEnabled(bEnabled);
 
 		((ReportComponent)m_pComp).refresh(true);
 	}
