@@ -35,7 +35,7 @@ public class RadioButtonShape extends FormInputShape
 		setType(52);
 		setName2("Group1");
 		setIndex(0);
-		setVisible7(false);
+		setChecked(false);
 		setText("");
 		setAlignment(0);
 		setPadding(0);
@@ -76,7 +76,7 @@ public class RadioButtonShape extends FormInputShape
 		if(dataBuffer2 == null)
 		{
 			setName2(cjdatainputstream.readString());
-			setVisible7(cjdatainputstream.readBoolean());
+			setChecked(cjdatainputstream.readBoolean());
 			// Only versions 5037 up to but not including 6003 carry this extra string; reading it
 			// outside that range would shift every later field.
 			if(i >= 5037 && i < 6003)
@@ -181,8 +181,8 @@ public class RadioButtonShape extends FormInputShape
 	}
 
 	/**
-	 * Hidden shapes have no label; otherwise the bound field's display name wins, falling back to
-	 * the shape name when no field matches.
+	 * Unchecked buttons have no label; otherwise the bound field's display name wins, falling back
+	 * to the shape name when no field matches.
 	 */
 	@Override
 	public String copy()
@@ -356,13 +356,13 @@ public class RadioButtonShape extends FormInputShape
 	}
 
 	/**
-	 * Side effects happen only when visibility actually changes; flag1 is passed through to both
+	 * Side effects happen only when the checked state changes; flag1 is passed through to both
 	 * value-change notifications.
 	 */
-	public void setVisibleRefresh(boolean flag, boolean flag1)
+	public void setCheckedRefresh(boolean flag, boolean flag1)
 	{
 		boolean flag2 = isVisible7();
-		setVisible7(flag);
+		setChecked(flag);
 		if(flag2 != isVisible7())
 		{
 			if(viewItem != null)
@@ -404,7 +404,7 @@ public class RadioButtonShape extends FormInputShape
 		cachedField = null;
 	}
 
-	public void setVisible7(boolean flag)
+	public void setChecked(boolean flag)
 	{
 		properties = properties.with(2229537, flag);
 	}
@@ -439,23 +439,23 @@ public class RadioButtonShape extends FormInputShape
 		ResultHolder resultholder = new ResultHolder("");
 		if(cjozattributelist.getN(attributeName(i), resultholder))
 			if(((String)resultholder.value).equals("y"))
-				setVisible7(true);
+				setChecked(true);
 			else
 			if(((String)resultholder.value).equals("n"))
-				setVisible7(false);
+				setChecked(false);
 	}
 
 	/**
-	 * Becomes visible only when the note equals the text, or the data value when the text is
+	 * Becomes checked only when the note equals the text, or the data value when the text is
 	 * empty.
 	 */
 	@Override
 	public void setNote(String s)
 	{
 		if(!OZ.isEmpty(getText()))
-			setVisible7(getText().equals(s));
+			setChecked(getText().equals(s));
 		else
-			setVisible7(getDataValue().equals(s));
+			setChecked(getDataValue().equals(s));
 	}
 
 	public void setAlignment(int i)

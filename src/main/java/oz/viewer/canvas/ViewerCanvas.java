@@ -558,7 +558,7 @@ public class ViewerCanvas {
 		for (int i = 0; i < inputs.size(); i++) {
 			ReportComponent c = (ReportComponent) inputs.get(i);
 			if (c.getType() == 52 && ((app.client.shape.RadioButtonShape) c).matchesNameIndex(entry.title, entry.kind))
-				((app.client.shape.RadioButtonShape) c).setVisibleRefresh(c.getUid() == entry.size, mainScreen);
+				((app.client.shape.RadioButtonShape) c).setCheckedRefresh(c.getUid() == entry.size, mainScreen);
 		}
 		scheduleRepaint();
 	}

@@ -87,7 +87,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                     // This button is skipped here and set after the loop, so the group is never
                     // left with two checked buttons.
                     if (aShape != m_pComp) {
-                        ((RadioButtonShape)aShape).setVisible7(false);
+                        ((RadioButtonShape)aShape).setChecked(false);
                         aShape.refreshView(true, 15);
                     }
                 }
@@ -96,7 +96,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                 // The cast is repeated from m_pComp, so aShape2 still points at this button after
                 // the loop.
                 aShape2 = (RadioButtonShape)m_pComp;
-                aShape2.setVisible7 (str);
+                aShape2.setChecked (str);
                 ((ReportComponent)m_pComp).refreshView(true, 15);
             }
             else {
@@ -110,8 +110,8 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                         if (aShape2.matchesNameIndex (((RadioButtonShape)aShape).getName2(), ((RadioButtonShape)aShape).getIndex()) == true) {
                             // In this path the matching group, including this button, is set in a
                             // single pass.
-                            if (aShape == m_pComp) ((RadioButtonShape)aShape).setVisible7 (true);
-                            else ((RadioButtonShape)aShape).setVisible7 (false);
+                            if (aShape == m_pComp) ((RadioButtonShape)aShape).setChecked (true);
+                            else ((RadioButtonShape)aShape).setChecked (false);
                             aShape.refreshView(true, 15);
                         }
                         break;
@@ -120,7 +120,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
             }
         }
         else {
-            aShape2.setVisible7 (str);
+            aShape2.setChecked (str);
             ((ReportComponent)m_pComp).refreshView(true, 15);
         }
     }

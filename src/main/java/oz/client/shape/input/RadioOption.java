@@ -96,7 +96,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 				// In form mode, clicking an option that is already selected clears it and returns
 				// without forwarding the object flag.
 				if (fi.isUncheckable() && item.isVisible7()) {
-					item.setVisibleRefresh(false,
+					item.setCheckedRefresh(false,
 							item.report.getSelectionState());
 					return;
 				}
