@@ -167,7 +167,7 @@ public class RadioButtonShape extends FormInputShape
 	{
 		super.write(cjdataoutputstream, i);
 		cjdataoutputstream.writeString(getName2());
-		cjdataoutputstream.writeBoolean(isVisible7());
+		cjdataoutputstream.writeBoolean(isChecked());
 		cjdataoutputstream.writeUTF2(properties.getString(2229777));
 		cjdataoutputstream.writeInt(getAlignment());
 		cjdataoutputstream.writeInt(getPadding());
@@ -187,7 +187,7 @@ public class RadioButtonShape extends FormInputShape
 	@Override
 	public String copy()
 	{
-		if(!isVisible7())
+		if(!isChecked())
 			return "";
 		RadioButtonGroup forminputshape2 = getFieldInfo();
 		if(forminputshape2 == null)
@@ -202,7 +202,7 @@ public class RadioButtonShape extends FormInputShape
 	@Override
 	public String getSubtitleRef()
 	{
-		if(!isVisible7())
+		if(!isChecked())
 			return "";
 		if(getText().length() != 0)
 			return getText();
@@ -216,7 +216,7 @@ public class RadioButtonShape extends FormInputShape
 	@Override
 	public boolean isSendable()
 	{
-		if(!isVisible7())
+		if(!isChecked())
 			return false;
 		RadioButtonGroup forminputshape2 = getFieldInfo();
 		if(forminputshape2 == null)
@@ -361,9 +361,9 @@ public class RadioButtonShape extends FormInputShape
 	 */
 	public void setCheckedRefresh(boolean flag, boolean flag1)
 	{
-		boolean flag2 = isVisible7();
+		boolean flag2 = isChecked();
 		setChecked(flag);
-		if(flag2 != isVisible7())
+		if(flag2 != isChecked())
 		{
 			if(viewItem != null)
 				viewItem.setDirty(true);
@@ -409,7 +409,7 @@ public class RadioButtonShape extends FormInputShape
 		properties = properties.with(2229537, flag);
 	}
 
-	public boolean isVisible7()
+	public boolean isChecked()
 	{
 		return properties.getBoolean(2229537);
 	}
@@ -427,7 +427,7 @@ public class RadioButtonShape extends FormInputShape
 	@Override
 	public void saveAttributes(CJOZAttributeList cjozattributelist, int i)
 	{
-		cjozattributelist.putN(attributeName(i), isVisible7() ? "y" : "n");
+		cjozattributelist.putN(attributeName(i), isChecked() ? "y" : "n");
 	}
 
 	/**
@@ -555,7 +555,6 @@ public class RadioButtonShape extends FormInputShape
 	public int getBevelColor() { return getFillColor2(); }
 	public int getBoxColor() { return getBorderColor(); }
 	public int getMarkColor() { return getTextColor(); }
-	public boolean isChecked() { return isVisible7(); }
 	/** The side the button sits on next to its caption (0 left, 2 right) and its size, as the exporters reserve room for it. */
 	public int getLabelPosition() { return getBoxAlign(); }
 	public double getLabelSize() { return getBoxSize(); }

@@ -187,7 +187,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                                   value,
                                                   textField.getFieldValue(),
                                                   name,
-                                                  textField.isVisible7());
+                                                  textField.isChecked());
             }
             break;
 

@@ -49,7 +49,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         RadioButtonShape aShape2 = (RadioButtonShape) m_pComp;
         
-        return aShape2.isVisible7();
+        return aShape2.isChecked();
     }
     /**
      * Checking clears every other button of the same group before this one is set. Unchecking

@@ -65,7 +65,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 
 		setHorizontalAlignment(horizontalAlignment());
 
-		setSelected(this.item.isVisible7());
+		setSelected(this.item.isChecked());
 		setBackground(new Color(this.item.getBackColor()));		
 		setForeground(new Color(this.item.getForeColor()));	
 		
@@ -95,7 +95,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 	
 				// In form mode, clicking an option that is already selected clears it and returns
 				// without forwarding the object flag.
-				if (fi.isUncheckable() && item.isVisible7()) {
+				if (fi.isUncheckable() && item.isChecked()) {
 					item.setCheckedRefresh(false,
 							item.report.getSelectionState());
 					return;
@@ -107,7 +107,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 				.getIndex(), item.getUid());
 
 		viewer.forwardObjectFlag(p, item.report.getSelectionState());
-		item.isVisible7();
+		item.isChecked();
 	}
 
 	/**
