@@ -20,7 +20,7 @@ import app.client.util.CJOZAttributeList;
 
 /**
  * Form input shape whose value can be drawn masked with one asterisk per character when the
- * password flag is set, and can be locked so it neither draws nor takes most flag bits.
+ * password flag is set, and can be hidden so it neither draws nor takes most flag bits.
  */
 public class PasswordField extends FormInputShape {
     public PasswordField(CompositeShape viewItem) {
@@ -28,7 +28,7 @@ public class PasswordField extends FormInputShape {
         setType(54);
         setLineWidth2(0);
         setVisible6(true);
-        setLocked3(false);
+        setFieldHidden(false);
         setLayer(0);
         setVAlign(1);
         setPassword(false);
@@ -84,9 +84,9 @@ public class PasswordField extends FormInputShape {
             }
 
             if (fileVer >= 5053) {
-                setLocked3(in.readBoolean());
+                setFieldHidden(in.readBoolean());
             } else {
-                setLocked3(false);
+                setFieldHidden(false);
             }
 
             if (fileVer >= 6005) {
@@ -138,7 +138,7 @@ public class PasswordField extends FormInputShape {
                 setVisible6(true);
             }
             if (!properties.has(2229587)) {
-                setLocked3(false);
+                setFieldHidden(false);
             }
             if (!properties.has(2229799)) {
                 setLayer(0);
@@ -160,8 +160,8 @@ public class PasswordField extends FormInputShape {
 
     @Override
     public boolean isPrintOnly() {
-        // A locked field counts as both print-only and no-print.
-        if (isLocked3()) {
+        // A hidden field counts as both print-only and no-print.
+        if (isFieldHidden()) {
             return true;
         }
         return super.isPrintOnly();
@@ -169,7 +169,7 @@ public class PasswordField extends FormInputShape {
 
     @Override
     public boolean isNoPrint() {
-        if (isLocked3()) {
+        if (isFieldHidden()) {
             return true;
         }
         return super.isNoPrint();
@@ -177,9 +177,9 @@ public class PasswordField extends FormInputShape {
 
     @Override
     protected boolean getFlagBit(int n) {
-        // While locked every flag bit reads false except bit 2, which still comes from the base
+        // While hidden every flag bit reads false except bit 2, which still comes from the base
         // class.
-        if (n != 2 && isLocked3()) return false;
+        if (n != 2 && isFieldHidden()) return false;
         return super.getFlagBit(n);
     }
 
@@ -193,7 +193,7 @@ public class PasswordField extends FormInputShape {
         out.writeBoolean(isVisible6());
         out.writeInt(getLineWidth2());
         out.writeInt(getLayer2());
-        out.writeBoolean(isLocked3());
+        out.writeBoolean(isFieldHidden());
         out.writeBoolean(isPassword());
         out.writeUTF(getStyleName());
         out.writeInt(getTabIndex());
@@ -231,7 +231,7 @@ public class PasswordField extends FormInputShape {
         // When flag is set only the background and frame are drawn, and only for a field with no
         // span info; otherwise the text itself is painted.
         if (flag) {
-            if (isLocked3()) {
+            if (isFieldHidden()) {
                 return;
             }
 
@@ -275,7 +275,7 @@ public class PasswordField extends FormInputShape {
     }
 
     public void paintText(Canvas canvas, boolean paintStyle, double offsetX, double offsetY) {
-        if (isLocked3()) {
+        if (isFieldHidden()) {
             return;
         }
 
@@ -375,11 +375,11 @@ public class PasswordField extends FormInputShape {
         return getHAlignCode();
     }
 
-    public void setLocked3(boolean locked) {
-        properties = properties.putBoolean(2229587, locked);
+    public void setFieldHidden(boolean hidden) {
+        properties = properties.putBoolean(2229587, hidden);
     }
 
-    public boolean isLocked3() {
+    public boolean isFieldHidden() {
         return properties.getBoolean(2229587);
     }
 

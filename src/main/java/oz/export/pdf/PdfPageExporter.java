@@ -123,9 +123,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
   {
     int type = -1;
     type = element.getType();
-    /* A locked field of type 54 is drawn only when form fields are exported. */
+    /* A hidden field of type 54 is drawn only when form fields are exported. */
     if (Environment.s_beForm && options.isModifyAllowed() || type != 54 ||
-        !((PasswordField)element).isLocked3()) {
+        !((PasswordField)element).isFieldHidden()) {
       // Only shapes whose tail kind is 8 become interactive form fields, and only in form mode
       // with modify permission; otherwise they fall through to image or default drawing.
       if (Environment.s_beForm && options.isModifyAllowed() &&
@@ -215,7 +215,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                         fieldShape.getFieldValue());
               // The lock and border width are applied after the field exists because they take the
               // created field as argument.
-              pdfDocument.setLocked(pdffield, fieldShape.isLocked3());
+              pdfDocument.setLocked(pdffield, fieldShape.isFieldHidden());
               pdfDocument.setBorderWidth(pdffield, fieldShape.getLineWidth2());
             }
             break;

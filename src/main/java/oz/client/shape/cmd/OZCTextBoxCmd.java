@@ -110,8 +110,8 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 			return false;
 		}
 
-		// Hidden state is held in the locked3 flag.
-		return ((PasswordField) m_pComp).isLocked3();
+		// Hidden state is held in the HIDDEN flag.
+		return ((PasswordField) m_pComp).isFieldHidden();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 			return;
 		}
 
-		((PasswordField) m_pComp).setLocked3(isHidden);
+		((PasswordField) m_pComp).setFieldHidden(isHidden);
 
 		((ReportComponent)m_pComp).refresh(true);
 	}
