@@ -30,10 +30,10 @@ public final class RecordingPainter extends Painter
 	private GroupNode currentGroup;
 	private ObjectArray groupStack;
 	
-	private int fillId;
+	private int lineStyleId;
 	private int textId;
 	
-	private boolean fillDirty = false;
+	private boolean lineStyleDirty = false;
 
 	@Override
 	public boolean isRecording() { return true; }
@@ -69,29 +69,29 @@ public final class RecordingPainter extends Painter
 	}
 
 	/**
-	 * Returns the fill style id, allocating a fresh one only when a stroke width or fill color
+	 * Returns the line style id, allocating a fresh one only when a line width or colour
 	 * change marked the style dirty. It stays -1 until then.
 	 */
-	protected int getFillId()
+	protected int getLineStyleId()
 	{
-		if (fillDirty)
+		if (lineStyleDirty)
 		{
 			int result = resource.newPathId();
 			Frame p = resource.getItem(result);
 			graphicsState.write(resource, p);
-			fillId = result;
+			lineStyleId = result;
 			// The style is written once into its item, then the item is released. Only the id is
 			// kept for later shapes.
 			resource.removeItem(result);
 			
-			fillDirty = false;
+			lineStyleDirty = false;
 		}
 
-		return fillId;
+		return lineStyleId;
 	}
 
 	/**
-	 * This is the text-style counterpart of getFillId. It is used for glyph records and stays -1
+	 * This is the text-style counterpart of getLineStyleId. It is used for glyph records and stays -1
 	 * until a text property changes.
 	 */
 	protected int getStrokeId()
@@ -123,7 +123,7 @@ public final class RecordingPainter extends Painter
 	{
 		boolean changed = graphicsState.setWidth(strokeWidth);
 		// Changes accumulate, so a later call that changes nothing cannot clear an earlier change.
-		fillDirty = fillDirty || changed;
+		lineStyleDirty = lineStyleDirty || changed;
 	}
 
 	public void setOpaque(boolean value) { opaque = value; }
@@ -143,7 +143,7 @@ public final class RecordingPainter extends Painter
 	{
 		int filtered = applyOpacity(opaque, value);
 		boolean changed = graphicsState.setColor(filtered);
-		fillDirty = fillDirty || changed;
+		lineStyleDirty = lineStyleDirty || changed;
 	}
 
 	public void setTextColor(int value)
@@ -403,7 +403,7 @@ public final class RecordingPainter extends Painter
 		for (int i = 0; i < len; i++)
 		{
 			PaintNode p = (PaintNode)commands.getAt(i);
-			p.setStrokeColor(getFillId());
+			p.setStrokeColor(getLineStyleId());
 			addShape(p);
 		}
 		commands.reset();
@@ -413,14 +413,14 @@ public final class RecordingPainter extends Painter
 	{
 		endPath();
 		// The id is fetched once, so every shape in the batch shares one style id.
-		int fillId = getFillId();
+		int lineStyleId = getLineStyleId();
 
 		int len = commands.length();
 		for (int i = 0; i < len; i++)
 		{
 			PaintNode p = (PaintNode)commands.getAt(i);
 			p.setFillColor(this.color);
-			p.setStrokeColor(fillId);
+			p.setStrokeColor(lineStyleId);
 			addShape(p);
 		}
 		commands.reset();
@@ -486,9 +486,9 @@ public final class RecordingPainter extends Painter
 		{
 			resource.setLocked(true);
 		    
-			fillId = -1;
+			lineStyleId = -1;
 			graphicsState = new LineStyle();
-			// The initial fill color has no alpha bits, since it does not pass through
+			// The initial colour has no alpha bits, since it does not pass through
 			// applyOpacity.
 			color = 0xFFFFFF;
 			
