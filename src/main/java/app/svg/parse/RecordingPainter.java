@@ -94,7 +94,7 @@ public final class RecordingPainter extends Painter
 	 * This is the text-style counterpart of getLineStyleId. It is used for glyph records and stays -1
 	 * until a text property changes.
 	 */
-	protected int getStrokeId()
+	protected int getTextStyleId()
 	{
 		if (textDirty)
 		{
@@ -439,7 +439,7 @@ public final class RecordingPainter extends Painter
 	public void drawShortChar(float x, float y, float z, short character)
 	{
 		ShortRecord p = new ShortRecord();
-		p.init(getStrokeId(), transformX(x), transformY(y), character);
+		p.init(getTextStyleId(), transformX(x), transformY(y), character);
 		p.z = z;
 		addShape(p);
 	}
@@ -447,7 +447,7 @@ public final class RecordingPainter extends Painter
 	public void drawChar(float x, float y, float z, char character)
 	{
 		CharRecord p = new CharRecord();
-		p.init(getStrokeId(), transformX(x), transformY(y), character);
+		p.init(getTextStyleId(), transformX(x), transformY(y), character);
 		p.z = z;
 		addShape(p);
 	}
