@@ -406,9 +406,9 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
         engine.setTextColor(color);
         break;
 
-      case 'P': // set fill color
+      case 'P': // set line colour
         color = parseColor();
-        engine.setFillColor(color);
+        engine.setLineColor(color);
         break;
 
       case 'F': // set color

@@ -139,7 +139,7 @@ public final class RecordingPainter extends Painter
 		this.color = applyOpacity(opaque, value);
 	}
 
-	public void setFillColor(int value)
+	public void setLineColor(int value)
 	{
 		int filtered = applyOpacity(opaque, value);
 		boolean changed = graphicsState.setColor(filtered);

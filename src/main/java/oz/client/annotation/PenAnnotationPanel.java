@@ -342,7 +342,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             RecordingPainter painter = new RecordingPainter(drawing);
 
             painter.setOpaque(true);
-            painter.setFillColor(color);
+            painter.setLineColor(color);
 
             painter.setStrokeWidth(thickness);
             painter.beginPath(true);
