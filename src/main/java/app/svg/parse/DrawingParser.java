@@ -246,11 +246,11 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
         break;
 
       case 'W':
-        engine.applyColorAndFillId();
+        engine.applyColorAndLineStyle();
         break;
 
       case 'v':
-        engine.applyFillIdToAll();
+        engine.applyLineStyleToAll();
         break;
 
       case 'U': // Group with a scaled rectangle, or start of a mask

@@ -396,7 +396,7 @@ public final class RecordingPainter extends Painter
 		commands.reset();
 	}
 
-	public void applyFillIdToAll()
+	public void applyLineStyleToAll()
 	{
 		endPath();
 		int len = commands.length();
@@ -409,7 +409,7 @@ public final class RecordingPainter extends Painter
 		commands.reset();
 	}
 
-	public void applyColorAndFillId()
+	public void applyColorAndLineStyle()
 	{
 		endPath();
 		// The id is fetched once, so every shape in the batch shares one style id.

@@ -359,7 +359,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 last = curPoint;
             }
             painter.endPath();
-            painter.applyFillIdToAll();
+            painter.applyLineStyleToAll();
             painter.release();
 
         }
