@@ -3,21 +3,21 @@ package app.svg.parse;
 public class PaintNode extends ShapeNode
 {
 	/**
-	 * Fill defaults to white with no alpha, and the stroke id defaults to -1.
+	 * Fill defaults to white with no alpha, and the line style id defaults to -1.
 	 */
 	public int fillColor = 0xFFFFFF;
-	public int strokeColor = -1;
+	public int lineStyleId = -1;
 
 	public void setFillColor(int value) { fillColor = value; }
-	public void setStrokeColor(int value) { strokeColor = value; }
+	public void setLineStyleId(int value) { lineStyleId = value; }
 	
 	@Override
 	public int renderTo(Scene resource, Frame p)
 	{
-		// Writes the shape header, then the fill color and stroke id.
+		// Writes the shape header, then the fill color and line style id.
 		int record = super.renderTo(resource, p);
 		writeInt(p.getBuffer(), fillColor);
-		writeInt(p.getBuffer(), strokeColor);
+		writeInt(p.getBuffer(), lineStyleId);
 		return record;
 	}
 }

@@ -56,7 +56,7 @@ public class PathNode extends PaintNode
 	{
 		PathNode p = new PathNode(outlined);
 		p.fillColor = fillColor;
-		p.strokeColor = strokeColor;
+		p.lineStyleId = lineStyleId;
 		p.minX = minX;
 		p.minY = minY;
 		p.maxX = maxX;

@@ -403,7 +403,7 @@ public final class RecordingPainter extends Painter
 		for (int i = 0; i < len; i++)
 		{
 			PaintNode p = (PaintNode)commands.getAt(i);
-			p.setStrokeColor(getLineStyleId());
+			p.setLineStyleId(getLineStyleId());
 			addShape(p);
 		}
 		commands.reset();
@@ -420,7 +420,7 @@ public final class RecordingPainter extends Painter
 		{
 			PaintNode p = (PaintNode)commands.getAt(i);
 			p.setFillColor(this.color);
-			p.setStrokeColor(lineStyleId);
+			p.setLineStyleId(lineStyleId);
 			addShape(p);
 		}
 		commands.reset();
