@@ -154,7 +154,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void paintWithFlags(Event record, boolean restoreStroke, boolean applyGravity)
+    protected void paintWithFlags(Event record, boolean hasLineStyle, boolean hasColor)
     {
         switch(record.kind)
         {
@@ -176,8 +176,8 @@ public final class DrawLayer extends ElementRenderer
         }
    
         // The flags only clear the stored brush and pen; the shape is drawn first in either case.
-        if (restoreStroke) clearBrush();
-        if (applyGravity) clearPen();
+        if (hasLineStyle) clearBrush();
+        if (hasColor) clearPen();
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class ElementRenderer {
     protected abstract void setPaintEnabled(final boolean enable);
     protected abstract void drawFillShape(final Event event);
     protected abstract void drawStrokeShape(final Event event);
-    protected abstract void paintWithFlags(final Event event, final boolean fill, final boolean stroke);
+    protected abstract void paintWithFlags(final Event event, final boolean hasLineStyle, final boolean hasColor);
     protected abstract void drawStrokeStyle(final StyleRecord style);
     protected abstract void applyOpacity(final int opacity);
     protected abstract void drawTextStyle(final StyleRecord style);

@@ -150,6 +150,6 @@ public final class RegionCounter extends ElementRenderer
     {}
 
     @Override
-    protected void paintWithFlags(Event record, boolean restoreStroke, boolean applyGravity)
+    protected void paintWithFlags(Event record, boolean hasLineStyle, boolean hasColor)
     {}
 }

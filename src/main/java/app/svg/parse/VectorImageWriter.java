@@ -369,14 +369,14 @@ public final class VectorImageWriter extends ElementRenderer {
 	protected void setPaintEnabled(final boolean enable) {
 	}
 	
-	protected void paintWithFlags(final Event event, final boolean paintFill, final boolean paintStroke) {
-		if(paintFill && paintStroke) {
+	protected void paintWithFlags(final Event event, final boolean hasLineStyle, final boolean hasColor) {
+		if(hasLineStyle && hasColor) {
 			writeOp('W');
 
-		} else if(paintFill) {
+		} else if(hasLineStyle) {
 			writeOp('v');
 
-		} else if(paintStroke) {
+		} else if(hasColor) {
 			writeOp('V');
 		}
 	}
