@@ -199,7 +199,7 @@ public final class DrawLayer extends ElementRenderer
     }
 
     @Override
-    protected void applyOpacity(int color)
+    protected void applyColor(int color)
     {
         // opacity is computed but not passed to the pen, which receives only the RGB.
         float opacity = 1.0f - OZ.alpha(color) / 255.0f;

@@ -44,7 +44,7 @@ public abstract class ElementRenderer {
     protected abstract void drawStrokeShape(final Event event);
     protected abstract void paintWithFlags(final Event event, final boolean hasLineStyle, final boolean hasColor);
     protected abstract void drawStrokeStyle(final StyleRecord style);
-    protected abstract void applyOpacity(final int opacity);
+    protected abstract void applyColor(final int color);
     protected abstract void drawTextStyle(final StyleRecord style);
 	protected abstract void applyTextColor(int color);
 	protected abstract void onGroupStartRecord(final Event event);
@@ -163,13 +163,13 @@ public abstract class ElementRenderer {
             drawStrokeStyle(this.lineState);
         }
         
-        // 0xFFFFFF means no colour; applyOpacity fires only when the colour changes, though the
+        // 0xFFFFFF means no colour; applyColor fires only when the colour changes, though the
         // marker is set every time.
         if(color != 0xFFFFFF) {
 			marker |= 0x1;
         	
 	        if(this.currentColor != color) {
-	            applyOpacity(color);
+	            applyColor(color);
 	        }
 	        
 	        this.currentColor = color;

@@ -138,7 +138,7 @@ public final class RegionCounter extends ElementRenderer
     {}
     
     @Override
-    protected void applyOpacity(int opacity)
+    protected void applyColor(int color)
     {}
     
     @Override

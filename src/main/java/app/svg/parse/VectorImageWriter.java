@@ -399,11 +399,11 @@ public final class VectorImageWriter extends ElementRenderer {
 		}
 	}
 	
-	protected void applyOpacity(final int opacity) {
-		if(current.opacity != opacity) {
+	protected void applyColor(final int color) {
+		if(current.opacity != color) {
 			writeOp(0x46);
-			writeInt(opacity);
-			current.opacity = opacity;
+			writeInt(color);
+			current.opacity = color;
 		}
 	}
 	
