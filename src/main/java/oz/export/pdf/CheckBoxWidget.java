@@ -308,9 +308,9 @@ public class CheckBoxWidget extends PdfLink {
     // Only non-symbolic WinAnsi fonts use decodeText; others use encodeText. The off stream reuses
     // these bytes.
     if (!font.symbolic && font.winAnsiCompatible) {
-      captionBytes = HtmlTab.decodeText(caption);
+      captionBytes = PdfOutputWriter.decodeText(caption);
     } else {
-      captionBytes = HtmlTab.encodeText(caption);
+      captionBytes = PdfOutputWriter.encodeText(caption);
     }
     onStream.drawAlignedText(
         new IntRect((int) (size / 2 * 2.0 + 4.0), 0, onStream.pageHeight, onStream.pageWidth - 2),

@@ -84,7 +84,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     fixedName =
       viewContext.getDocumentState().getPageSettings().getPageInfo().isFixed();
     try {
-      pdfDocument = new HtmlTab();
+      pdfDocument = new PdfOutputWriter();
     }
     catch (ReportableException re) {
       pdfDocument = null;
@@ -457,7 +457,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
   boolean openDocument(String pdfFilename)
   {
     try {
-      pdfDocument = new HtmlTab();
+      pdfDocument = new PdfOutputWriter();
     }
     catch (ReportableException re) {
       pdfDocument = null;

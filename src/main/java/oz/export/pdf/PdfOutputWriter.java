@@ -18,7 +18,7 @@ import collections.OZByteArray;
  * The canvas names several path and state calls after other operations; what each one draws is
  * noted at the method.
  */
-public class HtmlTab implements PdfOutput
+public class PdfOutputWriter implements PdfOutput
 {
 	private final PdfDocument document = new PdfDocument();
 	private String fileName = "";
