@@ -162,8 +162,8 @@ public class BorderRenderer extends Canvas {
 			output.beginText();
 			double y1 = toDeviceY(rect.top),    y2 = toDeviceY(rect.bottom);
 			double x1 = mapX(rect.left),  x2 = mapX(rect.right);
-			output.lineTo(x1, y1);
-			output.moveTo(x2, y1); output.moveTo(x2, y2); output.moveTo(x1, y2); output.moveTo(x1, y1);
+			output.moveTo(x1, y1);
+			output.lineTo(x2, y1); output.lineTo(x2, y2); output.lineTo(x1, y2); output.lineTo(x1, y1);
 			output.stroke();
 			output.clearPath();
 		}
@@ -213,12 +213,12 @@ public class BorderRenderer extends Canvas {
 		if(len < 1) return;
 		if (!hasPaint && len<3) return;
 		beginFill();
-		output.lineTo(mapX(pa[0].x), toDeviceY(pa[0].y));
+		output.moveTo(mapX(pa[0].x), toDeviceY(pa[0].y));
 		for(int i=1; i<len; ++i)
-			output.moveTo(mapX(pa[i].x), toDeviceY(pa[i].y));
+			output.lineTo(mapX(pa[i].x), toDeviceY(pa[i].y));
 		// close the outline when the last point differs from the first
 		if(pa[0].x != pa[len-1].x || pa[0].y != pa[len-1].y) {
-			output.moveTo(mapX(pa[0].x), toDeviceY(pa[0].y));
+			output.lineTo(mapX(pa[0].x), toDeviceY(pa[0].y));
 		}		
 		output.fillPath();
 		endFill();
@@ -228,9 +228,9 @@ public class BorderRenderer extends Canvas {
 	public void strokePolyline(OZPoint pa[], int len) {
 		if (len < 1)
 			return;
-		output.lineTo(mapX(pa[0].x), toDeviceY(pa[0].y));
+		output.moveTo(mapX(pa[0].x), toDeviceY(pa[0].y));
 		for(int i=1;i<len;i++)
-			output.moveTo(mapX(pa[i].x), toDeviceY(pa[i].y));
+			output.lineTo(mapX(pa[i].x), toDeviceY(pa[i].y));
 		output.popTransform();
 	}
 
@@ -2053,7 +2053,7 @@ public class BorderRenderer extends Canvas {
     lastX = mapX(x);
     lastY = toDeviceY(y);
     pagePath = true;
-    output.lineTo(lastX, lastY);
+    output.moveTo(lastX, lastY);
   }
 
   @Override
@@ -2061,7 +2061,7 @@ public class BorderRenderer extends Canvas {
     lastX = mapX(x);
     lastY = toDeviceY(y);
     pagePath = true;
-    output.moveTo(lastX, lastY);
+    output.lineTo(lastX, lastY);
   }
 
   /** Quadratic segment through control point (cx, cy): the surface's drawRect(cx, cy, x, y). */
@@ -2093,19 +2093,19 @@ public class BorderRenderer extends Canvas {
    * edges, then filled.
    */
   private void drawArcSegment(double x, double y, double w, double h, double dx, double dy) {
-    output.lineTo(mapX(x + dx / 2.0), toDeviceY(y));
+    output.moveTo(mapX(x + dx / 2.0), toDeviceY(y));
     output.drawClosedCurve(mapX(x), toDeviceY(y),
         mapX(x + dx), toDeviceY(y + dy), 90.0, 180.0, true);
-    output.moveTo(mapX(x), toDeviceY(y + h - dy / 2.0));
+    output.lineTo(mapX(x), toDeviceY(y + h - dy / 2.0));
     output.drawClosedCurve(mapX(x), toDeviceY(y + h - dy),
         mapX(x + dx), toDeviceY(y + h), 180.0, 270.0, true);
-    output.moveTo(mapX(x + w - dx / 2.0), toDeviceY(y + h));
+    output.lineTo(mapX(x + w - dx / 2.0), toDeviceY(y + h));
     output.drawClosedCurve(mapX(x + w - dx), toDeviceY(y + h - dy),
         mapX(x + w), toDeviceY(y + h), 270.0, 360.0, true);
-    output.moveTo(mapX(x + w), toDeviceY(y + dy / 2.0));
+    output.lineTo(mapX(x + w), toDeviceY(y + dy / 2.0));
     output.drawClosedCurve(mapX(x + w - dx), toDeviceY(y),
         mapX(x + w), toDeviceY(y + dy), 0.0, 90.0, true);
-    output.moveTo(mapX(x + dx / 2.0), toDeviceY(y));
+    output.lineTo(mapX(x + dx / 2.0), toDeviceY(y));
     output.fillPath();
   }
 
@@ -2134,13 +2134,13 @@ public class BorderRenderer extends Canvas {
     Brush oldBrush = setPaint(brush);
     double rad1 = startangle * Math.PI / 180;
     double rad2 = rad1 + arcAngle * Math.PI / 180;
-    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), rad1 * 180 / Math.PI, rad2 * 180 / Math.PI, true);
-    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1 + linewidth), mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
-    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.fillPath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
@@ -2171,14 +2171,14 @@ public class BorderRenderer extends Canvas {
     Brush oldBrush = setPaint(brush);
     double rad1 = startangle * Math.PI / 180;
     double rad2 = rad1 + arcAngle * Math.PI / 180;
-    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), rad1 * 180 / Math.PI, rad2 * 180 / Math.PI, true);
-    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1 + linewidth),
         mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
-    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.fillPath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
@@ -2306,17 +2306,17 @@ public class BorderRenderer extends Canvas {
             output.clearPath();
             if (dim > target)
             {
-                output.lineTo(xleft + (dim - target)/2.0, ytop);
-                output.moveTo(xright, ytop);
-                output.moveTo(xright, ybottom);
-                output.moveTo(xright - (dim - target)/2.0, ybottom);
+                output.moveTo(xleft + (dim - target)/2.0, ytop);
+                output.lineTo(xright, ytop);
+                output.lineTo(xright, ybottom);
+                output.lineTo(xright - (dim - target)/2.0, ybottom);
             }
             else
             {
-                output.lineTo(xleft, ytop);
-                output.moveTo(xright, ytop);
-                output.moveTo(xright, ybottom - (target - dim)/2.0);
-                output.moveTo(xleft, ytop + (target - dim)/2.0);
+                output.moveTo(xleft, ytop);
+                output.lineTo(xright, ytop);
+                output.lineTo(xright, ybottom - (target - dim)/2.0);
+                output.lineTo(xleft, ytop + (target - dim)/2.0);
             }
             output.fillPath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
@@ -2336,17 +2336,17 @@ public class BorderRenderer extends Canvas {
             output.clearPath();
             if (dim > target)
             {
-                output.lineTo(xright - (dim - target)/2.0, ytop);
-                output.moveTo(xright, ytop);
-                output.moveTo(xright, ybottom);
-                output.moveTo(xleft + (dim - target)/2.0, ybottom);
+                output.moveTo(xright - (dim - target)/2.0, ytop);
+                output.lineTo(xright, ytop);
+                output.lineTo(xright, ybottom);
+                output.lineTo(xleft + (dim - target)/2.0, ybottom);
             }
             else
             {
-                output.lineTo(xright, ytop + (target - dim)/2.0);
-                output.moveTo(xleft, ybottom - (target - dim)/2.0);
-                output.moveTo(xleft, ybottom);
-                output.moveTo(xright, ybottom);
+                output.moveTo(xright, ytop + (target - dim)/2.0);
+                output.lineTo(xleft, ybottom - (target - dim)/2.0);
+                output.lineTo(xleft, ybottom);
+                output.lineTo(xright, ybottom);
             }
             output.fillPath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
@@ -2394,12 +2394,12 @@ public class BorderRenderer extends Canvas {
 
         output.beginText();
 
-        output.lineTo(mapX(pts[0].x), toDeviceY(pts[0].y));
+        output.moveTo(mapX(pts[0].x), toDeviceY(pts[0].y));
         for (int i=1; i<count; i++)
         {
             double x = mapX(pts[i].x);
             double y = toDeviceY(pts[i].y);
-            output.moveTo(x, y);
+            output.lineTo(x, y);
             minX = OZ.min(minX, x);
             maxX = OZ.max(maxX, x);
             minY = OZ.min(minY, y);
@@ -4061,22 +4061,22 @@ public class BorderRenderer extends Canvas {
                 xc = x1;
                 yc = y1 + tlRadiusY;
             }
-            output.lineTo(xc, yc);
-            output.moveTo(xc, y1 + tlRadiusY);
+            output.moveTo(xc, yc);
+            output.lineTo(xc, y1 + tlRadiusY);
             output.drawRect(x1, y1, x1 + tlRadiusX, y2);
-            output.moveTo(x2, y2);
+            output.lineTo(x2, y2);
         } else {
             // A square corner is placed at the outer point of whichever edge exists, falling back
             // to the box corner.
             if (leftW > 0.0) {
                 OZRect lSeg = (OZRect) lSegs.getAt(0);
-                output.lineTo(lSeg.left, lSeg.top);
+                output.moveTo(lSeg.left, lSeg.top);
             } else {
                 if (topW > 0.0) {
                     OZRect tSeg = (OZRect) tSegs.getAt(0);
-                    output.lineTo(tSeg.left, tSeg.top);
+                    output.moveTo(tSeg.left, tSeg.top);
                 } else {
-                    output.lineTo(xLeft, yTop);
+                    output.moveTo(xLeft, yTop);
                 }
             }
         }
@@ -4143,20 +4143,20 @@ public class BorderRenderer extends Canvas {
                 xc = x1;
                 yc = y1 + trRadiusY;
             }
-            output.moveTo(x2, y2);
-            output.moveTo(x1 - trRadiusX, y2);
+            output.lineTo(x2, y2);
+            output.lineTo(x1 - trRadiusX, y2);
             output.drawRect(x1, y1, xc, y1 + trRadiusY);
-            output.moveTo(xc, yc);
+            output.lineTo(xc, yc);
         } else {
             if (rightW > 0.0) {
                 OZRect rSeg = (OZRect) rSegs.getAt(0);
-                output.moveTo(rSeg.right, rSeg.top);
+                output.lineTo(rSeg.right, rSeg.top);
             } else {
                 if (topW > 0.0) {
                     OZRect tSeg = (OZRect) tSegs.getAt(0);
-                    output.moveTo(tSeg.right, tSeg.top);
+                    output.lineTo(tSeg.right, tSeg.top);
                 } else {
-                    output.moveTo(xRight, yTop);
+                    output.lineTo(xRight, yTop);
                 }
             }
         }
@@ -4221,20 +4221,20 @@ public class BorderRenderer extends Canvas {
                 xc = x1;
                 yc = y1 - brRadiusY;
             }
-            output.moveTo(xc, yc);
-            output.moveTo(xc, y1 - brRadiusY);
+            output.lineTo(xc, yc);
+            output.lineTo(xc, y1 - brRadiusY);
             output.drawRect(x1, y1, x1 - brRadiusX, y2);
-            output.moveTo(x2, y2);
+            output.lineTo(x2, y2);
         } else {
             if (rightW > 0.0) {
                 OZRect rSeg = (OZRect) rSegs.getAt(0);
-                output.moveTo(rSeg.right, rSeg.bottom);
+                output.lineTo(rSeg.right, rSeg.bottom);
             } else {
                 if (bottomW > 0.0) {
                     OZRect bSeg = (OZRect) bSegs.getAt(0);
-                    output.moveTo(bSeg.right, bSeg.bottom);
+                    output.lineTo(bSeg.right, bSeg.bottom);
                 } else {
-                    output.moveTo(xRight, yBottom);
+                    output.lineTo(xRight, yBottom);
                 }
             }
         }
@@ -4299,20 +4299,20 @@ public class BorderRenderer extends Canvas {
                 xc = x1;
                 yc = y1 - blRadiusY;
             }
-            output.moveTo(x2, y2);
-            output.moveTo(x1 + blRadiusX, y2);
+            output.lineTo(x2, y2);
+            output.lineTo(x1 + blRadiusX, y2);
             output.drawRect(x1, y1, xc, y1 - blRadiusY);
-            output.moveTo(xc, yc);
+            output.lineTo(xc, yc);
         } else {
             if (leftW > 0.0) {
                 OZRect lSeg = (OZRect) lSegs.getAt(0);
-                output.moveTo(lSeg.left, lSeg.bottom);
+                output.lineTo(lSeg.left, lSeg.bottom);
             } else {
                 if (bottomW > 0.0) {
                     OZRect bSeg = (OZRect) bSegs.getAt(0);
-                    output.moveTo(bSeg.left, bSeg.bottom);
+                    output.lineTo(bSeg.left, bSeg.bottom);
                 } else {
-                    output.moveTo(xLeft, yBottom);
+                    output.lineTo(xLeft, yBottom);
                 }
             }
         }
@@ -4341,9 +4341,9 @@ public class BorderRenderer extends Canvas {
     private void drawCurveSegment(double x1, double y1, double x2, double y2, double x3, double y3) {
         output.beginText();
         output.clearPath();
-        output.lineTo(x1, y1);
-        output.moveTo(x2, y2);
-        output.moveTo(x3, y3);
+        output.moveTo(x1, y1);
+        output.lineTo(x2, y2);
+        output.lineTo(x3, y3);
         output.fillPath();
         output.stroke();
     }
@@ -4963,15 +4963,15 @@ public class BorderRenderer extends Canvas {
             double beta = radianStart + radianSweep;
             // Starts at the outer edge at the start angle. Y is subtracted because angles run
             // counter-clockwise while device y grows downward.
-            output.lineTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(radianStart) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(radianStart) / 2)));
+            output.moveTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(radianStart) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(radianStart) / 2)));
             output.drawClosedCurve(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), 180.0f * radianStart / Math.PI, 180.0f * beta / Math.PI, true);
             // Moves to the inner edge at the end angle. The inner radius is scaled by (1 - type),
             // so type 0.5 gives an inner ellipse half the size of the outer one.
-            output.moveTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(beta) * (1 - type) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(beta) * (1 - type) / 2)));
+            output.lineTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(beta) * (1 - type) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(beta) * (1 - type) / 2)));
             // The inner ellipse is inset by type/2 of the size on each side and traced backward,
             // from the end angle to the start angle, to close the ring.
             output.drawClosedCurve(mapX(x1 + (deltaRad * type / 2)), toDeviceY(y1 + (gamma * type / 2)), mapX(x2 - (deltaRad * type / 2)), toDeviceY(y2 - (gamma * type / 2)), 180.0f * beta / Math.PI, 180.0f * radianStart / Math.PI, false);
-            output.moveTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(radianStart) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(radianStart) / 2)));
+            output.lineTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(radianStart) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(radianStart) / 2)));
             output.fillPath();
             endFill();
         }
@@ -5660,15 +5660,15 @@ public class BorderRenderer extends Canvas {
       double radDelta = startRad + (arcSweepAngle * Math.PI / 180.);
 
 	  // draw along arc from startAngle to endAngle
-	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
+	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
       output.arc(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), startRad*180/Math.PI, radDelta*180/Math.PI, true);
 
 	  // draw along the lower arc back to the start angle
-	  output.moveTo(mapX((x1+x2)/2+Math.cos(radDelta)*(x2-x1)/2), toDeviceY((y1+y2)/2+arcHeight-Math.sin(radDelta)*(y2-y1)/2));
+	  output.lineTo(mapX((x1+x2)/2+Math.cos(radDelta)*(x2-x1)/2), toDeviceY((y1+y2)/2+arcHeight-Math.sin(radDelta)*(y2-y1)/2));
       output.arc(mapX(x1), toDeviceY(y1+arcHeight), mapX(x2), toDeviceY(y2+arcHeight), radDelta*180/Math.PI, startRad*180/Math.PI, false);
 
       // draw back to starting point to complete arc face
-      output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
+      output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
 	  output.fillPath();
 	  // The band becomes the clip, and the hatch rectangle fills the whole bounds, which include
 	  // arcHeight, through it.
@@ -5695,15 +5695,15 @@ public class BorderRenderer extends Canvas {
 	  double h=y2-y1;
 	
 	  // draw along arc from startAngle to endAngle
-	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
+	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
 	  output.arc(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), startRad*180/Math.PI, radDelta*180/Math.PI, true);
 	
 	  // draw along the inner arc back to the start angle
-	  output.moveTo(mapX((x1+x2)/2+Math.cos(radDelta)*w*(1-arcHeight)/2), toDeviceY((y1+y2)/2-Math.sin(radDelta)*h*(1-arcHeight)/2));
+	  output.lineTo(mapX((x1+x2)/2+Math.cos(radDelta)*w*(1-arcHeight)/2), toDeviceY((y1+y2)/2-Math.sin(radDelta)*h*(1-arcHeight)/2));
 	  output.arc(mapX(x1+w*arcHeight/2), toDeviceY(y1+h*arcHeight/2), mapX(x2- w*arcHeight/2), toDeviceY(y2- h*arcHeight/2), radDelta*180/Math.PI, startRad*180/Math.PI, false);
 	
 	  // draw back to starting point to complete arc face
-	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
+	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
 	  output.fillPath();
 	  output.clip();
 	  output.newPath();
@@ -5746,7 +5746,7 @@ public class BorderRenderer extends Canvas {
 		{
 			double px = mapX(cx+radius*Math.cos(1.5707963267948966+angle));
 			double py = toDeviceY(cy-radius*Math.sin(1.5707963267948966+angle));
-	  		output.lineTo(px,py);
+	  		output.moveTo(px,py);
 	  		output.arc(x1, y1, x2, y2, (1.5707963267948966+angle)*180.0/Math.PI, (1.5707963267948966+angle-dash/radius)*180.0/Math.PI, false);
 		}
 		output.fillPath();
@@ -5817,11 +5817,11 @@ public class BorderRenderer extends Canvas {
 	private void decorationBand(double x, double y, double width, double w, double offset, double cos,
 			double sin) {
 		double bx = x + (getAscent() + offset) * sin, by = y + (getAscent() + offset) * cos;
-		output.lineTo(mapX(bx), toDeviceY(by));
-		output.moveTo(mapX(bx + width * cos), toDeviceY(by - width * sin));
-		output.moveTo(mapX(bx + width * cos + w * sin), toDeviceY(by - width * sin + w * cos));
-		output.moveTo(mapX(bx + w * sin), toDeviceY(by + w * cos));
 		output.moveTo(mapX(bx), toDeviceY(by));
+		output.lineTo(mapX(bx + width * cos), toDeviceY(by - width * sin));
+		output.lineTo(mapX(bx + width * cos + w * sin), toDeviceY(by - width * sin + w * cos));
+		output.lineTo(mapX(bx + w * sin), toDeviceY(by + w * cos));
+		output.lineTo(mapX(bx), toDeviceY(by));
 		output.resetTransform();
 	}
 }

@@ -3,7 +3,7 @@ package oz.client.render;
 import oz.export.pdf.DrawingSurface;
 
 /**
- * Despite its name, this command issues moveTo.
+ * Straight segment to the point (the surface's lineTo).
  */
 class LineCommand implements PathCommand 
 {
@@ -18,6 +18,6 @@ class LineCommand implements PathCommand
 
     public void applyTo(DrawingSurface s) 
     {
-        s.moveTo(x, y);
+        s.lineTo(x, y);
     }
 }

@@ -3,7 +3,7 @@ package oz.client.render;
 import oz.export.pdf.DrawingSurface;
 
 /**
- * Despite its name, this command issues lineTo.
+ * Starts a new subpath at the point (the surface's moveTo).
  */
 class MoveCommand implements PathCommand 
 {
@@ -18,6 +18,6 @@ class MoveCommand implements PathCommand
 
     public void applyTo(DrawingSurface s) 
     {
-        s.lineTo(x, y);
+        s.moveTo(x, y);
     }
 }

@@ -87,9 +87,9 @@ public interface DrawingSurface extends collections.Disposable
 
 	void drawImageRegion(int buffIndex, double pgOrigin1, double pgOrigin4, double pgOrigin7, double pgOrigin5, double k);
 
-	void moveTo(double x, double y);
-
 	void lineTo(double x, double y);
+
+	void moveTo(double x, double y);
 
 	/**
 	 * Two control points, then the end point, as in a cubic Bezier segment.

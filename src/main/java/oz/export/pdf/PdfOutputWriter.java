@@ -362,12 +362,12 @@ public class PdfOutputWriter implements PdfOutput
 	// ------------------------------------------------------------------ paths
 
 	/** Starts a subpath at (x, y) (m). */
-	public void lineTo(double x, double y) {
+	public void moveTo(double x, double y) {
 		page().moveToPoint(x, y);
 	}
 
 	/** Straight segment to (x, y) (l). */
-	public void moveTo(double x, double y) {
+	public void lineTo(double x, double y) {
 		page().lineToPoint(x, y);
 	}
 
