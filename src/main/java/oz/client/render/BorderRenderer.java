@@ -180,7 +180,7 @@ public class BorderRenderer extends Canvas {
 			else output.pushTransform();
 		}
 		else if(filled) {
-			if(enabled) output.closePath();
+			if(enabled) output.fillPath();
 			else output.resetTransform();
 		}
 		else output.popTransform();
@@ -220,7 +220,7 @@ public class BorderRenderer extends Canvas {
 		if(pa[0].x != pa[len-1].x || pa[0].y != pa[len-1].y) {
 			output.lineTo(mapX(pa[0].x), toDeviceY(pa[0].y));
 		}		
-		output.fillPath();
+		output.closePath();
 		endFill();
 	}
 	
@@ -2106,7 +2106,7 @@ public class BorderRenderer extends Canvas {
     output.drawClosedCurve(mapX(x + w - dx), toDeviceY(y),
         mapX(x + w), toDeviceY(y + dy), 0.0, 90.0, true);
     output.lineTo(mapX(x + dx / 2.0), toDeviceY(y));
-    output.fillPath();
+    output.closePath();
   }
 
   /**
@@ -2142,7 +2142,7 @@ public class BorderRenderer extends Canvas {
     output.drawClosedCurve(mapX(x1), toDeviceY(y1 + linewidth), mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
     output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
-    output.fillPath();
+    output.closePath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     output.resetTransform();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
@@ -2180,7 +2180,7 @@ public class BorderRenderer extends Canvas {
         mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
     output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
-    output.fillPath();
+    output.closePath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     output.popTransform();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
@@ -2318,7 +2318,7 @@ public class BorderRenderer extends Canvas {
                 output.lineTo(xright, ybottom - (target - dim)/2.0);
                 output.lineTo(xleft, ytop + (target - dim)/2.0);
             }
-            output.fillPath();
+            output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
             output.resetTransform();
             output.beginPage();
@@ -2348,7 +2348,7 @@ public class BorderRenderer extends Canvas {
                 output.lineTo(xleft, ybottom);
                 output.lineTo(xright, ybottom);
             }
-            output.fillPath();
+            output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
             output.resetTransform();
             output.beginPage();
@@ -4317,7 +4317,7 @@ public class BorderRenderer extends Canvas {
             }
         }
         // The path is cleared after filling and stroking, so the next outline starts empty.
-        output.fillPath();
+        output.closePath();
         output.stroke();
         output.clearPath();
     }
@@ -4344,7 +4344,7 @@ public class BorderRenderer extends Canvas {
         output.moveTo(x1, y1);
         output.lineTo(x2, y2);
         output.lineTo(x3, y3);
-        output.fillPath();
+        output.closePath();
         output.stroke();
     }
 
@@ -4972,7 +4972,7 @@ public class BorderRenderer extends Canvas {
             // from the end angle to the start angle, to close the ring.
             output.drawClosedCurve(mapX(x1 + (deltaRad * type / 2)), toDeviceY(y1 + (gamma * type / 2)), mapX(x2 - (deltaRad * type / 2)), toDeviceY(y2 - (gamma * type / 2)), 180.0f * beta / Math.PI, 180.0f * radianStart / Math.PI, false);
             output.lineTo(mapX(((x2 + x1) / 2) + (deltaRad * Math.cos(radianStart) / 2)), toDeviceY(((y2 + y1) / 2) - (gamma * Math.sin(radianStart) / 2)));
-            output.fillPath();
+            output.closePath();
             endFill();
         }
         // Restores full opacity so later drawing is not affected.
@@ -5669,7 +5669,7 @@ public class BorderRenderer extends Canvas {
 
       // draw back to starting point to complete arc face
       output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
-	  output.fillPath();
+	  output.closePath();
 	  // The band becomes the clip, and the hatch rectangle fills the whole bounds, which include
 	  // arcHeight, through it.
 	  output.clip();
@@ -5704,7 +5704,7 @@ public class BorderRenderer extends Canvas {
 	
 	  // draw back to starting point to complete arc face
 	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
-	  output.fillPath();
+	  output.closePath();
 	  output.clip();
 	  output.newPath();
 	  HatchRenderer.paintRect(this, color, x1, y1, x2-x1, y2-y1, false, OZ.rgb(255, 255, 255),255,background);
@@ -5749,14 +5749,14 @@ public class BorderRenderer extends Canvas {
 	  		output.moveTo(px,py);
 	  		output.arc(x1, y1, x2, y2, (1.5707963267948966+angle)*180.0/Math.PI, (1.5707963267948966+angle-dash/radius)*180.0/Math.PI, false);
 		}
-		output.fillPath();
+		output.closePath();
 		endFill();
 	}
 	
 	@Override
 	public boolean finish()
 	{
-		output.closePath();
+		output.fillPath();
 		return true;
 	}
 

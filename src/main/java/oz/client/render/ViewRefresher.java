@@ -11,10 +11,10 @@ class ViewRefresher
     }
 
     /**
-     * Fills the current path.
+     * Closes the current subpath.
      */
     public void applyTo(DrawingSurface ts)
     {
-        ts.fillPath();
+        ts.closePath();
     }
 }

@@ -56,7 +56,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void clearPath();
 
-	void fillPath();
+	void closePath();
 
 	void setScale(double pgOrigin1);
 
@@ -100,7 +100,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void drawArc(double x, double y, double width, double height, double startAngle, double arcAngle, boolean closed);
 
-	void closePath();
+	void fillPath();
 
 	void stroke();
 

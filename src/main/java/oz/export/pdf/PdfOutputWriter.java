@@ -428,12 +428,12 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Closes the subpath (h). */
-	public void fillPath() {
+	public void closePath() {
 		page().closePath();
 	}
 
 	/** Fills the path (f). */
-	public void closePath() {
+	public void fillPath() {
 		page().fill();
 	}
 
