@@ -164,7 +164,7 @@ public class BorderRenderer extends Canvas {
 			double x1 = mapX(rect.left),  x2 = mapX(rect.right);
 			output.moveTo(x1, y1);
 			output.lineTo(x2, y1); output.lineTo(x2, y2); output.lineTo(x1, y2); output.lineTo(x1, y1);
-			output.stroke();
+			output.clipPath();
 			output.clearPath();
 		}
 		return null;
@@ -176,14 +176,14 @@ public class BorderRenderer extends Canvas {
 	@Override
 	public void endFill() {
 		if(hasPaint && filled) {
-			if(enabled) output.newLine();
-			else output.pushTransform();
+			if(enabled) output.fillStroke();
+			else output.fillStrokeEvenOdd();
 		}
 		else if(filled) {
 			if(enabled) output.fillPath();
-			else output.resetTransform();
+			else output.fillEvenOdd();
 		}
-		else output.popTransform();
+		else output.stroke();
 		// The enabled flag is reset after every endFill, so setEnabled(false) affects only the
 		// next fill.
 		enabled = true;
@@ -231,7 +231,7 @@ public class BorderRenderer extends Canvas {
 		output.moveTo(mapX(pa[0].x), toDeviceY(pa[0].y));
 		for(int i=1;i<len;i++)
 			output.lineTo(mapX(pa[i].x), toDeviceY(pa[i].y));
-		output.popTransform();
+		output.stroke();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class BorderRenderer extends Canvas {
 		// Alpha 0 to 255 is mapped to 0.0 to 1.0, so 128 gives about 0.502, and it is reset to 1
 		// afterwards so later drawing is opaque.
 		output.setRotation(alpha/255.0);
-		output.resetTransform();
+		output.fillEvenOdd();
 		output.setRotation(1);
 		output.endText();
 	}     
@@ -265,7 +265,7 @@ public class BorderRenderer extends Canvas {
 		output.setColorRgb(OZ.red(dColor), OZ.green(dColor), OZ.blue(dColor));
 		output.drawEllipse(mapX(x),      toDeviceY(y),
                             mapX(x+richWidth), toDeviceY(y+richHeight));
-		output.resetTransform();
+		output.fillEvenOdd();
 		// Drawing with dColor replaces the output color, so the stroke color is restored for the
 		// next operation.
 		output.setColorRgb(OZ.red(strokeColor), OZ.green(strokeColor), OZ.blue(strokeColor));
@@ -2078,7 +2078,7 @@ public class BorderRenderer extends Canvas {
   @Override
   public void strokePath() {
     if (pagePath)
-      output.popTransform();
+      output.stroke();
     pagePath = false;
   }
 
@@ -2144,7 +2144,7 @@ public class BorderRenderer extends Canvas {
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.closePath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
-    output.resetTransform();
+    output.fillEvenOdd();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     setStroke(oldPattern);
     setPaint(oldBrush);
@@ -2154,7 +2154,7 @@ public class BorderRenderer extends Canvas {
 
   /**
    * Same band geometry as drawThickArc, without text bracketing or rotation, and it ends with
-   * popTransform.
+   * stroke.
    */
   @Override
   public void fillThickArc(double x1, double y1, double x2, double y2, int startangle,
@@ -2182,7 +2182,7 @@ public class BorderRenderer extends Canvas {
         toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.closePath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
-    output.popTransform();
+    output.stroke();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     setStroke(oldPattern);
     setPaint(oldBrush);
@@ -2248,22 +2248,22 @@ public class BorderRenderer extends Canvas {
         case 1:
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, ybottom, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             break;
         case 2:
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xright, ytop, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             break;
         case 3:
             output.setMatrix(left, bottom, fromR, fromG, fromB, right, top, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             break;
         case 4:
             output.setMatrix(left, top, fromR, fromG, fromB, right, bottom, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             break;
         // Cases 5 and 6 mirror the gradient about the middle. The first half goes from the start
         // colour to the end colour, and the second half goes back again. The page count is read
@@ -2274,10 +2274,10 @@ public class BorderRenderer extends Canvas {
             midY = (ytop + ybottom)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, midY, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.setMatrix(xleft, midY, toR, toG, toB, xleft, ybottom, fromR, fromG, fromB);
             output.drawEllipse(xleft, midY, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
             break;
@@ -2287,10 +2287,10 @@ public class BorderRenderer extends Canvas {
             midX = (xleft + xright)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, midX, ytop, toR, toG, toB);
             output.drawEllipse(xleft, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.setMatrix(midX, ytop, toR, toG, toB, xright, ytop, fromR, fromG, fromB);
             output.drawEllipse(midX, ytop, xright, ybottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
             break;
@@ -2302,7 +2302,7 @@ public class BorderRenderer extends Canvas {
             pageCount = output.getPageCount();
             output.drawEllipse(xleft, ytop, xright, ybottom);
             output.setMatrix(left, bottom, fromR, fromG, fromB, left + distance/2.0, top + distance/2.0, toR, toG, toB);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.clearPath();
             if (dim > target)
             {
@@ -2320,7 +2320,7 @@ public class BorderRenderer extends Canvas {
             }
             output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
             }
@@ -2332,7 +2332,7 @@ public class BorderRenderer extends Canvas {
             pageCount = output.getPageCount();
             output.drawEllipse(xleft, ytop, xright, ybottom);
             output.setMatrix(left, top, fromR, fromG, fromB, right - distance/2.0, bottom - distance/2.0, toR, toG, toB);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.clearPath();
             if (dim > target)
             {
@@ -2350,7 +2350,7 @@ public class BorderRenderer extends Canvas {
             }
             output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
-            output.resetTransform();
+            output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
             }
@@ -2406,7 +2406,7 @@ public class BorderRenderer extends Canvas {
             maxY = OZ.max(maxY, y);
         }
 
-        output.stroke();
+        output.clipPath();
         output.clearPath();
 
         drawBorderedRect(minX, minY, maxX, maxY, itemid, bgcolor, transparency, outline);
@@ -2541,22 +2541,22 @@ public class BorderRenderer extends Canvas {
             if (topWeight > 0)
             {
                 output.drawEllipse(mapX(x1), toDeviceY(y1), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y1 + topWeight));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
                 output.drawEllipse(mapX(x1), toDeviceY(y1), mapX(x1 + leftWeight), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
                 output.drawEllipse(mapX(x1), toDeviceY(y2 - bottomWeight + 0.125), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y2 + 0.125));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
                 output.drawEllipse(mapX(x2 - rightWeight + 0.125), toDeviceY(y1), mapX(x2 + 0.125), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             break;
         // Each side is centred on the box edge, with half its weight inside and half outside. For
@@ -2565,22 +2565,22 @@ public class BorderRenderer extends Canvas {
             if (topWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y1 + topWeight - topWeight/2.0));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x1 + leftWeight - leftWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y2 - bottomWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
                 output.drawEllipse(mapX(x2 - rightWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             break;
         // The sides sit outside the box. They are extended over the neighbouring weights, less
@@ -2589,22 +2589,22 @@ public class BorderRenderer extends Canvas {
             if (topWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + (rightWeight)), toDeviceY(y1 + 0.125));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x1 + 0.125), toDeviceY(y2 + bottomWeight));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
                 output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y2), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
                 output.drawEllipse(mapX(x2), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
-                output.resetTransform();
+                output.fillEvenOdd();
             }
             break;
         }
@@ -3986,7 +3986,7 @@ public class BorderRenderer extends Canvas {
     }
 
     /**
-     * Traces one closed outline clockwise from the top-left corner, fills it and strokes it.
+     * Traces one closed outline clockwise from the top-left corner and makes it the clip.
      * Corners are taken in order top-left, top-right, bottom-right, bottom-left, and each corner
      * starts from the first segment of an adjacent edge. The caller guarantees that a rounded
      * corner has a single segment on each drawn adjacent edge.
@@ -4316,9 +4316,9 @@ public class BorderRenderer extends Canvas {
                 }
             }
         }
-        // The path is cleared after filling and stroking, so the next outline starts empty.
+        // The outline becomes the clip and the path is cleared, so the next outline starts empty.
         output.closePath();
-        output.stroke();
+        output.clipPath();
         output.clearPath();
     }
 
@@ -4335,7 +4335,7 @@ public class BorderRenderer extends Canvas {
             PathCommand cmd = (PathCommand)commands.get(i);
             cmd.applyTo(output);
         }
-        output.resetTransform();
+        output.fillEvenOdd();
     }
 
     private void drawCurveSegment(double x1, double y1, double x2, double y2, double x3, double y3) {
@@ -4345,7 +4345,7 @@ public class BorderRenderer extends Canvas {
         output.lineTo(x2, y2);
         output.lineTo(x3, y3);
         output.closePath();
-        output.stroke();
+        output.clipPath();
     }
 
     /**
@@ -4681,7 +4681,7 @@ public class BorderRenderer extends Canvas {
         if (y_phases == null) {
             // Without a dash pattern the whole rectangle is drawn as one solid segment.
             output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             return;
         }
         // Dash phases are read as on/off pairs, so an odd trailing value is ignored. The period is
@@ -4742,7 +4742,7 @@ public class BorderRenderer extends Canvas {
                             xyBounds.right = xyAdjusted.right;
                         }
                         output.drawEllipse(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
-                        output.resetTransform();
+                        output.fillEvenOdd();
                     }
                 }
                 r_start += y_phases.get((2 * d_i) + 1);
@@ -4753,7 +4753,7 @@ public class BorderRenderer extends Canvas {
     private void strokeDashedY(boolean p_isfirst, OZRect xyAdjusted, OZPoint xyPoint, DoubleArray y_phases, double a_y) {
         if (y_phases == null) {
             output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
-            output.resetTransform();
+            output.fillEvenOdd();
             return;
         }
         int b_maxPhase = (y_phases.getSize() / 2);
@@ -4805,7 +4805,7 @@ public class BorderRenderer extends Canvas {
                             xyBounds.bottom = xyAdjusted.bottom;
                         }
                         output.drawEllipse(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
-                        output.resetTransform();
+                        output.fillEvenOdd();
                     }
                 }
                 f_start += y_phases.get((2 * a_i) + 1);
@@ -5440,7 +5440,7 @@ public class BorderRenderer extends Canvas {
 		output.setStrokeColor(OZ.redOf(color), OZ.greenOf(color), OZ.blueOf(color));
 		output.setLineWidth(lineWidth);
 		output.setStrokeAlpha(((color & ~0xffffff) >>> 24) / 255.0);
-		output.popTransform();
+		output.stroke();
 		output.setStrokeAlpha(1.0);
 		output.restoreState();
 	}
@@ -5621,7 +5621,7 @@ public class BorderRenderer extends Canvas {
 			((PathCommand) objectType.get(i)).applyTo(output);
 		}
 		output.setStrokeAlpha(((color & ~0xffffff) >>> 24) / 255.0);
-		output.popTransform();
+		output.stroke();
 		output.setStrokeAlpha(1.0);
 		output.restoreState();
 	}
@@ -5791,12 +5791,12 @@ public class BorderRenderer extends Canvas {
 		if (decoration == 1 || decoration == 4 || decoration == 5) {
 			output.drawEllipse(mapX(x + getFontHeight() * 3.0 / 4.0), toDeviceY(y - getAscent()),
 					mapX(x + getFontHeight() * 3.0 / 4.0 + w), toDeviceY(y - getAscent() + height));
-			output.resetTransform();
+			output.fillEvenOdd();
 		}
 		if (decoration == 2 || decoration == 4) {
 			output.drawEllipse(mapX(x + getFontHeight() * 3.0 / 8.0), toDeviceY(y - getAscent()),
 					mapX(x + getFontHeight() * 3.0 / 8.0 + w), toDeviceY(y - getAscent() + height));
-			output.resetTransform();
+			output.fillEvenOdd();
 		}
 	}
 
@@ -5822,6 +5822,6 @@ public class BorderRenderer extends Canvas {
 		output.lineTo(mapX(bx + width * cos + w * sin), toDeviceY(by - width * sin + w * cos));
 		output.lineTo(mapX(bx + w * sin), toDeviceY(by + w * cos));
 		output.lineTo(mapX(bx), toDeviceY(by));
-		output.resetTransform();
+		output.fillEvenOdd();
 	}
 }

@@ -102,7 +102,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void fillPath();
 
-	void stroke();
+	void clipPath();
 
 	/**
 	 * Image, text-box and encoded-image draws return an int result to the caller.
@@ -113,7 +113,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	int drawEncodedImage(OZByteArray buffer, double pgOrigin1, double pgOrigin4, double pgOrigin7, double pgOrigin5, double k);
 
-	void newLine();
+	void fillStroke();
 
 	int measureText(String string);
 
@@ -128,11 +128,11 @@ public interface DrawingSurface extends collections.Disposable
 	void beginPage();
 	void endPage();
 	/**
-	 * pushTransform and popTransform come in pairs around a nested transform.
+	 * fillStrokeEvenOdd, stroke and fillEvenOdd paint the current path (PDF B*, S and f*).
 	 */
-	void pushTransform();
-	void popTransform();
-	void resetTransform();
+	void fillStrokeEvenOdd();
+	void stroke();
+	void fillEvenOdd();
 	void setFontName(String name);
 	void setFontSize(int size);
 	void setSmoothing(boolean useSmoothing);

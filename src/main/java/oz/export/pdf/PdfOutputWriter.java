@@ -201,7 +201,7 @@ public class PdfOutputWriter implements PdfOutput
 		page().popGraphicsState();
 	}
 
-	public void newLine() {
+	public void fillStroke() {
 		page().fillStroke();
 	}
 
@@ -225,17 +225,17 @@ public class PdfOutputWriter implements PdfOutput
 		page().popGraphicsState();
 	}
 
-	public void pushTransform() {
+	public void fillStrokeEvenOdd() {
 		page().fillStrokeEvenOdd();
 	}
 
 	/** Strokes the path. */
-	public void popTransform() {
+	public void stroke() {
 		page().stroke();
 	}
 
 	/** Fills the path with the even-odd rule. */
-	public void resetTransform() {
+	public void fillEvenOdd() {
 		page().fillEvenOdd();
 	}
 
@@ -442,7 +442,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Makes the path the clip (W). */
-	public void stroke() {
+	public void clipPath() {
 		page().clip();
 	}
 
