@@ -237,7 +237,7 @@ public class BorderRenderer extends Canvas {
 	@Override
 	public void fillRect(double x, double y, double richWidth, double richHeight) {
 		beginFill();
-		output.drawEllipse(mapX(x),      toDeviceY(y),
+		output.addRect(mapX(x),      toDeviceY(y),
 							mapX(richWidth), toDeviceY(richHeight));
 		endFill();
 	}
@@ -251,7 +251,7 @@ public class BorderRenderer extends Canvas {
 	public void drawTranslucentQuad(OZRect rect, int dColor, int alpha, boolean filled) {
 		output.beginText();
 		output.setColorRgb(OZ.red(dColor),OZ.green(dColor), OZ.blue(dColor));
-		output.drawEllipse(mapX(rect.left),      toDeviceY(rect.top),
+		output.addRect(mapX(rect.left),      toDeviceY(rect.top),
 				  			mapX(rect.right), toDeviceY(rect.bottom));
 		// Alpha 0 to 255 is mapped to 0.0 to 1.0, so 128 gives about 0.502, and it is reset to 1
 		// afterwards so later drawing is opaque.
@@ -263,7 +263,7 @@ public class BorderRenderer extends Canvas {
 
 	public void drawRect(double x, double y, double richWidth, double richHeight, int dColor, boolean hollow) {
 		output.setColorRgb(OZ.red(dColor), OZ.green(dColor), OZ.blue(dColor));
-		output.drawEllipse(mapX(x),      toDeviceY(y),
+		output.addRect(mapX(x),      toDeviceY(y),
                             mapX(x+richWidth), toDeviceY(y+richHeight));
 		output.fillEvenOdd();
 		// Drawing with dColor replaces the output color, so the stroke color is restored for the
@@ -2064,11 +2064,11 @@ public class BorderRenderer extends Canvas {
     output.lineTo(lastX, lastY);
   }
 
-  /** Quadratic segment through control point (cx, cy): the surface's drawRect(cx, cy, x, y). */
+  /** Quadratic segment through control point (cx, cy): the surface's quadTo(cx, cy, x, y). */
   @Override
   public void quadTo(double cx, double cy, double x, double y) {
     double qx = mapX(cx), qy = toDeviceY(cy), ex = mapX(x), ey = toDeviceY(y);
-    output.drawRect(qx, qy, ex, ey);
+    output.quadTo(qx, qy, ex, ey);
     lastX = ex;
     lastY = ey;
     pagePath = true;
@@ -2084,7 +2084,7 @@ public class BorderRenderer extends Canvas {
 
   @Override
   public boolean drawLine(double x1, double y1, double dx, double dy) {
-    output.drawRect(mapX(x1), toDeviceY(y1), mapX(dx), toDeviceY(dy));
+    output.quadTo(mapX(x1), toDeviceY(y1), mapX(dx), toDeviceY(dy));
     return true;
   }
 
@@ -2247,22 +2247,22 @@ public class BorderRenderer extends Canvas {
         // whatever the aspect ratio.
         case 1:
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, ybottom, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 2:
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xright, ytop, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 3:
             output.setMatrix(left, bottom, fromR, fromG, fromB, right, top, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 4:
             output.setMatrix(left, top, fromR, fromG, fromB, right, bottom, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         // Cases 5 and 6 mirror the gradient about the middle. The first half goes from the start
@@ -2273,10 +2273,10 @@ public class BorderRenderer extends Canvas {
             pageCount = output.getPageCount();
             midY = (ytop + ybottom)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, midY, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             output.setMatrix(xleft, midY, toR, toG, toB, xleft, ybottom, fromR, fromG, fromB);
-            output.drawEllipse(xleft, midY, xright, ybottom);
+            output.addRect(xleft, midY, xright, ybottom);
             output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
@@ -2286,10 +2286,10 @@ public class BorderRenderer extends Canvas {
             pageCount = output.getPageCount();
             midX = (xleft + xright)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, midX, ytop, toR, toG, toB);
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             output.setMatrix(midX, ytop, toR, toG, toB, xright, ytop, fromR, fromG, fromB);
-            output.drawEllipse(midX, ytop, xright, ybottom);
+            output.addRect(midX, ytop, xright, ybottom);
             output.fillEvenOdd();
             output.beginPage();
             output.setLineWidth(pageCount);
@@ -2300,7 +2300,7 @@ public class BorderRenderer extends Canvas {
         case 7:
         {
             pageCount = output.getPageCount();
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.setMatrix(left, bottom, fromR, fromG, fromB, left + distance/2.0, top + distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
             output.clearPath();
@@ -2330,7 +2330,7 @@ public class BorderRenderer extends Canvas {
         case 8:
         {
             pageCount = output.getPageCount();
-            output.drawEllipse(xleft, ytop, xright, ybottom);
+            output.addRect(xleft, ytop, xright, ybottom);
             output.setMatrix(left, top, fromR, fromG, fromB, right - distance/2.0, bottom - distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
             output.clearPath();
@@ -2468,7 +2468,7 @@ public class BorderRenderer extends Canvas {
         }
         else
         {
-            output.drawEllipse(mapX(xleft), toDeviceY(ytop), mapX(xright), toDeviceY(ybottom));
+            output.addRect(mapX(xleft), toDeviceY(ytop), mapX(xright), toDeviceY(ybottom));
         }
 
         endFill();
@@ -2505,7 +2505,7 @@ public class BorderRenderer extends Canvas {
         }
         else
         {
-            output.drawEllipse(mapX(xleft + weight/2.0), toDeviceY(ytop + weight/2.0), mapX(xright - weight/2.0), toDeviceY(ybottom - weight/2.0));
+            output.addRect(mapX(xleft + weight/2.0), toDeviceY(ytop + weight/2.0), mapX(xright - weight/2.0), toDeviceY(ybottom - weight/2.0));
         }
 
         endFill();
@@ -2540,22 +2540,22 @@ public class BorderRenderer extends Canvas {
         case 1:
             if (topWeight > 0)
             {
-                output.drawEllipse(mapX(x1), toDeviceY(y1), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y1 + topWeight));
+                output.addRect(mapX(x1), toDeviceY(y1), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y1 + topWeight));
                 output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
-                output.drawEllipse(mapX(x1), toDeviceY(y1), mapX(x1 + leftWeight), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
+                output.addRect(mapX(x1), toDeviceY(y1), mapX(x1 + leftWeight), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
                 output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
-                output.drawEllipse(mapX(x1), toDeviceY(y2 - bottomWeight + 0.125), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y2 + 0.125));
+                output.addRect(mapX(x1), toDeviceY(y2 - bottomWeight + 0.125), mapX(x2 + (rightWeight != 0.0 ? 0.125 : 0.0)), toDeviceY(y2 + 0.125));
                 output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
-                output.drawEllipse(mapX(x2 - rightWeight + 0.125), toDeviceY(y1), mapX(x2 + 0.125), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
+                output.addRect(mapX(x2 - rightWeight + 0.125), toDeviceY(y1), mapX(x2 + 0.125), toDeviceY(y2 + (bottomWeight != 0.0 ? 0.125 : 0.0)));
                 output.fillEvenOdd();
             }
             break;
@@ -2564,22 +2564,22 @@ public class BorderRenderer extends Canvas {
         case 2:
             if (topWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y1 + topWeight - topWeight/2.0));
+                output.addRect(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y1 + topWeight - topWeight/2.0));
                 output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x1 + leftWeight - leftWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
+                output.addRect(mapX(x1 - leftWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x1 + leftWeight - leftWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
                 output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - leftWeight/2.0), toDeviceY(y2 - bottomWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
+                output.addRect(mapX(x1 - leftWeight/2.0), toDeviceY(y2 - bottomWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
                 output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
-                output.drawEllipse(mapX(x2 - rightWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
+                output.addRect(mapX(x2 - rightWeight/2.0), toDeviceY(y1 - topWeight/2.0), mapX(x2 + rightWeight - rightWeight/2.0), toDeviceY(y2 + bottomWeight - bottomWeight/2.0));
                 output.fillEvenOdd();
             }
             break;
@@ -2588,22 +2588,22 @@ public class BorderRenderer extends Canvas {
         case 3:
             if (topWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + (rightWeight)), toDeviceY(y1 + 0.125));
+                output.addRect(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + (rightWeight)), toDeviceY(y1 + 0.125));
                 output.fillEvenOdd();
             }
             if (leftWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x1 + 0.125), toDeviceY(y2 + bottomWeight));
+                output.addRect(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x1 + 0.125), toDeviceY(y2 + bottomWeight));
                 output.fillEvenOdd();
             }
             if (bottomWeight > 0)
             {
-                output.drawEllipse(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y2), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
+                output.addRect(mapX(x1 - (leftWeight != 0.0 ? leftWeight - 0.125 : 0.0)), toDeviceY(y2), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
                 output.fillEvenOdd();
             }
             if (rightWeight > 0)
             {
-                output.drawEllipse(mapX(x2), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
+                output.addRect(mapX(x2), toDeviceY(y1 - (topWeight != 0.0 ? topWeight - 0.125 : 0.0)), mapX(x2 + rightWeight), toDeviceY(y2 + bottomWeight));
                 output.fillEvenOdd();
             }
             break;
@@ -4063,7 +4063,7 @@ public class BorderRenderer extends Canvas {
             }
             output.moveTo(xc, yc);
             output.lineTo(xc, y1 + tlRadiusY);
-            output.drawRect(x1, y1, x1 + tlRadiusX, y2);
+            output.quadTo(x1, y1, x1 + tlRadiusX, y2);
             output.lineTo(x2, y2);
         } else {
             // A square corner is placed at the outer point of whichever edge exists, falling back
@@ -4145,7 +4145,7 @@ public class BorderRenderer extends Canvas {
             }
             output.lineTo(x2, y2);
             output.lineTo(x1 - trRadiusX, y2);
-            output.drawRect(x1, y1, xc, y1 + trRadiusY);
+            output.quadTo(x1, y1, xc, y1 + trRadiusY);
             output.lineTo(xc, yc);
         } else {
             if (rightW > 0.0) {
@@ -4223,7 +4223,7 @@ public class BorderRenderer extends Canvas {
             }
             output.lineTo(xc, yc);
             output.lineTo(xc, y1 - brRadiusY);
-            output.drawRect(x1, y1, x1 - brRadiusX, y2);
+            output.quadTo(x1, y1, x1 - brRadiusX, y2);
             output.lineTo(x2, y2);
         } else {
             if (rightW > 0.0) {
@@ -4301,7 +4301,7 @@ public class BorderRenderer extends Canvas {
             }
             output.lineTo(x2, y2);
             output.lineTo(x1 + blRadiusX, y2);
-            output.drawRect(x1, y1, xc, y1 - blRadiusY);
+            output.quadTo(x1, y1, xc, y1 - blRadiusY);
             output.lineTo(xc, yc);
         } else {
             if (leftW > 0.0) {
@@ -4680,7 +4680,7 @@ public class BorderRenderer extends Canvas {
     private void strokeDashedX(boolean p_isfirst, OZRect xyAdjusted, OZPoint xyPoint, DoubleArray y_phases, double a_y) {
         if (y_phases == null) {
             // Without a dash pattern the whole rectangle is drawn as one solid segment.
-            output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
+            output.addRect(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
             output.fillEvenOdd();
             return;
         }
@@ -4741,7 +4741,7 @@ public class BorderRenderer extends Canvas {
                         if (xyBounds.right > xyAdjusted.right) {
                             xyBounds.right = xyAdjusted.right;
                         }
-                        output.drawEllipse(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
+                        output.addRect(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
                         output.fillEvenOdd();
                     }
                 }
@@ -4752,7 +4752,7 @@ public class BorderRenderer extends Canvas {
 
     private void strokeDashedY(boolean p_isfirst, OZRect xyAdjusted, OZPoint xyPoint, DoubleArray y_phases, double a_y) {
         if (y_phases == null) {
-            output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
+            output.addRect(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
             output.fillEvenOdd();
             return;
         }
@@ -4804,7 +4804,7 @@ public class BorderRenderer extends Canvas {
                         if (xyBounds.bottom > xyAdjusted.bottom) {
                             xyBounds.bottom = xyAdjusted.bottom;
                         }
-                        output.drawEllipse(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
+                        output.addRect(xyBounds.left, xyBounds.top, xyBounds.right, xyBounds.bottom);
                         output.fillEvenOdd();
                     }
                 }
@@ -5789,12 +5789,12 @@ public class BorderRenderer extends Canvas {
 		double w = Math.max(strokeWidth, count / 14.0);
 		output.setColorRgb(OZ.red(currentColor), OZ.green(currentColor), OZ.blue(currentColor));
 		if (decoration == 1 || decoration == 4 || decoration == 5) {
-			output.drawEllipse(mapX(x + getFontHeight() * 3.0 / 4.0), toDeviceY(y - getAscent()),
+			output.addRect(mapX(x + getFontHeight() * 3.0 / 4.0), toDeviceY(y - getAscent()),
 					mapX(x + getFontHeight() * 3.0 / 4.0 + w), toDeviceY(y - getAscent() + height));
 			output.fillEvenOdd();
 		}
 		if (decoration == 2 || decoration == 4) {
-			output.drawEllipse(mapX(x + getFontHeight() * 3.0 / 8.0), toDeviceY(y - getAscent()),
+			output.addRect(mapX(x + getFontHeight() * 3.0 / 8.0), toDeviceY(y - getAscent()),
 					mapX(x + getFontHeight() * 3.0 / 8.0 + w), toDeviceY(y - getAscent() + height));
 			output.fillEvenOdd();
 		}

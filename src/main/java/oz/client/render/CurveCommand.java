@@ -4,7 +4,7 @@ import oz.export.pdf.DrawingSurface;
 
 /**
  * Curve from the current point to (x, y) bent toward control point (cx, cy), replayed as the
- * surface's quadratic segment (drawRect(cx, cy, x, y)).
+ * surface's quadratic segment (quadTo(cx, cy, x, y)).
  */
 class CurveCommand implements PathCommand
 {
@@ -23,6 +23,6 @@ class CurveCommand implements PathCommand
 
     public void applyTo(DrawingSurface s)
     {
-        s.drawRect(cx, cy, x, y);
+        s.quadTo(cx, cy, x, y);
     }
 }

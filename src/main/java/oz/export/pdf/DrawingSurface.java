@@ -69,7 +69,7 @@ public interface DrawingSurface extends collections.Disposable
 	
 	void fillRect(double x, double y, double width, double height);
 
-	void drawRect(double x, double y, double width, double height);
+	void quadTo(double cx, double cy, double x, double y);
 
 	void drawLine(double x1, double y1, double x2, double y2);
 
@@ -194,7 +194,7 @@ public interface DrawingSurface extends collections.Disposable
 	int addField(int blOriginX, String text, int blOriginY, int pageSize);
 
 	/** Path and paint calls used by the PDF canvas; coordinates are in page units. */
-	void drawEllipse(double x1, double y1, double x2, double y2);
+	void addRect(double x1, double y1, double x2, double y2);
 	void drawClosedCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
 	void arc(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
 	void drawCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg);

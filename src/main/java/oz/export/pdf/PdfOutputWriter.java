@@ -372,7 +372,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Quadratic segment through the control point (cx, cy) to (x, y). */
-	public void drawRect(double cx, double cy, double x, double y) {
+	public void quadTo(double cx, double cy, double x, double y) {
 		page().curveToPoint(cx, cy, x, y);
 	}
 
@@ -408,7 +408,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Rectangle between the corners. */
-	public void drawEllipse(double x1, double y1, double x2, double y2) {
+	public void addRect(double x1, double y1, double x2, double y2) {
 		page().appendRectCorners(x1, y1, x2, y2);
 	}
 
