@@ -500,7 +500,7 @@ public class BorderRenderer extends Canvas {
       // Positive angles start from a base point below y by the rotated height of the whole string,
       // and each run is placed upward from there.
       if (angle > 0) {
-        output.closeDocument();
+        output.saveTextState();
         // Total width is the content width plus spacing between characters. Five characters add
         // four gaps.
         double totalWidth = getContentWidth(text, reverse, charCount) + spacing
@@ -570,9 +570,9 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        // Each drawing branch sits between closeDocument and flushPage on the output. Decoration
-        // is drawn after flushPage and spans the whole text, not a single run.
-        output.flushPage();
+        // Each drawing branch sits between saveTextState and restoreTextState on the output. Decoration
+        // is drawn after restoreTextState and spans the whole text, not a single run.
+        output.restoreTextState();
 
         double decorationY = baseY - (totalWidth * sinAbs + getLineHeight() * cos - getAscent());
         int decoration = textStyle.getHighNibble();
@@ -580,7 +580,7 @@ public class BorderRenderer extends Canvas {
           drawDecoration(decoration, x, decorationY, totalWidth, strokeWidth, (double) angle);
         }
       } else {
-        output.closeDocument();
+        output.saveTextState();
         for (int i = 0; i < segments.length(); i++) {
           String str = (String) segments.getAt(i);
           int level = segmentLevels.getAt(i);
@@ -640,7 +640,7 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        output.flushPage();
+        output.restoreTextState();
         int decoration = textStyle.getHighNibble();
         if (decoration != 0) {
           drawDecoration(decoration, x, y, getContentWidth(text, reverse, charCount)
@@ -654,7 +654,7 @@ public class BorderRenderer extends Canvas {
       switch (decorationMask) {
       case 6:
       case 1: {
-        output.closeDocument();
+        output.saveTextState();
         for (int i = 0; i < segments.length(); i++) {
           String str = (String) segments.getAt(i);
           int level = segmentLevels.getAt(i);
@@ -716,7 +716,7 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        output.flushPage();
+        output.restoreTextState();
         int decoration = textStyle.getHighNibble();
         if (decoration != 0) {
           drawDecoration(decoration, x, y, getContentWidth(text, reverse, charCount)
@@ -725,7 +725,7 @@ public class BorderRenderer extends Canvas {
         break;
       }
       case 2: {
-        output.closeDocument();
+        output.saveTextState();
         for (int i = 0; i < segments.length(); i++) {
           String str = (String) segments.getAt(i);
           int level = segmentLevels.getAt(i);
@@ -788,7 +788,7 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        output.flushPage();
+        output.restoreTextState();
         int decoration = textStyle.getHighNibble();
         if (decoration != 0) {
           // The decoration height counts a step of three quarters of the line height for each
@@ -802,7 +802,7 @@ public class BorderRenderer extends Canvas {
         break;
       }
       case 5: {
-        output.closeDocument();
+        output.saveTextState();
         // Runs are drawn last to first, so the list order is undone along the rotated axis.
         for (int i = segments.length() - 1; i >= 0; i--) {
           String str = (String) segments.getAt(i);
@@ -857,7 +857,7 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        output.flushPage();
+        output.restoreTextState();
         int decoration = textStyle.getHighNibble();
         if (decoration != 0) {
           drawDecoration(decoration, x, y, getContentWidth(text, reverse, charCount)
@@ -867,7 +867,7 @@ public class BorderRenderer extends Canvas {
       }
       case 3:
       case 4: {
-        output.closeDocument();
+        output.saveTextState();
         for (int i = 0; i < segments.length(); i++) {
           String str = (String) segments.getAt(i);
           int level = segmentLevels.getAt(i);
@@ -922,7 +922,7 @@ public class BorderRenderer extends Canvas {
             count = textStyle.getIndex();
           }
         }
-        output.flushPage();
+        output.restoreTextState();
         int decoration = textStyle.getHighNibble();
         if (decoration != 0) {
           drawDecoration(decoration, x, y, getContentWidth(text, reverse, charCount)

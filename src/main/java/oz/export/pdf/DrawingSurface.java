@@ -119,8 +119,8 @@ public interface DrawingSurface extends collections.Disposable
 
 	void setStrikeout(boolean b);
 	
-	void flushPage();
-	void closeDocument();
+	void restoreTextState();
+	void saveTextState();
 	void addLink(int x, int y, int width, int height, String target);
 	/**
 	 * Page content goes between beginPage and endPage; getPageCount gives the pages made so far.

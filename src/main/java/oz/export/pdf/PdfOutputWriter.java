@@ -154,8 +154,8 @@ public class PdfOutputWriter implements PdfOutput
 		opened = false;
 	}
 
-	/** Saves the graphics state around a run of text (q); flushPage restores it. */
-	public void closeDocument() {
+	/** Saves the graphics state around a run of text (q); restoreTextState restores it. */
+	public void saveTextState() {
 		page().pushGraphicsState();
 	}
 
@@ -197,7 +197,7 @@ public class PdfOutputWriter implements PdfOutput
 		page().drawExternalXObject(id);
 	}
 
-	public void flushPage() {
+	public void restoreTextState() {
 		page().popGraphicsState();
 	}
 
