@@ -2234,7 +2234,7 @@ public class BorderRenderer extends Canvas {
             bottom = ybottom + (dim - target)/2.0;
         }
         
-        int pageCount;
+        int formId;
         double midX, midY;
 
         switch (itemid)
@@ -2266,11 +2266,11 @@ public class BorderRenderer extends Canvas {
             output.fillEvenOdd();
             break;
         // Cases 5 and 6 mirror the gradient about the middle. The first half goes from the start
-        // colour to the end colour, and the second half goes back again. The page count is read
-        // first and given back to setLineWidth after beginPage, so it must be read before
-        // beginPage runs.
+        // colour to the end colour, and the second half goes back again. The form id is read
+        // first and given back to drawForm after endForm, so it must be read before
+        // endForm runs.
         case 5:
-            pageCount = output.getPageCount();
+            formId = output.beginForm();
             midY = (ytop + ybottom)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, midY, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
@@ -2278,12 +2278,12 @@ public class BorderRenderer extends Canvas {
             output.setMatrix(xleft, midY, toR, toG, toB, xleft, ybottom, fromR, fromG, fromB);
             output.addRect(xleft, midY, xright, ybottom);
             output.fillEvenOdd();
-            output.beginPage();
-            output.setLineWidth(pageCount);
+            output.endForm();
+            output.drawForm(formId);
             break;
             
         case 6:
-            pageCount = output.getPageCount();
+            formId = output.beginForm();
             midX = (xleft + xright)/2.0;
             output.setMatrix(xleft, ytop, fromR, fromG, fromB, midX, ytop, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
@@ -2291,15 +2291,15 @@ public class BorderRenderer extends Canvas {
             output.setMatrix(midX, ytop, toR, toG, toB, xright, ytop, fromR, fromG, fromB);
             output.addRect(midX, ytop, xright, ybottom);
             output.fillEvenOdd();
-            output.beginPage();
-            output.setLineWidth(pageCount);
+            output.endForm();
+            output.drawForm(formId);
             break;
 
         // Diagonal variant. The offsets (dim - target)/2 cut the square back to the real box, so
         // the path stays inside the drawn rectangle.
         case 7:
         {
-            pageCount = output.getPageCount();
+            formId = output.beginForm();
             output.addRect(xleft, ytop, xright, ybottom);
             output.setMatrix(left, bottom, fromR, fromG, fromB, left + distance/2.0, top + distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
@@ -2321,15 +2321,15 @@ public class BorderRenderer extends Canvas {
             output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
             output.fillEvenOdd();
-            output.beginPage();
-            output.setLineWidth(pageCount);
+            output.endForm();
+            output.drawForm(formId);
             }
             break;
 
         // Like case 7, but for the opposite diagonal. The box is cut back on the other corners.
         case 8:
         {
-            pageCount = output.getPageCount();
+            formId = output.beginForm();
             output.addRect(xleft, ytop, xright, ybottom);
             output.setMatrix(left, top, fromR, fromG, fromB, right - distance/2.0, bottom - distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
@@ -2351,8 +2351,8 @@ public class BorderRenderer extends Canvas {
             output.closePath();
             output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
             output.fillEvenOdd();
-            output.beginPage();
-            output.setLineWidth(pageCount);
+            output.endForm();
+            output.drawForm(formId);
             }
             break;
         }

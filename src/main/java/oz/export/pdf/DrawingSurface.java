@@ -38,7 +38,7 @@ public interface DrawingSurface extends collections.Disposable
 	
 	void setLineCap(int paRound);
 
-	void setLineWidth(int blWidth);
+	void drawForm(int formId);
 
 	void setDashed(boolean b);
 
@@ -123,9 +123,9 @@ public interface DrawingSurface extends collections.Disposable
 	void saveTextState();
 	void addLink(int x, int y, int width, int height, String target);
 	/**
-	 * Page content goes between beginPage and endPage; getPageCount gives the pages made so far.
+	 * endForm ends the form that beginForm opened; endPage starts the next page.
 	 */
-	void beginPage();
+	void endForm();
 	void endPage();
 	/**
 	 * fillStrokeEvenOdd, stroke and fillEvenOdd paint the current path (PDF B*, S and f*).
@@ -136,7 +136,7 @@ public interface DrawingSurface extends collections.Disposable
 	void setFontName(String name);
 	void setFontSize(int size);
 	void setSmoothing(boolean useSmoothing);
-	int getPageCount();
+	int beginForm();
 	void setAlpha(int origin1);
 	void drawGlyph(double x, double y, double angle, char cha, int blFontNumValidChars);
 	void drawGlyphAlt(double x, double y, double angle, int blFontNumValidChars, char cha);

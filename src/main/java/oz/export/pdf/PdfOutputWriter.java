@@ -183,17 +183,17 @@ public class PdfOutputWriter implements PdfOutput
 			page().setPageWidth(height);
 	}
 
-	public int getPageCount() {
+	public int beginForm() {
 		return page().addForm();
 	}
 
-	/** Ends the form opened by getPageCount. */
-	public void beginPage() {
+	/** Ends the form opened by beginForm. */
+	public void endForm() {
 		page().endForm();
 	}
 
 	/** Draws the form numbered id. */
-	public void setLineWidth(int id) {
+	public void drawForm(int id) {
 		page().drawExternalXObject(id);
 	}
 
