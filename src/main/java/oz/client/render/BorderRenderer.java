@@ -120,11 +120,11 @@ public class BorderRenderer extends Canvas {
 		// fillMode is true only from construction until the first beginPage, so only the first
 		// page applies the viewer attributes and every later call ends the previous page first.
 		if(fillMode) {
-			output.setAttributes(viewer.getAttributes());
+			output.openDocument(viewer.getAttributes());
 			fillEnabled = true;
 		}
 		else {			
-			output.endPage();			
+			output.newPage();			
 		}
 		fillMode = false;
 		this.pageHeight = pageHeight;

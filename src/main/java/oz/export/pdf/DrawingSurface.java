@@ -28,7 +28,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void setShadow(boolean b);
 
-	void setAttributes(Hashtable hashtable);
+	void openDocument(Hashtable hashtable);
 
 	void endText();
 	
@@ -123,10 +123,10 @@ public interface DrawingSurface extends collections.Disposable
 	void saveTextState();
 	void addLink(int x, int y, int width, int height, String target);
 	/**
-	 * endForm ends the form that beginForm opened; endPage starts the next page.
+	 * endForm ends the form that beginForm opened; newPage starts the next page.
 	 */
 	void endForm();
-	void endPage();
+	void newPage();
 	/**
 	 * fillStrokeEvenOdd, stroke and fillEvenOdd paint the current path (PDF B*, S and f*).
 	 */

@@ -45,7 +45,7 @@ public class PdfOutputWriter implements PdfOutput
 
 	private PdfPage page() {
 		if (!opened)
-			setAttributes(null);
+			openDocument(null);
 		return document.getCurrentPage();
 	}
 
@@ -62,7 +62,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Starts the file at the first page; a table receives the file's bytes instead of the disk. */
-	public void setAttributes(Hashtable table) {
+	public void openDocument(Hashtable table) {
 		if (opened)
 			return;
 		document.open(table);
@@ -164,9 +164,9 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Starts the next page. */
-	public void endPage() {
+	public void newPage() {
 		if (!opened)
-			setAttributes(null);
+			openDocument(null);
 		else
 			document.newPage();
 	}
