@@ -2246,22 +2246,22 @@ public class BorderRenderer extends Canvas {
         // and 4 run it across the diagonal of the square box, so the angle stays at 45 degrees
         // whatever the aspect ratio.
         case 1:
-            output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, ybottom, toR, toG, toB);
+            output.setLinearGradient(xleft, ytop, fromR, fromG, fromB, xleft, ybottom, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 2:
-            output.setMatrix(xleft, ytop, fromR, fromG, fromB, xright, ytop, toR, toG, toB);
+            output.setLinearGradient(xleft, ytop, fromR, fromG, fromB, xright, ytop, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 3:
-            output.setMatrix(left, bottom, fromR, fromG, fromB, right, top, toR, toG, toB);
+            output.setLinearGradient(left, bottom, fromR, fromG, fromB, right, top, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
         case 4:
-            output.setMatrix(left, top, fromR, fromG, fromB, right, bottom, toR, toG, toB);
+            output.setLinearGradient(left, top, fromR, fromG, fromB, right, bottom, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
             break;
@@ -2272,10 +2272,10 @@ public class BorderRenderer extends Canvas {
         case 5:
             formId = output.beginForm();
             midY = (ytop + ybottom)/2.0;
-            output.setMatrix(xleft, ytop, fromR, fromG, fromB, xleft, midY, toR, toG, toB);
+            output.setLinearGradient(xleft, ytop, fromR, fromG, fromB, xleft, midY, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
-            output.setMatrix(xleft, midY, toR, toG, toB, xleft, ybottom, fromR, fromG, fromB);
+            output.setLinearGradient(xleft, midY, toR, toG, toB, xleft, ybottom, fromR, fromG, fromB);
             output.addRect(xleft, midY, xright, ybottom);
             output.fillEvenOdd();
             output.endForm();
@@ -2285,10 +2285,10 @@ public class BorderRenderer extends Canvas {
         case 6:
             formId = output.beginForm();
             midX = (xleft + xright)/2.0;
-            output.setMatrix(xleft, ytop, fromR, fromG, fromB, midX, ytop, toR, toG, toB);
+            output.setLinearGradient(xleft, ytop, fromR, fromG, fromB, midX, ytop, toR, toG, toB);
             output.addRect(xleft, ytop, xright, ybottom);
             output.fillEvenOdd();
-            output.setMatrix(midX, ytop, toR, toG, toB, xright, ytop, fromR, fromG, fromB);
+            output.setLinearGradient(midX, ytop, toR, toG, toB, xright, ytop, fromR, fromG, fromB);
             output.addRect(midX, ytop, xright, ybottom);
             output.fillEvenOdd();
             output.endForm();
@@ -2301,7 +2301,7 @@ public class BorderRenderer extends Canvas {
         {
             formId = output.beginForm();
             output.addRect(xleft, ytop, xright, ybottom);
-            output.setMatrix(left, bottom, fromR, fromG, fromB, left + distance/2.0, top + distance/2.0, toR, toG, toB);
+            output.setLinearGradient(left, bottom, fromR, fromG, fromB, left + distance/2.0, top + distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
             output.clearPath();
             if (dim > target)
@@ -2319,7 +2319,7 @@ public class BorderRenderer extends Canvas {
                 output.lineTo(xleft, ytop + (target - dim)/2.0);
             }
             output.closePath();
-            output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
+            output.setLinearGradient(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, top, fromR, fromG, fromB);
             output.fillEvenOdd();
             output.endForm();
             output.drawForm(formId);
@@ -2331,7 +2331,7 @@ public class BorderRenderer extends Canvas {
         {
             formId = output.beginForm();
             output.addRect(xleft, ytop, xright, ybottom);
-            output.setMatrix(left, top, fromR, fromG, fromB, right - distance/2.0, bottom - distance/2.0, toR, toG, toB);
+            output.setLinearGradient(left, top, fromR, fromG, fromB, right - distance/2.0, bottom - distance/2.0, toR, toG, toB);
             output.fillEvenOdd();
             output.clearPath();
             if (dim > target)
@@ -2349,7 +2349,7 @@ public class BorderRenderer extends Canvas {
                 output.lineTo(xright, ybottom);
             }
             output.closePath();
-            output.setMatrix(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
+            output.setLinearGradient(right - distance/2.0, bottom - distance/2.0, toR, toG, toB, right, bottom, fromR, fromG, fromB);
             output.fillEvenOdd();
             output.endForm();
             output.drawForm(formId);
@@ -5136,7 +5136,7 @@ public class BorderRenderer extends Canvas {
 
 	public void drawText(int x, int y, int i, int j, String text)
 	{
-		output.writeText(x, y, i, j, text);
+		output.addUrlLink(x, y, i, j, text);
 	}
 
 	/**
@@ -5323,7 +5323,7 @@ public class BorderRenderer extends Canvas {
 
 	public void setViewport(int x, int y, int width, int height, int r, int g)
 	{
-		output.setViewport(x, y, width, height, r, g);
+		output.addPageLink(x, y, width, height, r, g);
 	}
 
 	boolean lookupCode(String name)

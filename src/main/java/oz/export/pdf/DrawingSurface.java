@@ -83,7 +83,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void setRotation(double angle);
 	
-	void setMatrix(double pgOrigin1, double pgOrigin4, double i, double pgOrigin7, double pgOrigin5, double j, double k, double l, double pgOrigin9, double pgOrigin6);
+	void setLinearGradient(double x1, double y1, double r1, double g1, double b1, double x2, double y2, double r2, double g2, double b2);
 
 	void drawImageRegion(int buffIndex, double pgOrigin1, double pgOrigin4, double pgOrigin7, double pgOrigin5, double k);
 
@@ -214,9 +214,9 @@ public interface DrawingSurface extends collections.Disposable
 	void endFill();
 	void moveText(int x, double y);
 	void showChar(double x, double y, double angle, char c, int codePage);
-	void writeText(int x, int y, int w, int h, String text);
+	void addUrlLink(int x, int y, int w, int h, String text);
 	int drawImageFile(String path, int x, int y, int w, int h, double angle);
 	void setOrigin(int x, int y);
 	void setExtent(int width, int height);
-	void setViewport(int x, int y, int w, int h, int page, int offset);
+	void addPageLink(int x, int y, int w, int h, int page, int offset);
 }

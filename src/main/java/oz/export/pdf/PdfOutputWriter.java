@@ -324,7 +324,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Linear gradient from (x1, y1) in the first colour to (x2, y2) in the second, as fill. */
-	public void setMatrix(double x1, double y1, double r1, double g1, double b1, double x2, double y2, double r2,
+	public void setLinearGradient(double x1, double y1, double r1, double g1, double b1, double x2, double y2, double r2,
 			double g2, double b2) {
 		page().addShadingPattern(x1, y1, r1, g1, b1, x2, y2, r2, g2, b2);
 	}
@@ -594,17 +594,17 @@ public class PdfOutputWriter implements PdfOutput
 	// ------------------------------------------------------------------ links and bookmarks
 
 	/** Link from the rectangle to page pageIndex at the given offset from its top. */
-	public void setViewport(int left, int top, int right, int bottom, int pageIndex, int offset) {
+	public void addPageLink(int left, int top, int right, int bottom, int pageIndex, int offset) {
 		page().addGotoLink(new IntRect(left, top, right, bottom), pageIndex, offset);
 	}
 
 	/** Link from the rectangle to the url. */
-	public void writeText(int left, int top, int right, int bottom, String url) {
+	public void addUrlLink(int left, int top, int right, int bottom, String url) {
 		page().addUrlLink(new IntRect(left, top, right, bottom), url);
 	}
 
 	public void addLink(int x, int y, int width, int height, String target) {
-		writeText(x, y, x + width, y + height, target);
+		addUrlLink(x, y, x + width, y + height, target);
 	}
 
 	public int addOutline(int parentId, String title, int pageIndex, int top) {
