@@ -195,14 +195,14 @@ public class BorderRenderer extends Canvas {
 		beginFill();
 		// Angles arrive in radians and are passed as start and end degrees, so a start of pi/2 and
 		// an arc of pi/2 become 90 and 180.
-		output.drawCurve(mapX(x), toDeviceY(y), mapX(richWidth), toDeviceY(richHeight), startAngle*180/Math.PI, (startAngle+arc)*180/Math.PI);
+		output.addOpenArc(mapX(x), toDeviceY(y), mapX(richWidth), toDeviceY(richHeight), startAngle*180/Math.PI, (startAngle+arc)*180/Math.PI);
 		endFill();
 	}
 	
 	@Override
 	public void fillArc(double x, double y, double richWidth, double richHeight, double startAngle,	double arc) {
 		beginFill();
-		output.curveTo(mapX(x), toDeviceY(y), mapX(richWidth), toDeviceY(richHeight), startAngle*180/Math.PI, (startAngle+arc)*180/Math.PI);
+		output.addPie(mapX(x), toDeviceY(y), mapX(richWidth), toDeviceY(richHeight), startAngle*180/Math.PI, (startAngle+arc)*180/Math.PI);
 		endFill();
 	}
 

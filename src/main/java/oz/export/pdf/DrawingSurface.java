@@ -92,9 +92,9 @@ public interface DrawingSurface extends collections.Disposable
 	void moveTo(double x, double y);
 
 	/**
-	 * Two control points, then the end point, as in a cubic Bezier segment.
+	 * Pie slice in the box between the corners, from startDeg to endDeg; a whole turn is the ellipse.
 	 */
-	void curveTo(double x1, double y1, double x2, double y2, double x3, double y3);
+	void addPie(double x1, double y1, double x2, double y2, double startDeg, double endDeg);
 
 	void setTransform(double m00, double m10, double m01, double m11, double m02, double m12);
 
@@ -197,7 +197,7 @@ public interface DrawingSurface extends collections.Disposable
 	void addRect(double x1, double y1, double x2, double y2);
 	void drawClosedCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
 	void arc(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
-	void drawCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg);
+	void addOpenArc(double x1, double y1, double x2, double y2, double startDeg, double endDeg);
 	void rectangle(double x1, double y1, double x2, double y2);
 	void newPath();
 	void fill();

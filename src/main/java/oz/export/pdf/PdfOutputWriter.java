@@ -376,7 +376,7 @@ public class PdfOutputWriter implements PdfOutput
 		page().curveToPoint(cx, cy, x, y);
 	}
 
-	public void curveTo(double x1, double y1, double x2, double y2, double startDeg, double endDeg) {
+	public void addPie(double x1, double y1, double x2, double y2, double startDeg, double endDeg) {
 		// pie slice in the box between the corners; a whole turn is the ellipse
 		if (Math.abs(endDeg - startDeg) >= 360.0)
 			page().appendEllipseAt(x1, y1, x2, y2);
@@ -385,7 +385,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Open elliptic arc in the box between the corners. */
-	public void drawCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg) {
+	public void addOpenArc(double x1, double y1, double x2, double y2, double startDeg, double endDeg) {
 		page().transformPoint(x1, y1, x2, y2, startDeg, endDeg);
 	}
 
@@ -402,9 +402,9 @@ public class PdfOutputWriter implements PdfOutput
 	public void drawArc(double x, double y, double width, double height, double startAngle, double arcAngle,
 			boolean closed) {
 		if (closed)
-			curveTo(x, y, x + width, y + height, startAngle, startAngle + arcAngle);
+			addPie(x, y, x + width, y + height, startAngle, startAngle + arcAngle);
 		else
-			drawCurve(x, y, x + width, y + height, startAngle, startAngle + arcAngle);
+			addOpenArc(x, y, x + width, y + height, startAngle, startAngle + arcAngle);
 	}
 
 	/** Rectangle between the corners. */
