@@ -136,7 +136,7 @@ public class BorderRenderer extends Canvas {
 		// the same condition, so scale must not change between the two calls.
 		if(scale != 1) {
 			output.beginText();
-			output.setTextPosition(1/scale, 1/scale);
+			output.scale(1/scale, 1/scale);
 			output.moveText(0, 2*pageHeight - pageHeight*scale);					
 		}		
 	}

@@ -77,7 +77,7 @@ public interface DrawingSurface extends collections.Disposable
 
 	void setWordSpacing(double fontHMetrics);
 	
-	void setTextPosition(double x, double y);
+	void scale(double scaleX, double scaleY);
 
 	void translate(double x, double y);
 

@@ -240,7 +240,7 @@ public class PdfOutputWriter implements PdfOutput
 	}
 
 	/** Scales the page content. */
-	public void setTextPosition(double scaleX, double scaleY) {
+	public void scale(double scaleX, double scaleY) {
 		page().setScale(scaleX, scaleY);
 	}
 
