@@ -37,7 +37,7 @@ public class BoxShape extends ColoredShape {
 		ColorValue newColor = null;
 		// A transparent box passes a null fill color.
 		if (!isTransparent())
-			newColor = grph.resolveColor(getHorizontalAlign());
+			newColor = grph.resolveColor(getBgColor());
 		// Swap in the fill color and restore the previous one after drawing
 		oldColor = grph.setFillColor(newColor);
 		double borderWidth = getLineWidth();

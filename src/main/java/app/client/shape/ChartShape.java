@@ -208,7 +208,7 @@ public class ChartShape extends ReportComponent {
 		}
 
 	@Override
-	public int getHorizontalAlign() {
+	public int getBgColor() {
 		// Returns the background colour; getProperty("BGCOLOR") reads it through here.
 		return(backgroundColor);
 		}
@@ -470,7 +470,7 @@ public class ChartShape extends ReportComponent {
 		else if (param.equals("ODINAME"))
 			return(getOdiName());
 		else if (param.equals("BGCOLOR"))
-			return(new IntValue(OZ.fromColor(getHorizontalAlign())));
+			return(new IntValue(OZ.fromColor(getBgColor())));
 		else if (param.equals("CLIP"))
 			return(isDraggable());
 		else if (param.equals("SHOWEMPTYCHART"))

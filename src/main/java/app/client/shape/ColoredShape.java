@@ -59,7 +59,7 @@ public class ColoredShape extends ReportComponent {
 	@Override
 	public void write(CJDataOutputStream dos, int z) throws IOException {
 		super.write(dos, z);
-		dos.writeInt(OZ.encodeColor(getHorizontalAlign()));
+		dos.writeInt(OZ.encodeColor(getBgColor()));
 		dos.writeInt(OZ.encodeColor(getLineColor()));
 		dos.writeInt(OZ.encodeColor(getVerticalAlign()));
 		OZ.writeFloat(dos, (float) getLineWidth());
@@ -94,7 +94,7 @@ public class ColoredShape extends ReportComponent {
 
 	/** The fill colour the shape paints its area with (BGCOLOR). */
 	public int getFillColor() {
-		return getHorizontalAlign();
+		return getBgColor();
 	}
 
 	public void setBorderColor(int color) {
@@ -124,7 +124,7 @@ public class ColoredShape extends ReportComponent {
 	}
 
 	@Override
-	public int getHorizontalAlign() {
+	public int getBgColor() {
 		return this.properties.getColor(1179657);
 	}
 }

@@ -186,7 +186,7 @@ extends FormInputShape
 			}
 		} else
 		{
-			drawFrame(canvas, x, y, getHorizontalAlign());
+			drawFrame(canvas, x, y, getBgColor());
 			if(getMode() == 1)
 			{
 				drawSelection(this, canvas, x, y);

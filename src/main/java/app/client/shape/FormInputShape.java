@@ -1111,7 +1111,7 @@ public class FormInputShape
 
   public int getFontHeight() { return this.getFontSize(); }
   /** BGCOLOR: the face the bevel shades are made from. */
-  public int getFaceColor() { return this.getHorizontalAlign(); }
+  public int getFaceColor() { return this.getBgColor(); }
   /** FGCOLOR, the text colour. */
   public int getForeground() { return this.getVerticalAlign(); }
   public int getForeColor() { return this.getVerticalAlign(); }

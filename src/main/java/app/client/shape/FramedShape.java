@@ -85,7 +85,7 @@ public class FramedShape extends ReportComponent {
       setShadowColor(cs.getFrameColorRight());
       setBorderColor(cs.getFrameColorTop());
       setGridColor(cs.getFrameColorBottom());
-      setBackColor(cs.getHorizontalAlign());
+      setBackColor(cs.getBgColor());
       setTransparent(cs.isTransparent());
       setVisible5(cs.isDraggable());
       setTopMargin(cs.getLeftMargin());
@@ -344,7 +344,7 @@ public class FramedShape extends ReportComponent {
    * Get the background color
    */
   @Override
-  public int getHorizontalAlign() {
+  public int getBgColor() {
     return backColor;
   }
 

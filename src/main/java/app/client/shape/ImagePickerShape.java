@@ -187,7 +187,7 @@ public class ImagePickerShape extends FormInputShape {
         // unless plain is set.
         if (this.text3.length() == 0) {
             if (!this.isTransparent()) {
-                color = this.getHorizontalAlign();
+                color = this.getBgColor();
                 if (plain) {
                     color = OZ.rgb(255, 255, 255);
                 }
@@ -201,7 +201,7 @@ public class ImagePickerShape extends FormInputShape {
             }
         }
         else {
-            color = this.getHorizontalAlign();
+            color = this.getBgColor();
             // Non-empty text3 is treated as an image source and loaded through a fresh AsyncImage
             // on every draw, unless an image is passed in.
             if (!OZ.isEmpty(this.text3)) {

@@ -474,7 +474,7 @@ public abstract class ReportComponent {
     /**
      * Returns white as the default color value.
      */
-    public int getHorizontalAlign() {
+    public int getBgColor() {
         return OZ.rgb(255, 255, 255);
     }
 
@@ -2743,7 +2743,7 @@ public abstract class ReportComponent {
     }
 
     public int getBackgroundColor() {
-        return this.getHorizontalAlign();
+        return this.getBgColor();
     }
 
     /** The shape's unique id. */

@@ -957,7 +957,7 @@ public class ReportShape extends ShapeBase {
     public void paintBackground(Canvas canvas, double x, double y) {
         if (isTransparent())
             return;
-        canvas.fillRect(x, y, getLeftEdge(), getTopEdge(), getHorizontalAlign());
+        canvas.fillRect(x, y, getLeftEdge(), getTopEdge(), getBgColor());
     }
 
     /**

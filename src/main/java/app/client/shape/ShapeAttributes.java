@@ -12,7 +12,7 @@ public abstract interface ShapeAttributes
 
     public abstract ShapeSpec getFont();
 
-    public abstract int getHorizontalAlign();
+    public abstract int getBgColor();
 
     public abstract int getVerticalAlign();
 

@@ -232,7 +232,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     @Override
-    public int getHorizontalAlign() {
+    public int getBgColor() {
         return this.properties.getColor(1179657);
     }
 

@@ -67,7 +67,7 @@ public class ValueShape extends ColoredShape {
 			ColorValue newbc = null;
 
 			if (!isTransparent()) {
-				newbc = g.createColor(getHorizontalAlign());
+				newbc = g.createColor(getBgColor());
 			}
 
 			oldbc = g.setFillColor(newbc);
@@ -78,7 +78,7 @@ public class ValueShape extends ColoredShape {
 			g.setFillColor(oldbc);
 		} else {
 			if (!isTransparent()) {
-				g.fillRect(xOffset, yOffset, width, height, getHorizontalAlign());
+				g.fillRect(xOffset, yOffset, width, height, getBgColor());
 			}
 
 			// With no rounding, the fill is drawn first so that the border is painted over it.
@@ -92,7 +92,7 @@ public class ValueShape extends ColoredShape {
 	}
 
 	public int getBackgroundColor() {
-		return getHorizontalAlign();
+		return getBgColor();
 	}
 
 	/** GRADIENTCOLOR and GRADIENTTYPE: the second colour and the direction of a gradient fill. */

@@ -149,7 +149,7 @@ public class VoiceRecorderShape extends FormInputShape {
 
     public void handleClick(Canvas canvas, boolean selected, double scrollX, double scrollY) {
         if (!isTransparent()) {
-            drawAligned(canvas, scrollX, scrollY, getHorizontalAlign());
+            drawAligned(canvas, scrollX, scrollY, getBgColor());
             if (getStyle2() == 1) {
                 EmbeddedFormShape.drawSelection(this, canvas, scrollX, scrollY);
             } else if ((getSpanInfo() == null) && !isPrintable3()) {

@@ -735,7 +735,7 @@ public class ShapeControl extends ShapeHandles {
 	 * center.
 	 */
 	private int getHorizontalAlignment() {
-		int alignment = ((FormInputShape)shape).getHorizontalAlign();
+		int alignment = ((FormInputShape)shape).getBgColor();
 		
 		if (alignment == 0) {
 			return SwingConstants.CENTER;

@@ -208,7 +208,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
                 transparent = !cur_object.isTransparent();
                 // The fill colour is read through getHorizontalAlign(), and compared the same way
                 // in the loop below.
-                backColor = OZ.normalizeColor(cur_object.getHorizontalAlign());
+                backColor = OZ.normalizeColor(cur_object.getBgColor());
                 this.backColor = OZ.toRgb(backColor);
                 break;
             case 25:
@@ -253,7 +253,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
                     }
 
                     if (backColorSame) {
-                        if (backColor != (OZ.normalizeColor(cur_object.getHorizontalAlign()))) {
+                        if (backColor != (OZ.normalizeColor(cur_object.getBgColor()))) {
                             backColorSame = false;
                         }
                     }
@@ -408,7 +408,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
                     }
                     if (backColorSame) {
                         if(target != null && target.isEventEnabled()){
-                            obj1.put("backcolor",Canvas.toColorString(cur_object.getHorizontalAlign()));
+                            obj1.put("backcolor",Canvas.toColorString(cur_object.getBgColor()));
                         }
 
                         cur_object.setBackColor(backColor);

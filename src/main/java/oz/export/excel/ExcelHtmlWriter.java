@@ -1510,7 +1510,7 @@ public class ExcelHtmlWriter implements Disposable {
         String wrap = "False";
         OZRect borders = new OZRect(0.0, 0.0, 0.0, 0.0);
         if (!reportShape.isTransparent()) {
-            backColor = Canvas.colorToString(reportShape.getHorizontalAlign());
+            backColor = Canvas.colorToString(reportShape.getBgColor());
         }
         String fontName;
         // With a page list set, one font from the settings replaces every shape font.

@@ -783,8 +783,8 @@ public class SheetExporter
 							else if( report.getHAlignCode() == 4 ) writer.setHorizontalAlignment( 5 );
 							if( report.isTransparent() == false )
 							{
-								if( writer.usesRawUnits() ) writer.setIndent( report.getHorizontalAlign() );
-								else writer.setIndent( OZ.toWriterUnits( report.getHorizontalAlign() ) );
+								if( writer.usesRawUnits() ) writer.setIndent( report.getBgColor() );
+								else writer.setIndent( OZ.toWriterUnits( report.getBgColor() ) );
 							}
 							// Each side sets a border only when that edge has a positive width.
 							// The bit values are 1 left, 2 top, 8 right and 4 bottom.
@@ -1219,14 +1219,14 @@ public class SheetExporter
 						else writer.setBackColor( OZ.toWriterUnits( valueShape.getLineColor() ) );
 						if( valueShape.isTransparent() == true )
 						{
-							if( writer.usesRawUnits() ) writer.setBorderSize( valueShape.getHorizontalAlign() );
-							else writer.setBorderSize( OZ.toWriterUnits( valueShape.getHorizontalAlign() ) );
+							if( writer.usesRawUnits() ) writer.setBorderSize( valueShape.getBgColor() );
+							else writer.setBorderSize( OZ.toWriterUnits( valueShape.getBgColor() ) );
 							writer.setFillEnabled( false );
 						}
 						else
 						{
-							if( writer.usesRawUnits() ) writer.setBorderSize( valueShape.getHorizontalAlign() );
-							else writer.setBorderSize( OZ.toWriterUnits( valueShape.getHorizontalAlign() ) );
+							if( writer.usesRawUnits() ) writer.setBorderSize( valueShape.getBgColor() );
+							else writer.setBorderSize( OZ.toWriterUnits( valueShape.getBgColor() ) );
 						}
 					}
 					else if( shapeKind == 24 )
@@ -1239,14 +1239,14 @@ public class SheetExporter
 						else writer.setBackColor( OZ.toWriterUnits( box.getLineColor() ) );
 						if( box.isTransparent() == true )
 						{
-							if( writer.usesRawUnits() ) writer.setBorderSize( box.getHorizontalAlign() );
-							else writer.setBorderSize( OZ.toWriterUnits( box.getHorizontalAlign() ) );
+							if( writer.usesRawUnits() ) writer.setBorderSize( box.getBgColor() );
+							else writer.setBorderSize( OZ.toWriterUnits( box.getBgColor() ) );
 							writer.setFillEnabled( false );
 						}
 						else
 						{
-							if( writer.usesRawUnits() ) writer.setBorderSize( box.getHorizontalAlign() );
-							else writer.setBorderSize( OZ.toWriterUnits( box.getHorizontalAlign() ) );
+							if( writer.usesRawUnits() ) writer.setBorderSize( box.getBgColor() );
+							else writer.setBorderSize( OZ.toWriterUnits( box.getBgColor() ) );
 						}
 					}
 					else if( shapeKind == 25 )

@@ -551,12 +551,12 @@ public class HtmlExporter {
         int aAlign = 0;
         // Distributed alignments (3 and 4) count as left or right depending on isStartAligned. The
         // flags ensure that each alignment rule is defined only once per shared state.
-        if (aShape.getHorizontalAlign() == 3 || aShape.getHorizontalAlign() == 4) {
+        if (aShape.getBgColor() == 3 || aShape.getBgColor() == 4) {
             aAlign = aShape.isStartAligned() ? 1 : 2;
         }
 
         // left align.
-        if ((aShape.getHorizontalAlign() == 1 || aAlign == 1) && !state.sheetFlags[0]) {
+        if ((aShape.getBgColor() == 1 || aAlign == 1) && !state.sheetFlags[0]) {
             styleBuffer.append("#left{\n");
             styleBuffer.append("text-align:left;\n");
             styleBuffer.append("}\n");
@@ -565,7 +565,7 @@ public class HtmlExporter {
         }
 
         // right align.
-        if ((aShape.getHorizontalAlign() == 2 || aAlign == 2) && !state.sheetFlags[1]) {
+        if ((aShape.getBgColor() == 2 || aAlign == 2) && !state.sheetFlags[1]) {
             styleBuffer.append("#right{\n");
             styleBuffer.append("text-align:right;\n");
             styleBuffer.append("}\n");
@@ -574,7 +574,7 @@ public class HtmlExporter {
         }
 
         // center align.
-        if (aShape.getHorizontalAlign() == 0 && !state.sheetFlags[2]) {
+        if (aShape.getBgColor() == 0 && !state.sheetFlags[2]) {
             styleBuffer.append("#center{\n");
             styleBuffer.append("text-align:center;\n");
             styleBuffer.append("}\n");
@@ -1003,13 +1003,13 @@ public class HtmlExporter {
 
             fontStream += "<td";
             // 가로 정렬 정보의 설정. 나눔 정렬이 아니면 세로 정렬에서 구한 값이 그대로 쓰인다.
-            if (aShape.getHorizontalAlign() == 3 || aShape.getHorizontalAlign() == 4) {
+            if (aShape.getBgColor() == 3 || aShape.getBgColor() == 4) {
                 aAlign = aShape.isStartAligned() ? 1 : 2;
             }
 
-            if ((aShape.getHorizontalAlign() == 1) || aAlign == 1) {
+            if ((aShape.getBgColor() == 1) || aAlign == 1) {
                 fontStream += " id=left";
-            } else if ((aShape.getHorizontalAlign() == 2) || aAlign == 2) {
+            } else if ((aShape.getBgColor() == 2) || aAlign == 2) {
                 fontStream += " id=right";
             } else {
                 fontStream += " id=center";
@@ -1098,7 +1098,7 @@ public class HtmlExporter {
         // Types 60 and 55 get an extra 15pt of padding on the aligned side unless bit 0 of
         // compatFlags is set. Types 53 and 52 reserve room on the caption side using their own
         // size values.
-        if ((aShape.report.compatFlags & 1) == 0 && shape_code == 60 && aShape.getHorizontalAlign() == 2) {
+        if ((aShape.report.compatFlags & 1) == 0 && shape_code == 60 && aShape.getBgColor() == 2) {
             paddingRight = toPixels(aShape.getPaddingRight() + 15.0);
         } else if (shape_code == 53) { 
             if (((BooleanCaptionShape)aShape).getAlignment() == 0) {
@@ -1116,9 +1116,9 @@ public class HtmlExporter {
                 paddingRight = toPixels(aShape.getPaddingRight() + ((RadioButtonShape)aShape).getBorderWidth4() + 2.0); 
             }
         } else if ((aShape.report.compatFlags & 1) == 0 && shape_code == 55) { 
-            if (((ListShape)aShape).getRows() == 2 && aShape.getHorizontalAlign() == 2) {
+            if (((ListShape)aShape).getRows() == 2 && aShape.getBgColor() == 2) {
                 paddingRight = toPixels(aShape.getPaddingRight() + 15.0);
-            } else if (((ListShape)aShape).getRows() == 1 && aShape.getHorizontalAlign() == 1) {
+            } else if (((ListShape)aShape).getRows() == 1 && aShape.getBgColor() == 1) {
                 paddingLeft = toPixels(aShape.getPaddingLeft() + 15.0);
             } 
         }  

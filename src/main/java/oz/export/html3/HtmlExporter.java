@@ -1648,7 +1648,7 @@ public class HtmlExporter implements Disposable {
 				if (type == 82 && ((FormInputShape)exportElement.element).getTextValue().length() != 0) {
 					backColor = Canvas.toColorString(OZ.packRgb(255, 255, 255));
 				} else {
-					backColor = Canvas.toColorString(exportElement.element.getHorizontalAlign());
+					backColor = Canvas.toColorString(exportElement.element.getBgColor());
 				}
 			}
 

@@ -150,7 +150,7 @@ public class HwpmlExporter
 				+ "\" EndCap=\"Flat\" HeadStyle=\"Normal\" TailStyle=\"Normal\" HeadSize=\"SmallSmall\""
 				+ " TailSize=\"SmallSmall\" OutlineStyle=\"Normal\" Alpha=\"0\"/>");
 		if (!shape.isTransparent())
-			b.appendString("<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + bgr(shape.getHorizontalAlign())
+			b.appendString("<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + bgr(shape.getBgColor())
 					+ "\" HatchColor=\"0\" Alpha=\"0\"/></FILLBRUSH>");
 		b.appendString("<DRAWTEXT LastWidth=\"" + hwp(shape.getLeftEdge()) + "\" Name=\"\" Editable=\"false\">"
 				+ "<TEXTMARGIN Left=\"0\" Right=\"0\" Top=\"0\" Bottom=\"0\"/>"

@@ -329,7 +329,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             pdfDocument.setBorderColor(pdffield, r, gr, bl);
           }
           if (!field.isTransparent()) {
-            color = field.getHorizontalAlign();
+            color = field.getBgColor();
             double r = OZ.redOf(color)/255.;
             double gr = OZ.greenOf(color)/255.;
             double bl = OZ.blueOf(color)/255.;

@@ -1099,7 +1099,7 @@ public class PptSlideExporter {
         int Xtype = jshape.getType();
         // Type 60 right-aligned text and some type 55 layouts reserve 12 extra units on the right,
         // but only when bit 0 of wrapFlags is clear.
-        if ((jshape.report.wrapFlags & 1) == 0 && Xtype == 60 && jshape.getHorizontalAlign() == 2)
+        if ((jshape.report.wrapFlags & 1) == 0 && Xtype == 60 && jshape.getBgColor() == 2)
             wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + 12));
         else if (Xtype == 53) {
             // Boolean caption and label shapes widen the margin on the caption side by the box or
@@ -1116,9 +1116,9 @@ public class PptSlideExporter {
                 wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + ((RadioButtonShape) jshape).getLabelSize() + 2));
 
         } else if ((jshape.report.wrapFlags & 1) == 0 && Xtype == 55) {
-            if (((ListShape) jshape).getRows() == 2 && jshape.getHorizontalAlign() == 2)
+            if (((ListShape) jshape).getRows() == 2 && jshape.getBgColor() == 2)
                 wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + 12));
-            else if (((ListShape) jshape).getRows() == 1 && jshape.getHorizontalAlign() == 1) {
+            else if (((ListShape) jshape).getRows() == 1 && jshape.getBgColor() == 1) {
                 wrapper.setMarginLeft2(textShape, OZ.toUnits(jshape.getLeftMargin() + 12));
                 wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin()));
             } else {
@@ -1142,7 +1142,7 @@ public class PptSlideExporter {
 
         // Vertical directions and any align other than 4 get word wrap mode 2. Align 4 disables
         // wrapping and drops the line breaks.
-        if (jshape.getTextDirection() == 1 || jshape.getTextDirection() == 3 || jshape.getHorizontalAlign() != 4) {
+        if (jshape.getTextDirection() == 1 || jshape.getTextDirection() == 3 || jshape.getBgColor() != 4) {
             wrapper.setWordWrap2(textShape, 2);
         } else {
             wrapper.setWordWrap2(textShape, 0);
@@ -1207,11 +1207,11 @@ public class PptSlideExporter {
         // For vertical text, the horizontal align drives the vertical anchor, and the vertical
         // align drives the paragraph alignment.
         if (isVert) {
-            if (jshape.getHorizontalAlign() == 0)
+            if (jshape.getBgColor() == 0)
                 wrapper.setVerticalAlignment2(textShape, 1);
-            else if (jshape.getHorizontalAlign() == 1)
+            else if (jshape.getBgColor() == 1)
                 wrapper.setVerticalAlignment2(textShape, 0);
-            else if (jshape.getHorizontalAlign() == 2)
+            else if (jshape.getBgColor() == 2)
                 wrapper.setVerticalAlignment2(textShape, 2);
             else {
                 if (jshape.isReversedX())
@@ -1244,15 +1244,15 @@ public class PptSlideExporter {
             else if (jshape.getVerticalAlign() == 4)
                 wrapper.setAlignment2(textShape, 3);
         } else {
-            if (jshape.getHorizontalAlign() == 0)
+            if (jshape.getBgColor() == 0)
                 wrapper.setAlignment2(textShape, 1);
-            else if (jshape.getHorizontalAlign() == 1)
+            else if (jshape.getBgColor() == 1)
                 wrapper.setAlignment2(textShape, 0);
-            else if (jshape.getHorizontalAlign() == 2)
+            else if (jshape.getBgColor() == 2)
                 wrapper.setAlignment2(textShape, 2);
-            else if (jshape.getHorizontalAlign() == 3)
+            else if (jshape.getBgColor() == 3)
                 wrapper.setAlignment2(textShape, 4);
-            else if (jshape.getHorizontalAlign() == 4)
+            else if (jshape.getBgColor() == 4)
                 wrapper.setAlignment2(textShape, 3);
         }
 

@@ -278,7 +278,7 @@ public class VmlWriter {
 						rectAnchor = rectWrap + "top";
 				}
 				String rectStroke = rectAnchor + "' stroked=3D\"f";
-				String fillColor = toHexColor(cell.getHorizontalAlign());
+				String fillColor = toHexColor(cell.getBgColor());
 				if (cell.isTransparent() && cell.getSubKind() != 2) {
 					String rectFilled = rectStroke + "\" filled=3D\"f";
 					rectOut.append(rectFilled + "\">\n");
@@ -588,7 +588,7 @@ public class VmlWriter {
 			wrapStyle = withHeightVal + ";mso-wrap-style:none";
 		else
 			wrapStyle = withHeightVal + ";mso-wrap-style:square";
-		String fillColor = toHexColor(report.getHorizontalAlign());
+		String fillColor = toHexColor(report.getBgColor());
 		String fillAttr;
 		if (report.isTransparent()) {
 			fillAttr = wrapStyle + "\" filled=3D\"f";
@@ -812,7 +812,7 @@ public class VmlWriter {
 		String withHeight = withWidthVal + ";height:";
 		String withHeightVal = withHeight + NumericUtils.floatToString(height) + this.unit;
 		String wrapStyle = withHeightVal + ";mso-wrap-style:none";
-		String fillColor = toHexColor(report.getHorizontalAlign());
+		String fillColor = toHexColor(report.getBgColor());
 		String fillAttr;
 		if (report.isTransparent()) {
 			fillAttr = wrapStyle + "\" filled=3D\"f";
@@ -1059,7 +1059,7 @@ public class VmlWriter {
 		String withWidthVal = withWidth + NumericUtils.floatToString(width) + this.unit;
 		String withHeight = withWidthVal + ";height:";
 		String withHeightVal = withHeight + NumericUtils.floatToString(height) + this.unit;
-		String fillColor = toHexColor(shape.getHorizontalAlign());
+		String fillColor = toHexColor(shape.getBgColor());
 		String fillAttr;
 		if (shape.isTransparent()) {
 			fillAttr = withHeightVal + "' filled=3D\"f";
@@ -1118,7 +1118,7 @@ public class VmlWriter {
 			fillAttr = withHeightVal + "filled=3D\"f";
 		} else {
 			buf.append(withHeightVal);
-			String fillName = toHexColor(shape.getHorizontalAlign());
+			String fillName = toHexColor(shape.getBgColor());
 			fillAttr = "fillcolor=3D\"" + fillName;
 		}
 		String strokeName = toHexColor(shape.getLineColor());
@@ -1315,7 +1315,7 @@ public class VmlWriter {
 			// For a transparent shape, the fill color is used as the chroma key so the background
 			// drops out.
 			if ((ReportShape) shape != null && ((ReportShape) shape).isTransparent()) {
-				String keyColor = toHexColor(shape.getHorizontalAlign());
+				String keyColor = toHexColor(shape.getBgColor());
 				dataTag = dataTag + "\" chromakey=\"" + keyColor;
 			}
 			buf.append(dataTag + "\"/>\n");
@@ -1623,7 +1623,7 @@ public class VmlWriter {
 		target.append(picTag + "\">\n");
 		String dataTag = "<v:imagedata src=3D\"" + imageName;
 		if (report != null && report.isTransparent()) {
-			String keyColor = toHexColor(report.getHorizontalAlign());
+			String keyColor = toHexColor(report.getBgColor());
 			dataTag = dataTag + "\" chromakey=\"" + keyColor;
 		}
 		// Cropping is written only when the image size is known and both sizes are positive, so

@@ -90,7 +90,7 @@ public class AttributeReader extends Operator {
                         switch (OZ.charAt(tag, 6)) {
                         case 'H':
                             // Alignment codes 0 to 4 map to names. Any other code gives "".
-                            switch (((ReportShape)shape).getHorizontalAlign()) {
+                            switch (((ReportShape)shape).getBgColor()) {
                             case 0:
                                 return "Center";
                             case 1:
@@ -986,7 +986,7 @@ public class AttributeReader extends Operator {
                     case 'h':
                         switch (OZ.charAt(tag, 1)) {
                         case 'a':
-                            switch (((ReportShape)shape).getHorizontalAlign()) {
+                            switch (((ReportShape)shape).getBgColor()) {
                             case 0:
                                 return "Center";
                             case 1:

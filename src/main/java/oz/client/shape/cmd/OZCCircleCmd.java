@@ -25,7 +25,7 @@ public class OZCCircleCmd extends OZCShapeCmd
     	if (m_pComp == null) return "";
     	// The background colour is read through getHorizontalAlign, the same field the setter writes
     	// through setBackColor.
-    	return Canvas.formatColor(((BoxShape)m_pComp).getHorizontalAlign());
+    	return Canvas.formatColor(((BoxShape)m_pComp).getBgColor());
     }
 
     public void jsFunction_SetBackgroundColor(String p_newVal)

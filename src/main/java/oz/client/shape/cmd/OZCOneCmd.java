@@ -389,7 +389,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        return Canvas.colorToString(((ReportShape) this.m_pComp).getHorizontalAlign());
+        return Canvas.colorToString(((ReportShape) this.m_pComp).getBgColor());
     }
 
     public void jsFunction_SetBackgroundColor(String val) {

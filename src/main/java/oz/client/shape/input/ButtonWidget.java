@@ -67,7 +67,7 @@ public class ButtonWidget extends JButton implements ActionListener, FocusListen
       if (tokens.length > 1) {
          s = "<html>";
 
-         for (int align = shape.getHorizontalAlign(), i = 0; i < tokens.length; ++i) {
+         for (int align = shape.getBgColor(), i = 0; i < tokens.length; ++i) {
             s = s + "<div style=\"";
             if (align != 1 && align != 4) {
                if (align == 2) {
@@ -132,7 +132,7 @@ public class ButtonWidget extends JButton implements ActionListener, FocusListen
     * CENTER.
     */
    private int horizontalAlignment() {
-      int align = this.shape.getHorizontalAlign();
+      int align = this.shape.getBgColor();
 
       switch (align) {
          case 0:

@@ -101,7 +101,7 @@ public class CheckBoxWidget extends JCheckBox implements ActionListener, FocusLi
     * LEFT, 2 gives RIGHT, and unknown codes fall back to CENTER.
     */
    private int horizontalAlignment() {
-      int align = this.shape.getHorizontalAlign();
+      int align = this.shape.getBgColor();
       switch(align) {
       case 0:
       case 3:

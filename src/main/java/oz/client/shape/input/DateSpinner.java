@@ -242,7 +242,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
     * Unlike the other widgets, code 4 centers here instead of aligning left.
     */
    public int getHorizontalAlign() {
-      int align = this.shape.getHorizontalAlign();
+      int align = this.shape.getBgColor();
       switch (align) {
          case 0:
          case 3:

@@ -129,7 +129,7 @@ public class FileChooserButton extends JButton implements ActionListener, FocusL
 	
 	// Codes 1 and 4 mean left, 2 means right, and anything else means center.
 	private int horizontalAlignment() {
-		   int val=shape.getHorizontalAlign() ;
+		   int val=shape.getBgColor() ;
 		    if (val==0) {
 				return SwingConstants.CENTER;
 			} else if (val==1) {

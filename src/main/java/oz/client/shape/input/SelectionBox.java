@@ -84,7 +84,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 				break;
 		}
 		// The shape's horizontal and vertical align values are used here as RGB colors.
-		this.setBackground(new Color(shape.getHorizontalAlign()));
+		this.setBackground(new Color(shape.getBgColor()));
 		this.setForeground(new Color(shape.getVerticalAlign()));
 		if (shape.getSpanInfo() != null || shape.isPrintable3() || shape.report.isCompactInput()) {
 			this.setBorder(BorderFactory.createEmptyBorder());

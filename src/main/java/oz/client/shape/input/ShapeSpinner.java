@@ -209,7 +209,7 @@ public class ShapeSpinner extends JSpinner implements FocusListener,ChangeListen
 	 * every other code, including unknown ones, is centered.
 	 */
 	public int alignment() {
-		int val=shape.getHorizontalAlign();
+		int val=shape.getBgColor();
 		if (val==0) {
 			return JLabel.CENTER;
 		} else if (val==1) {
