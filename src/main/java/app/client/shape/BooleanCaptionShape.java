@@ -260,7 +260,7 @@ extends FormInputShape
 			d6 += getFontSize3() + 3D;
 			break;
 		}
-		drawShape(canvas, x, y, d4, d5, d6, d7, selected ? getVerticalAlign() : OZ.rgb(160, 160, 160));
+		drawShape(canvas, x, y, d4, d5, d6, d7, selected ? getFgColor() : OZ.rgb(160, 160, 160));
 		double x1 = x;
 		double y1 = y;
 		double d10 = width;

@@ -61,7 +61,7 @@ public class ColoredShape extends ReportComponent {
 		super.write(dos, z);
 		dos.writeInt(OZ.encodeColor(getBgColor()));
 		dos.writeInt(OZ.encodeColor(getLineColor()));
-		dos.writeInt(OZ.encodeColor(getVerticalAlign()));
+		dos.writeInt(OZ.encodeColor(getFgColor()));
 		OZ.writeFloat(dos, (float) getLineWidth());
 		// The string is written only from version 5025 on, matching the reader.
 		if (z >= 5025) {
@@ -83,7 +83,7 @@ public class ColoredShape extends ReportComponent {
 	}
 
 	@Override
-	public int getVerticalAlign() {
+	public int getFgColor() {
 		return this.properties.getColor(1179658);
 	}
 

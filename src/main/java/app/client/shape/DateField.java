@@ -145,7 +145,7 @@ public class DateField extends FormInputShape
             }
             l22 = l2 + 1.0D;
         }
-        drawShape(canvas, paintX, paintY, b21, l21, b22, l22, highlighted ? getVerticalAlign() : OZ.rgb(160, 160, 160));
+        drawShape(canvas, paintX, paintY, b21, l21, b22, l22, highlighted ? getFgColor() : OZ.rgb(160, 160, 160));
         if (!isBackPage) {
             OZRect ring = new OZRect(paintX, paintY, paintX + this.width, paintY + this.height);
             // Scale factor from design to device units, taken at 10000 for precision.

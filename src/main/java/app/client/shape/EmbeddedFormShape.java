@@ -221,7 +221,7 @@ extends FormInputShape
 			d6 += shape.getRightPad();
 			d7 += shape.getBottomPad();
 		}
-		shape.drawShape(canvas, x, y, d4, d5, d6, d7, selected ? shape.getVerticalAlign() : OZ.rgb(160, 160, 160));
+		shape.drawShape(canvas, x, y, d4, d5, d6, d7, selected ? shape.getFgColor() : OZ.rgb(160, 160, 160));
 	}
 
 	/**

@@ -1113,8 +1113,8 @@ public class FormInputShape
   /** BGCOLOR: the face the bevel shades are made from. */
   public int getFaceColor() { return this.getBgColor(); }
   /** FGCOLOR, the text colour. */
-  public int getForeground() { return this.getVerticalAlign(); }
-  public int getForeColor() { return this.getVerticalAlign(); }
+  public int getForeground() { return this.getFgColor(); }
+  public int getForeColor() { return this.getFgColor(); }
   /** The grid cell the control's borders come from (null: its own simple border). */
   public Border getLinkInfo() { return this.getSpanInfo(); }
   /** Leaving the control (focus lost). */
@@ -1138,7 +1138,7 @@ public class FormInputShape
   public String getImageSource() { return this.getValueText(); }
   public String getSource() { return this.getValueText(); }
   public String getStringValue() { return this.getValueText(); }
-  public int getFrameColor() { return this.getVerticalAlign(); }
+  public int getFrameColor() { return this.getFgColor(); }
   public double getBevelWidth() { return this.width; }
   public double getBevelHeight() { return this.height; }
 

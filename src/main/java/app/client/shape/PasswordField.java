@@ -318,13 +318,13 @@ public class PasswordField extends FormInputShape {
             ShapeSpec orgFont = canvas.setFont(getFont());
             drawShape(canvas, offsetX, offsetY, adjustedLeft,
                     adjustedTop + OZ.adjust(canvas.getTextOffset(), 0.0), adjustedRight, adjustedBottom,
-                    ((paintStyle) ? getVerticalAlign() : OZ.rgb(160, 160, 160)));
+                    ((paintStyle) ? getFgColor() : OZ.rgb(160, 160, 160)));
             canvas.setFont(orgFont);
 
         } else {
             drawShape(canvas, offsetX, offsetY, adjustedLeft,
                     adjustedTop + 1, adjustedRight, adjustedBottom + 1,
-                    ((paintStyle) ? getVerticalAlign() : OZ.rgb(160, 160, 160)));
+                    ((paintStyle) ? getFgColor() : OZ.rgb(160, 160, 160)));
         }
 
         // restore the unmasked value

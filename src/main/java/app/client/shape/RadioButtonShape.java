@@ -290,7 +290,7 @@ public class RadioButtonShape extends FormInputShape
 			break;
 		}
 		// The flag selects the normal colour; otherwise the content draws in grey.
-		drawShape(canvas, d, d1, d2, d3, d4, d5, flag ? getVerticalAlign() : OZ.rgb(160, 160, 160));
+		drawShape(canvas, d, d1, d2, d3, d4, d5, flag ? getFgColor() : OZ.rgb(160, 160, 160));
 		double d6 = d;
 		double d7 = d1;
 		double d8 = width;

@@ -461,7 +461,7 @@ public abstract class ReportComponent {
     /**
      * Returns black as the default color value.
      */
-    public int getVerticalAlign() {
+    public int getFgColor() {
         return OZ.rgb(0, 0, 0);
     }
 
@@ -2739,7 +2739,7 @@ public abstract class ReportComponent {
 
     /** FGCOLOR and BGCOLOR, the text and the background colour. */
     public int getForegroundColor() {
-        return this.getVerticalAlign();
+        return this.getFgColor();
     }
 
     public int getBackgroundColor() {

@@ -970,7 +970,7 @@ public class ReportShape extends ShapeBase {
         else if (getSubKind() == 3)
             paintBarcode(canvas, x, y);
         else
-            drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
+            drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getFgColor());
     }
 
     /** The image of SRC (setSource), loaded through the report's image cache, in the shape's box. */
@@ -1002,7 +1002,7 @@ public class ReportShape extends ShapeBase {
             return;
         }
         ShapeSpec oldFont = canvas.useFont(getFont());
-        int oldColor = canvas.setColor(getVerticalAlign());
+        int oldColor = canvas.setColor(getFgColor());
         double textHeight = getTextPosition() == 0 ? 0 : canvas.getFontHeight();
         OZRect box = new OZRect(x, y, x + width, y + height);
         int rotation = getBarcodeRotation();

@@ -14,7 +14,7 @@ public abstract interface ShapeAttributes
 
     public abstract int getBgColor();
 
-    public abstract int getVerticalAlign();
+    public abstract int getFgColor();
 
     public abstract int getBorderWidth();
 

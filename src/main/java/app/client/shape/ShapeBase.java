@@ -242,7 +242,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     @Override
-    public int getVerticalAlign() {
+    public int getFgColor() {
         return this.properties.getColor(1179658);
     }
 
@@ -1634,7 +1634,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** FGCOLOR (1179658). */
     public int getFontColor() {
-        return getVerticalAlign();
+        return getFgColor();
     }
 
     /** FGLINECOLOR (1179686). */

@@ -82,8 +82,8 @@ public class TextRenderer {
 			ShapeSpec font = pa.getFont();
 			ht2.setFontFamily(font.getName());
 			ht2.setFontSize(font.getIndex());
-			ht2.setColors(pa.getVerticalAlign(), pa.getBorderWidth());
-			ht2.setColors(pa.getVerticalAlign(), pa.getVerticalAlign());
+			ht2.setColors(pa.getFgColor(), pa.getBorderWidth());
+			ht2.setColors(pa.getFgColor(), pa.getFgColor());
 			ht2.setStyleBits(font.getBits());
 		}
 		

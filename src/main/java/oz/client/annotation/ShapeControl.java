@@ -712,7 +712,7 @@ public class ShapeControl extends ShapeHandles {
 	 * center.
 	 */
 	private int getVerticalAlignment() {
-		int alignment = ((FormInputShape)shape).getVerticalAlign();
+		int alignment = ((FormInputShape)shape).getFgColor();
 		
 		if (alignment == 0) {
 			return SwingConstants.CENTER;

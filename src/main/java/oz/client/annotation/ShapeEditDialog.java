@@ -348,7 +348,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
 
 	        if (foreColorSame) {
 	            if(target != null && target.isEventEnabled()) {
-                  obj1.put("linecolor",Canvas.toColorString(cur_object.getVerticalAlign()));
+                  obj1.put("linecolor",Canvas.toColorString(cur_object.getFgColor()));
 	            }
 
 	            cur_object.setLineColor(foreColor);

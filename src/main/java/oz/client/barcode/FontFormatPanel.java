@@ -353,7 +353,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         sameStretch = false;
         sameFormat = false;
       }
-      if (chartShape.getVerticalAlign() != gb.getVerticalAlign())
+      if (chartShape.getFgColor() != gb.getFgColor())
       {
         this.colorChanged = false;
         sameFormat = false;
@@ -415,7 +415,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     }
     if (this.colorChanged)
     {
-      colorButton.setBackground(new Color(chartShape.getVerticalAlign()));
+      colorButton.setBackground(new Color(chartShape.getFgColor()));
     }
     if (sameEffect)
     {
@@ -544,12 +544,12 @@ public class FontFormatPanel extends BaseChangePanel implements
         }
         if (needOperDataInfo)
         {
-          moddata.put("textcolor", Canvas.colorToString(gb.getVerticalAlign()));
+          moddata.put("textcolor", Canvas.colorToString(gb.getFgColor()));
         }
         if (colorChanged) gb.setTextColor(colorButton.getBackground().getRGB());
         if (needOperDataInfo)
         {
-          addsdata.put("textcolor", Canvas.colorToString(gb.getVerticalAlign()));
+          addsdata.put("textcolor", Canvas.colorToString(gb.getFgColor()));
         }
         if (needOperDataInfo)
         {

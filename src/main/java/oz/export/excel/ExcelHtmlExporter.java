@@ -908,7 +908,7 @@ public class ExcelHtmlExporter implements Disposable {
 		if(fixedShape.hasLowFlag2() == true)
 			italic = true;
 
-		backgroundColor = Canvas.formatColor(fixedShape.getVerticalAlign());     
+		backgroundColor = Canvas.formatColor(fixedShape.getFgColor());     
 
 		if(fixedShape.getVAlignCode() == 0){
 			verticalAlign = "Middle";

@@ -1538,7 +1538,7 @@ public class ExcelHtmlWriter implements Disposable {
         if (reportShape.hasLowFlag2()) {
             italic = true;
         }
-        String fontColor = Canvas.colorToString(reportShape.getVerticalAlign());
+        String fontColor = Canvas.colorToString(reportShape.getFgColor());
         if (reportShape.getVAlignCode() == 0) {
             vertical = "Middle";
         } else if (reportShape.getVAlignCode() == 1) {

@@ -523,9 +523,9 @@ public class SheetExporter
 							if( report.hasLowFlag2() ) attributeB = true;
 							if( report.getSubKind() != 8 )
 							{
-								if( writer.usesRawUnits() ) formatIndex = writer.registerSource( formatSpec, fontHeight, report.getVerticalAlign(), attributeA, attributeB );
+								if( writer.usesRawUnits() ) formatIndex = writer.registerSource( formatSpec, fontHeight, report.getFgColor(), attributeA, attributeB );
 								else
-									formatIndex = writer.registerSource( formatSpec, fontHeight, OZ.toWriterUnits( report.getVerticalAlign() ), attributeA, attributeB );
+									formatIndex = writer.registerSource( formatSpec, fontHeight, OZ.toWriterUnits( report.getFgColor() ), attributeA, attributeB );
 							}
 							else
 							{

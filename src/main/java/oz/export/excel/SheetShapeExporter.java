@@ -367,7 +367,7 @@ public class SheetShapeExporter {
 			if (FPat !=sheetIndex) {
 				hasColor=rs.hasLowFlag1();
 				isUnderline=rs.hasLowFlag2();
-				int formatIndex=writer.addFont(formatPattern, length, rs.getVerticalAlign(), hasColor, isUnderline);
+				int formatIndex=writer.addFont(formatPattern, length, rs.getFgColor(), hasColor, isUnderline);
 				writer.setFont(formatIndex);
 				if (settings.isRepeatHeader())  writer.setNumberFormat("General");
 				else if (!(settings.isNumberFormatSet())) {

@@ -866,12 +866,12 @@ public class HtmlExporter {
         aAlign = 0;
         // Distributed vertical alignments count as top or bottom depending on isTopAligned. Each
         // rule is defined only once per shared state.
-        if (aShape.getVerticalAlign() == 3 || aShape.getVerticalAlign() == 4) {
+        if (aShape.getFgColor() == 3 || aShape.getFgColor() == 4) {
             aAlign = aShape.isTopAligned() ? 1 : 2;
         }
 
         // above align.
-        if ((aShape.getVerticalAlign() == 1 || aAlign == 1) && !state.rowFlags[0]) {
+        if ((aShape.getFgColor() == 1 || aAlign == 1) && !state.rowFlags[0]) {
             styleBuffer.append("#top{\n");
             styleBuffer.append("vertical-align:top;\n");
             styleBuffer.append("}\n");
@@ -880,7 +880,7 @@ public class HtmlExporter {
         }
 
         // lower align.
-        if ((aShape.getVerticalAlign() == 2 || aAlign == 2) && !state.rowFlags[1]) {
+        if ((aShape.getFgColor() == 2 || aAlign == 2) && !state.rowFlags[1]) {
             styleBuffer.append("#bottom{\n");
             styleBuffer.append("vertical-align:bottom;\n");
             styleBuffer.append("}\n");
@@ -956,7 +956,7 @@ public class HtmlExporter {
 
         if (bNewTable) {
             aAlign = 0;
-            if (aShape.getVerticalAlign() == 3 || aShape.getVerticalAlign() == 4) {
+            if (aShape.getFgColor() == 3 || aShape.getFgColor() == 4) {
                 aAlign = aShape.isTopAligned() ? 1 : 2;
             }
             
@@ -994,9 +994,9 @@ public class HtmlExporter {
 
             // 세로 정렬 정보의 설정.
             fontStream += "<tr";
-            if ((aShape.getVerticalAlign() == 1) || aAlign == 1) {
+            if ((aShape.getFgColor() == 1) || aAlign == 1) {
                 fontStream += " id=top";
-            } else if ((aShape.getVerticalAlign() == 2) || aAlign == 2) {
+            } else if ((aShape.getFgColor() == 2) || aAlign == 2) {
                 fontStream += " id=bottom";
             }
             fontStream += ">";

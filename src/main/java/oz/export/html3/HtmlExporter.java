@@ -1682,7 +1682,7 @@ public class HtmlExporter implements Disposable {
 				italic = true;
 			}
 
-			fontColor = Canvas.toColorString(shape.getVerticalAlign());
+			fontColor = Canvas.toColorString(shape.getFgColor());
 			if (shape.getVAlignCode() == 0) {
 				verticalAlign = "Middle";
 			} else if (shape.getVAlignCode() == 1) {

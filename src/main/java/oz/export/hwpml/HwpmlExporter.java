@@ -196,7 +196,7 @@ public class HwpmlExporter
 	/** Character shape of the shape's font, added to the list on first use. */
 	private int charShapeId(ShapeBase shape)
 	{
-		ElementStyle style = new ElementStyle(shape.getVerticalAlign(), 0, shape.getFont().getName(), 0,
+		ElementStyle style = new ElementStyle(shape.getFgColor(), 0, shape.getFont().getName(), 0,
 				shape.getFontSize() * 100, shape.hasLowFlag1(), shape.hasLowFlag2(), shape.getFont().isUnderline());
 		String key = style.text + "|" + style.height + "|" + style.bold + style.italic + style.underline + "|"
 				+ style.left;

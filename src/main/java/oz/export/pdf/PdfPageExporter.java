@@ -312,7 +312,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                               field.hasLowFlag1(),
                               field.hasLowFlag2(),
                               LocaleCodes.getCodepage(Locale.getDefault()));
-          int color = field.getVerticalAlign(); // fill
+          int color = field.getFgColor(); // fill
           // Colour components are scaled from 0..255 to 0..1; a channel of 255 becomes 1.0 and 128
           // about 0.502.
           double red = OZ.redOf(color)/255.;

@@ -1220,11 +1220,11 @@ public class PptSlideExporter {
                     wrapper.setVerticalAlignment2(textShape, 2);
             }
         } else {
-            if (jshape.getVerticalAlign() == 0)
+            if (jshape.getFgColor() == 0)
                 wrapper.setVerticalAlignment2(textShape, 1);
-            else if (jshape.getVerticalAlign() == 1)
+            else if (jshape.getFgColor() == 1)
                 wrapper.setVerticalAlignment2(textShape, 0);
-            else if (jshape.getVerticalAlign() == 2)
+            else if (jshape.getFgColor() == 2)
                 wrapper.setVerticalAlignment2(textShape, 2);
             else if (jshape.isReversedY())
                 wrapper.setVerticalAlignment2(textShape, 0);
@@ -1233,15 +1233,15 @@ public class PptSlideExporter {
         }
 
         if (isVert) {
-            if (jshape.getVerticalAlign() == 0)
+            if (jshape.getFgColor() == 0)
                 wrapper.setAlignment2(textShape, 1);
-            else if (jshape.getVerticalAlign() == 1)
+            else if (jshape.getFgColor() == 1)
                 wrapper.setAlignment2(textShape, 0);
-            else if (jshape.getVerticalAlign() == 2)
+            else if (jshape.getFgColor() == 2)
                 wrapper.setAlignment2(textShape, 2);
-            else if (jshape.getVerticalAlign() == 3)
+            else if (jshape.getFgColor() == 3)
                 wrapper.setAlignment2(textShape, 4);
-            else if (jshape.getVerticalAlign() == 4)
+            else if (jshape.getFgColor() == 4)
                 wrapper.setAlignment2(textShape, 3);
         } else {
             if (jshape.getBgColor() == 0)
@@ -1393,11 +1393,11 @@ public class PptSlideExporter {
         }
 
         // Any vertical align other than 0 to 2 anchors at 0.
-        if (jshape.getVerticalAlign() == 0)
+        if (jshape.getFgColor() == 0)
             wrapper.setVerticalAlignment2(textShape, 1);
-        else if (jshape.getVerticalAlign() == 1)
+        else if (jshape.getFgColor() == 1)
             wrapper.setVerticalAlignment2(textShape, 0);
-        else if (jshape.getVerticalAlign() == 2)
+        else if (jshape.getFgColor() == 2)
             wrapper.setVerticalAlignment2(textShape, 2);
         else
             wrapper.setVerticalAlignment2(textShape, 0);

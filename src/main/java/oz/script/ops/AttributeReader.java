@@ -105,7 +105,7 @@ public class AttributeReader extends Operator {
                                 return "";
                             }
                         case 'V':
-                            switch (((ReportShape)shape).getVerticalAlign()) {
+                            switch (((ReportShape)shape).getFgColor()) {
                             case 0:
                                 return "Center";
                             case 1:
@@ -1254,7 +1254,7 @@ public class AttributeReader extends Operator {
                         switch (OZ.charAt(tag, 1)) {
                         case 'a':
                             if (tag.equals("valign")) {
-                                switch (((ReportShape)shape).getVerticalAlign()) {
+                                switch (((ReportShape)shape).getFgColor()) {
                                 case 0:
                                     return "Center";
                                 case 1:

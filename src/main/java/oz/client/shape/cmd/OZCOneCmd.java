@@ -787,7 +787,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        return Canvas.colorToString(((ReportShape) this.m_pComp).getVerticalAlign());
+        return Canvas.colorToString(((ReportShape) this.m_pComp).getFgColor());
     }
 
     public void jsFunction_SetTextColor(String val) {

@@ -111,7 +111,7 @@ public class ButtonWidget extends JButton implements ActionListener, FocusListen
    }
 
    private int verticalAlignment() {
-      int align = this.shape.getVerticalAlign();
+      int align = this.shape.getFgColor();
 
       switch (align) {
          case 0:

@@ -81,7 +81,7 @@ public class CheckBoxWidget extends JCheckBox implements ActionListener, FocusLi
     * TOP, 2 gives BOTTOM, and unknown codes fall back to CENTER.
     */
    private int verticalAlignment() {
-      int align = this.shape.getVerticalAlign();
+      int align = this.shape.getFgColor();
       switch(align) {
       case 0:
       case 3:

@@ -110,7 +110,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 
     setVerticalAlignment(computeVerticalAlignment());
     setHorizontalAlignment(computeHorizontalAlignment());
-    setForeground(new Color(s.getVerticalAlign()));
+    setForeground(new Color(s.getFgColor()));
 
     applyStyle();
     

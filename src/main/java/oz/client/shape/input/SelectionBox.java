@@ -85,7 +85,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 		}
 		// The shape's horizontal and vertical align values are used here as RGB colors.
 		this.setBackground(new Color(shape.getBgColor()));
-		this.setForeground(new Color(shape.getVerticalAlign()));
+		this.setForeground(new Color(shape.getFgColor()));
 		if (shape.getSpanInfo() != null || shape.isPrintable3() || shape.report.isCompactInput()) {
 			this.setBorder(BorderFactory.createEmptyBorder());
 		}
