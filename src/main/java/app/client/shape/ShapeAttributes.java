@@ -16,7 +16,7 @@ public abstract interface ShapeAttributes
 
     public abstract int getFgColor();
 
-    public abstract int getBorderWidth();
+    public abstract int getFgLineColor();
 
     public abstract double getLeftEdge();
 

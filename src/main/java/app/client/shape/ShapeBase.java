@@ -250,7 +250,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withColor(1179686, value);
     }
 
-    public int getBorderWidth() {
+    public int getFgLineColor() {
         return this.properties.getColor(1179686);
     }
 
@@ -676,12 +676,12 @@ public abstract class ShapeBase extends AccumulatingShape
         // updateCache sets the cache to null when the text is empty. In that case the shape falls
         // through to the line-drawing branch below.
         if (a != null && a.length() != 0) {
-            int bw = getBorderWidth();
+            int bw = getFgLineColor();
 
             // The draw mode, colour and font are changed here and restored in reverse order before
             // returning.
             int oldp = canvas.setDrawMode(mode);
-            canvas.setColor(getBorderWidth());
+            canvas.setColor(getFgLineColor());
 
             Object oldState = null;
             if (isDraggable()) {
@@ -1639,7 +1639,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** FGLINECOLOR (1179686). */
     public int getEffectColor() {
-        return getBorderWidth();
+        return getFgLineColor();
     }
 
     /** TEXTINDENT (1245457). */

@@ -82,7 +82,7 @@ public class TextRenderer {
 			ShapeSpec font = pa.getFont();
 			ht2.setFontFamily(font.getName());
 			ht2.setFontSize(font.getIndex());
-			ht2.setColors(pa.getFgColor(), pa.getBorderWidth());
+			ht2.setColors(pa.getFgColor(), pa.getFgLineColor());
 			ht2.setColors(pa.getFgColor(), pa.getFgColor());
 			ht2.setStyleBits(font.getBits());
 		}

@@ -294,7 +294,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 	{
 		if (m_pComp == null) return 0.0;
 
-		return ((BooleanCaptionShape)m_pComp).getBorderWidth();
+		return ((BooleanCaptionShape)m_pComp).getFgLineColor();
 	}
 
 	/**
