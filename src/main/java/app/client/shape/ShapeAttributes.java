@@ -36,7 +36,7 @@ public abstract interface ShapeAttributes
 
     public abstract int getDirection();
 
-    public abstract int getColumnIndex();
+    public abstract int getFillStyle();
 
     public abstract int getRotation();
 

@@ -340,7 +340,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245448, value);
     }
 
-    public int getColumnIndex() {
+    public int getFillStyle() {
         return this.properties.getInt(1245448);
     }
 

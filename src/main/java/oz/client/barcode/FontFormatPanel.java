@@ -358,7 +358,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         this.colorChanged = false;
         sameFormat = false;
       }
-      if (chartShape.getColumnIndex() != gb.getColumnIndex())
+      if (chartShape.getFillStyle() != gb.getFillStyle())
       {
         sameEffect = false;
         sameFormat = false;
@@ -419,7 +419,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     }
     if (sameEffect)
     {
-      int fillStyle = chartShape.getColumnIndex();
+      int fillStyle = chartShape.getFillStyle();
       if (fillStyle == 1)
         this.basicRadio.setSelected(true);
       else if (fillStyle == 3)
@@ -553,7 +553,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         }
         if (needOperDataInfo)
         {
-          moddata.put("effect", gb.getEffectName(gb.getColumnIndex()));
+          moddata.put("effect", gb.getEffectName(gb.getFillStyle()));
         }
         if (this.basicRadio.isSelected())
           gb.setFillStyle(1);
@@ -572,7 +572,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         }
         if (needOperDataInfo)
         {
-          addsdata.put("effect", gb.getEffectName(gb.getColumnIndex()));
+          addsdata.put("effect", gb.getEffectName(gb.getFillStyle()));
         }
         if (needOperDataInfo)
         {

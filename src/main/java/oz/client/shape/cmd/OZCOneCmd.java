@@ -1046,7 +1046,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        return ((ReportShape) this.m_pComp).getEffectName(((ReportShape) this.m_pComp).getColumnIndex());
+        return ((ReportShape) this.m_pComp).getEffectName(((ReportShape) this.m_pComp).getFillStyle());
     }
 
     /**
