@@ -40,9 +40,9 @@ public abstract interface ShapeAttributes
 
     public abstract int getRotation();
 
-    public abstract double getWidthValue();
+    public abstract double getSpacing();
 
-    public abstract double getHeightValue();
+    public abstract double getWrapSpace();
 
     public abstract double getOpacity();
 

@@ -404,7 +404,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245451, value);
     }
 
-    public double getWidthValue() {
+    public double getSpacing() {
         return this.properties.getDouble(1245451);
     }
 
@@ -412,7 +412,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245452, value);
     }
 
-    public double getHeightValue() {
+    public double getWrapSpace() {
         return this.properties.getDouble(1245452);
     }
 
@@ -1599,7 +1599,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** SPACING (1245451). */
     public double getCharSpacing() {
-        return getWidthValue();
+        return getSpacing();
     }
 
     /** AUTOSMALLER (1114114): the text is made smaller as needed to fit. */

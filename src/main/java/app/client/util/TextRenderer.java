@@ -106,14 +106,14 @@ public class TextRenderer {
 			return;
 		}
 		// Set basic positions of text blocks on canvas...
-		BlockFlow blockFlow = new BlockFlow(this.layoutResult, canvas, false, pa.getHeightValue());
+		BlockFlow blockFlow = new BlockFlow(this.layoutResult, canvas, false, pa.getWrapSpace());
 		
 		blockFlow.depth = pa.getRotation();
 		
 		// The base and offset values are subtracted as horizontal and vertical insets from the
 		// available size.
 		this.layoutBlock = blockFlow.layoutFlow(surfaceW - pa.getBaseX() - pa.getBaseY(), desiredDestH - pa.getOffsetX() - pa.getOffsetY()
-			, pa.isBold(), pa.getHeightValue(), pa.getWidthValue());
+			, pa.isBold(), pa.getWrapSpace(), pa.getSpacing());
 		this.positionDirty = false;
 	}
 	
@@ -141,7 +141,7 @@ public class TextRenderer {
 	public void drawText(Canvas canvas, String text, ShapeAttributes pa, double D0, double dD1, double surfaceW, double desiredDestH) {
 		PaddedBox blocks = this.layoutText(canvas, text, pa, surfaceW, desiredDestH);
 		if(blocks != null) {
-			double height = pa.getHeightValue();
+			double height = pa.getWrapSpace();
 			
 			double textX = D0 + pa.getBaseX();
 			
@@ -159,11 +159,11 @@ public class TextRenderer {
 				
 				// vertical original position + ( fontSize/2 ) + half of the free space
 				textY = dD1 + pa.getOffsetX() + (int)(fontSize/2)
-					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getHeightValue()) - pa.getOffsetX() - pa.getOffsetY())/2);
+					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetX() - pa.getOffsetY())/2);
 				break;
 			}
 			case 2: // bottom
-				textY = dD1 + desiredDestH - blocks.measureHeight(canvas, pa.getHeightValue()) - pa.getOffsetY();
+				textY = dD1 + desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetY();
 				break;
 			case 3:
 			case 4: // justify
@@ -178,10 +178,10 @@ public class TextRenderer {
 					// kept.
 					height = (cHeight - blocks.measureHeight(canvas, 0.0)) / (lineCount - 1);
 					
-					if(height >= pa.getHeightValue()) {
+					if(height >= pa.getWrapSpace()) {
 						break;
 					}
-					height = pa.getHeightValue();
+					height = pa.getWrapSpace();
 				}
 				
 				// lines do not fill the box: center vertically instead
@@ -192,14 +192,14 @@ public class TextRenderer {
 				blocks.getOwner().restoreState(canvas, prev);
 				
 				textY = dD1 + pa.getOffsetX() + (int)(fontSize/2)
-					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getHeightValue()) - pa.getOffsetX() - pa.getOffsetY())/2);
+					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetX() - pa.getOffsetY())/2);
 				break;
 			}
 			default: // top
 				break;
 			}
 			
-			blocks.render(canvas, textX, textY, height, pa.getWidthValue(), pa.isItalic());
+			blocks.render(canvas, textX, textY, height, pa.getSpacing(), pa.isItalic());
 		}
 	}
 	
@@ -226,12 +226,12 @@ public class TextRenderer {
 		double ypos;
 
 	  	if(!pa.isBold()) {
-	  		xpos = blockFlow.measureWidth(graphics, pa.getWidthValue(), false) + pa.getBaseX() + pa.getBaseY();
+	  		xpos = blockFlow.measureWidth(graphics, pa.getSpacing(), false) + pa.getBaseX() + pa.getBaseY();
 	  	} else {
 	  		xpos = surfaceW;
 	  	}
 	  	
-	  	ypos = blockFlow.measureHeight(graphics, pa.getHeightValue()) + pa.getOffsetX() + pa.getOffsetY();
+	  	ypos = blockFlow.measureHeight(graphics, pa.getWrapSpace()) + pa.getOffsetX() + pa.getOffsetY();
 		 
 		return new Point2D2(xpos, ypos);
 	}
@@ -257,7 +257,7 @@ public class TextRenderer {
 		if(this.layoutResult == null) {
 			return;
 		}
-		BlockFlow blockFlow = new BlockFlow(this.layoutResult, canvas, true, pa.getHeightValue());
+		BlockFlow blockFlow = new BlockFlow(this.layoutResult, canvas, true, pa.getWrapSpace());
 		
 		blockFlow.depth = pa.getRotation();
 					
@@ -273,7 +273,7 @@ public class TextRenderer {
 		while(blockFlow.layoutChunkFull(index ++, surfaceW - pa.getBaseX() - pa.getBaseY()
 			, vpos - pa.getOffsetX() - pa.getOffsetY()
 			, pa.isBold()
-			, pa.getHeightValue(), pa.getWidthValue(), ref, line
+			, pa.getWrapSpace(), pa.getSpacing(), ref, line
 			, true, maxY - pa.getOffsetX() - pa.getOffsetY())) {
 					
 			lines.appendIndex(HtmlSerializer.convert((BlockBox)line.value, false

@@ -343,7 +343,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         sameFontSize = false;
         sameFormat = false;
       }
-      if (chartShape.getWidthValue() != gb.getWidthValue())
+      if (chartShape.getSpacing() != gb.getSpacing())
       {
         sameWidth = false;
         sameFormat = false;
@@ -398,9 +398,9 @@ public class FontFormatPanel extends BaseChangePanel implements
     }
     if (sameWidth)
     {
-      widthText = String.format("%.3f", new Object[] { Double.valueOf(chartShape.getWidthValue()) });
+      widthText = String.format("%.3f", new Object[] { Double.valueOf(chartShape.getSpacing()) });
     }
-    this.widthSpinner.setValue(chartShape.getWidthValue());
+    this.widthSpinner.setValue(chartShape.getSpacing());
     if (anyLaborOrAddressLabel)
     {
       this.stretchSpinner.setEnabled(false);
@@ -526,12 +526,12 @@ public class FontFormatPanel extends BaseChangePanel implements
         }
         if (needOperDataInfo)
         {
-          moddata.put("charspace", OZ.valueToText(Double.valueOf(gb.getWidthValue())));
+          moddata.put("charspace", OZ.valueToText(Double.valueOf(gb.getSpacing())));
         }
         if (!OZ.isEmpty(widthText)) gb.setPaddingLeft(OZ.toDouble(widthText));
         if (needOperDataInfo)
         {
-          addsdata.put("charspace", OZ.valueToText(Double.valueOf(gb.getWidthValue())));
+          addsdata.put("charspace", OZ.valueToText(Double.valueOf(gb.getSpacing())));
         }
         if (needOperDataInfo)
         {

@@ -1653,8 +1653,8 @@ public class HtmlExporter implements Disposable {
 			}
 
 			ReportShape shape = (ReportShape)exportElement.element;
-			letterSpacing = shape.getWidthValue() * 0.9D;
-			heightValue = shape.getHeightValue();
+			letterSpacing = shape.getSpacing() * 0.9D;
+			heightValue = shape.getWrapSpace();
 			textMode = shape.getDirection();
 			if (this.context.isOverwrite()) {
 				fontFamily = this.context.getPath();

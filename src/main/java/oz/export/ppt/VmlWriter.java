@@ -327,7 +327,7 @@ public class VmlWriter {
 					vertical = 1;
 				else if (direction == 6)
 					vertical = 0;
-				float fontPt = OZ.toPoints(cell.getHeightValue());
+				float fontPt = OZ.toPoints(cell.getWrapSpace());
 				float fontSize = cell.getFontSize();
 				if (fontPt >= 10.0f) {
 					if (fontSize < 10.0f)
@@ -628,7 +628,7 @@ public class VmlWriter {
 				text = report.getValue();
 		} catch (Exception e2) {
 		}
-		float fontPt = OZ.toPoints(report.getHeightValue());
+		float fontPt = OZ.toPoints(report.getWrapSpace());
 		float fontSize = report.getFontSize();
 		if (fontPt >= 10.0f) {
 			if (fontSize < 10.0f)
@@ -776,8 +776,8 @@ public class VmlWriter {
 				}
 			}
 			String paraOpen;
-			if (report.getHeightValue() > 0.0d)
-				paraOpen = String.format("<div v:shape=3D\"%s\" class=3DO style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", this.shapeId, Integer.valueOf(firstLine != 0 ? 96 : ((int) (report.getHeightValue() + 12.0d)) * 8), alignName);
+			if (report.getWrapSpace() > 0.0d)
+				paraOpen = String.format("<div v:shape=3D\"%s\" class=3DO style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", this.shapeId, Integer.valueOf(firstLine != 0 ? 96 : ((int) (report.getWrapSpace() + 12.0d)) * 8), alignName);
 			else
 				paraOpen = String.format("<div v:shape=3D\"%s\" class=3DO style=3D'text-align:%s'>\n", this.shapeId, alignName);
 			buf.append(paraOpen);
@@ -848,7 +848,7 @@ public class VmlWriter {
 			text = report.getTextFor(canvas);
 		} catch (Exception e2) {
 		}
-		float fontPt = OZ.toPoints(report.getHeightValue());
+		float fontPt = OZ.toPoints(report.getWrapSpace());
 		float fontSize = report.getFontSize();
 		if (fontPt >= 10.0f) {
 			if (fontSize < 10.0f)
@@ -909,8 +909,8 @@ public class VmlWriter {
 				else
 					alignName = "justify;text-justify:distribute-all-lines";
 				String paraOpen;
-				if (report.getHeightValue() > 0.0d)
-					paraOpen = String.format("<div style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", Integer.valueOf(lineIndex == 0 ? 96 : ((int) (report.getHeightValue() + 12.0d)) * 8), alignName);
+				if (report.getWrapSpace() > 0.0d)
+					paraOpen = String.format("<div style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", Integer.valueOf(lineIndex == 0 ? 96 : ((int) (report.getWrapSpace() + 12.0d)) * 8), alignName);
 				else
 					paraOpen = String.format("<div style=3D'text-align:%s'>\n", alignName);
 				buf.append(paraOpen);

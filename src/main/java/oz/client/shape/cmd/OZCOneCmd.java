@@ -1079,7 +1079,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).getWidthValue();
+        return ((ReportShape) this.m_pComp).getSpacing();
     }
 
     public void jsFunction_SetCharacterSpacing(double val) {
@@ -1095,7 +1095,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).getHeightValue();
+        return ((ReportShape) this.m_pComp).getWrapSpace();
     }
 
     public void jsFunction_SetLineSpacing(double val) {
