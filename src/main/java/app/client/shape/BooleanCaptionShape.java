@@ -231,10 +231,10 @@ extends FormInputShape
 			if(obj != null)
 				drawOverlay(obj, canvas);
 		}
-		double d4 = getBaseX();
-		double d5 = getOffsetX();
-		double d6 = getBaseY();
-		double d7 = getOffsetY();
+		double d4 = getLeftMarginValue();
+		double d5 = getTopMarginValue();
+		double d6 = getRightMarginValue();
+		double d7 = getBottomMarginValue();
 		// Padding applies when an inner border exists or the report uses form layout, unlike
 		// EmbeddedFormShape where only the border counts.
 		if(getInnerBorder() != null || report.isFormLayout())

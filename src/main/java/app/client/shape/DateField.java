@@ -116,10 +116,10 @@ public class DateField extends FormInputShape
         if (getSpanInfo() == null) {
             paintBackground(canvas, paintX, paintY);
         }
-        double b1 = getBaseX();
-        double l1 = getOffsetX();
-        double b2 = getBaseY();
-        double l2 = getOffsetY();
+        double b1 = getLeftMarginValue();
+        double l1 = getTopMarginValue();
+        double b2 = getRightMarginValue();
+        double l2 = getBottomMarginValue();
         double b21;
         double l21;
         double b22;

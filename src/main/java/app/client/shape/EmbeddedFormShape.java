@@ -210,10 +210,10 @@ extends FormInputShape
 	 */
 	public static void drawWithFrame(FormInputShape shape, Canvas canvas, boolean selected, double x, double y)
 	{
-		double d4 = shape.getBaseX();
-		double d5 = shape.getOffsetX();
-		double d6 = shape.getBaseY();
-		double d7 = shape.getOffsetY();
+		double d4 = shape.getLeftMarginValue();
+		double d5 = shape.getTopMarginValue();
+		double d6 = shape.getRightMarginValue();
+		double d7 = shape.getBottomMarginValue();
 		if(shape.getInnerBorder() != null)
 		{
 			d4 += shape.getLeftPad();

@@ -1143,10 +1143,10 @@ public class FormInputShape
   public double getBevelHeight() { return this.height; }
 
   /** The text margins (LEFTMARGIN, TOPMARGIN, RIGHTMARGIN, BOTTOMMARGIN). */
-  public double getInsetLeft() { return this.getBaseX(); }
-  public double getInsetTop() { return this.getOffsetX(); }
-  public double getInsetRight() { return this.getBaseY(); }
-  public double getInsetBottom() { return this.getOffsetY(); }
+  public double getInsetLeft() { return this.getLeftMarginValue(); }
+  public double getInsetTop() { return this.getTopMarginValue(); }
+  public double getInsetRight() { return this.getRightMarginValue(); }
+  public double getInsetBottom() { return this.getBottomMarginValue(); }
   /** The cell paddings the text keeps off the cell borders. */
   public double getBorderLeft() { return this.getLeftPad(); }
   public double getBorderTop() { return this.getTopPad(); }

@@ -130,10 +130,10 @@ public class NumericUpDownShape extends FormInputShape {
             paintBackground(canvas, x, y);
         }
 
-        leftInset = getBaseX();
-        topInset = getOffsetX();
-        rightInset = getBaseY();
-        bottomInset = getOffsetY();
+        leftInset = getLeftMarginValue();
+        topInset = getTopMarginValue();
+        rightInset = getRightMarginValue();
+        bottomInset = getBottomMarginValue();
 
         // Skinned or style mode adds the style paddings; otherwise a fixed 1 unit inset per side,
         // with 13 on the right when the spinner shows (12 for the buttons plus 1).

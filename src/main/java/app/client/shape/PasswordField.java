@@ -283,10 +283,10 @@ public class PasswordField extends FormInputShape {
             drawBackground(canvas, offsetX, offsetY);
         }
 
-        double adjustedLeft = getBaseX();
-        double adjustedTop = getOffsetX();
-        double adjustedRight = getBaseY();
-        double adjustedBottom = getOffsetY();
+        double adjustedLeft = getLeftMarginValue();
+        double adjustedTop = getTopMarginValue();
+        double adjustedRight = getRightMarginValue();
+        double adjustedBottom = getBottomMarginValue();
 
         // Padding is applied only to spanned fields or when cell borders are in use.
         if ((getSpanInfo() != null) || ScheduleShape.useCellBorders()) {

@@ -266,10 +266,10 @@ public class RadioButtonShape extends FormInputShape
 			if(obj != null)
 				drawOverlay(obj, canvas);
 		}
-		double d2 = getBaseX();
-		double d3 = getOffsetX();
-		double d4 = getBaseY();
-		double d5 = getOffsetY();
+		double d2 = getLeftMarginValue();
+		double d3 = getTopMarginValue();
+		double d4 = getRightMarginValue();
+		double d5 = getBottomMarginValue();
 		// Padding is applied to the text rectangle only with span info or in design mode.
 		if(getSpanInfo() != null || report.isDesignMode())
 		{

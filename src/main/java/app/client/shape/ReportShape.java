@@ -918,7 +918,7 @@ public class ReportShape extends ShapeBase {
     /** Lays out the text for the canvas; with mode 51 the shape may grow to hold it. */
     public void applyFormat(Canvas canvas, int mode) {
         this.cache = null;
-        updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+        updateCache(canvas, getLeftMarginValue(), getTopMarginValue(), getRightMarginValue(), getBottomMarginValue());
         if (mode == 51) {
             Point2D2 size = measure(canvas, mode, false);
             if (size.y > getTopEdge())
@@ -970,7 +970,7 @@ public class ReportShape extends ShapeBase {
         else if (getSubKind() == 3)
             paintBarcode(canvas, x, y);
         else
-            drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getFgColor());
+            drawShape(canvas, x, y, getLeftMarginValue(), getTopMarginValue(), getRightMarginValue(), getBottomMarginValue(), getFgColor());
     }
 
     /** The image of SRC (setSource), loaded through the report's image cache, in the shape's box. */
@@ -1237,7 +1237,7 @@ public class ReportShape extends ShapeBase {
 
     /** The label lines the text is laid out in within the margins, as drawShape draws them. */
     public ObjectArray getTextLines(Canvas canvas) {
-        updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+        updateCache(canvas, getLeftMarginValue(), getTopMarginValue(), getRightMarginValue(), getBottomMarginValue());
         return (ObjectArray) this.cache;
     }
 

@@ -48,13 +48,13 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isPrintable2();
 
-    public abstract double getOffsetX();
+    public abstract double getTopMarginValue();
 
-    public abstract double getOffsetY();
+    public abstract double getBottomMarginValue();
 
-    public abstract double getBaseX();
+    public abstract double getLeftMarginValue();
 
-    public abstract double getBaseY();
+    public abstract double getRightMarginValue();
 
     public abstract String getFormat();
 

@@ -372,7 +372,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245454, value);
     }
 
-    public double getOffsetX() {
+    public double getTopMarginValue() {
         return this.properties.getDouble(1245454);
     }
 
@@ -380,7 +380,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245456, value);
     }
 
-    public double getOffsetY() {
+    public double getBottomMarginValue() {
         return this.properties.getDouble(1245456);
     }
 
@@ -388,7 +388,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245453, value);
     }
 
-    public double getBaseX() {
+    public double getLeftMarginValue() {
         return this.properties.getDouble(1245453);
     }
 
@@ -396,7 +396,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245455, value);
     }
 
-    public double getBaseY() {
+    public double getRightMarginValue() {
         return this.properties.getDouble(1245455);
     }
 
@@ -736,7 +736,7 @@ public abstract class ShapeBase extends AccumulatingShape
         // drawShape.
         ObjectArray labels = (ObjectArray) this.cache;
         if (labels == null || labels.length() == 0) {
-            updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+            updateCache(canvas, getLeftMarginValue(), getTopMarginValue(), getRightMarginValue(), getBottomMarginValue());
             labels = (ObjectArray) this.cache;
         }
 
@@ -762,7 +762,7 @@ public abstract class ShapeBase extends AccumulatingShape
                 if (!textFittedCell && (flags & 1) != 0) {
                     // The width needed is base X plus base Y. Flag 16 forces this value; otherwise
                     // the larger of it and the left edge is used.
-                    double val = getBaseX() + getBaseY();
+                    double val = getLeftMarginValue() + getRightMarginValue();
                     if ((flags & 16) == 0) {
                         if (val - getLeftEdge() > 0) {
                             p.x = val;
@@ -776,7 +776,7 @@ public abstract class ShapeBase extends AccumulatingShape
                 if ((flags & 2) != 0) {
                     // The height needed is offset X plus offset Y. Flag 32 forces this value;
                     // otherwise the larger of it and the top edge is used.
-                    double val = getOffsetX() + getOffsetY();
+                    double val = getTopMarginValue() + getBottomMarginValue();
                     if ((flags & 32) == 0) {
                         if (val - getTopEdge() > 0) {
                             p.y = val;
@@ -789,7 +789,7 @@ public abstract class ShapeBase extends AccumulatingShape
                 }
             } else {
                 if ((flags & 1) != 0) {
-                    double val = getBaseX() + getBaseY();
+                    double val = getLeftMarginValue() + getRightMarginValue();
                     if ((flags & 16) == 0) {
                         if (val - getLeftEdge() > 0) {
                             p.x = val;
@@ -801,7 +801,7 @@ public abstract class ShapeBase extends AccumulatingShape
                     }
                 }
                 if (!textFittedCell && (flags & 2) != 0) {
-                    double val = getOffsetX() + getOffsetY();
+                    double val = getTopMarginValue() + getBottomMarginValue();
                     if ((flags & 32) == 0) {
                         if (val - getTopEdge() > 0) {
                             p.y = val;
@@ -855,7 +855,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
         ObjectArray labels = (ObjectArray) this.cache;
         if (labels == null || labels.length() == 0) {
-            updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+            updateCache(canvas, getLeftMarginValue(), getTopMarginValue(), getRightMarginValue(), getBottomMarginValue());
             labels = (ObjectArray) this.cache;
         }
 
@@ -868,10 +868,10 @@ public abstract class ShapeBase extends AccumulatingShape
 
         String fmt = formatAsPowerOfTen();
 
-        double bx = getBaseX();
-        double ox = getOffsetX();
-        double by = getBaseY();
-        double oy = getOffsetY();
+        double bx = getLeftMarginValue();
+        double ox = getTopMarginValue();
+        double by = getRightMarginValue();
+        double oy = getBottomMarginValue();
 
         double l = getLeftEdge();
         double t = getTopEdge();
@@ -1677,19 +1677,19 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** LEFTMARGIN (1245453), TOPMARGIN (1245454), RIGHTMARGIN (1245455), BOTTOMMARGIN (1245456). */
     public double getLeftMargin() {
-        return getBaseX();
+        return getLeftMarginValue();
     }
 
     public double getTopMargin() {
-        return getOffsetX();
+        return getTopMarginValue();
     }
 
     public double getRightMargin() {
-        return getBaseY();
+        return getRightMarginValue();
     }
 
     public double getBottomMargin() {
-        return getOffsetY();
+        return getBottomMarginValue();
     }
 
     public String getText() {

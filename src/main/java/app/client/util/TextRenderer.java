@@ -112,7 +112,7 @@ public class TextRenderer {
 		
 		// The base and offset values are subtracted as horizontal and vertical insets from the
 		// available size.
-		this.layoutBlock = blockFlow.layoutFlow(surfaceW - pa.getBaseX() - pa.getBaseY(), desiredDestH - pa.getOffsetX() - pa.getOffsetY()
+		this.layoutBlock = blockFlow.layoutFlow(surfaceW - pa.getLeftMarginValue() - pa.getRightMarginValue(), desiredDestH - pa.getTopMarginValue() - pa.getBottomMarginValue()
 			, pa.isBold(), pa.getWrapSpace(), pa.getSpacing());
 		this.positionDirty = false;
 	}
@@ -143,9 +143,9 @@ public class TextRenderer {
 		if(blocks != null) {
 			double height = pa.getWrapSpace();
 			
-			double textX = D0 + pa.getBaseX();
+			double textX = D0 + pa.getLeftMarginValue();
 			
-			double textY = dD1 + pa.getOffsetX();
+			double textY = dD1 + pa.getTopMarginValue();
 			
 			switch(pa.getTextAlign()) {
 			case 0: // middle
@@ -158,12 +158,12 @@ public class TextRenderer {
 				blocks.getOwner().restoreState(canvas, prev);
 				
 				// vertical original position + ( fontSize/2 ) + half of the free space
-				textY = dD1 + pa.getOffsetX() + (int)(fontSize/2)
-					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetX() - pa.getOffsetY())/2);
+				textY = dD1 + pa.getTopMarginValue() + (int)(fontSize/2)
+					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getTopMarginValue() - pa.getBottomMarginValue())/2);
 				break;
 			}
 			case 2: // bottom
-				textY = dD1 + desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetY();
+				textY = dD1 + desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getBottomMarginValue();
 				break;
 			case 3:
 			case 4: // justify
@@ -171,7 +171,7 @@ public class TextRenderer {
 				int lineCount = blocks.countLines();
 				
 				if(lineCount > 1) {
-					double cHeight = desiredDestH - pa.getOffsetX() - pa.getOffsetY();
+					double cHeight = desiredDestH - pa.getTopMarginValue() - pa.getBottomMarginValue();
 					
 					// Spreads the spare height over the gaps between lines, e.g. 100 spare with 5
 					// lines gives 25 per gap; only a spacing at least the normal line height is
@@ -191,8 +191,8 @@ public class TextRenderer {
 				
 				blocks.getOwner().restoreState(canvas, prev);
 				
-				textY = dD1 + pa.getOffsetX() + (int)(fontSize/2)
-					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getOffsetX() - pa.getOffsetY())/2);
+				textY = dD1 + pa.getTopMarginValue() + (int)(fontSize/2)
+					+ (int)((desiredDestH - blocks.measureHeight(canvas, pa.getWrapSpace()) - pa.getTopMarginValue() - pa.getBottomMarginValue())/2);
 				break;
 			}
 			default: // top
@@ -226,12 +226,12 @@ public class TextRenderer {
 		double ypos;
 
 	  	if(!pa.isBold()) {
-	  		xpos = blockFlow.measureWidth(graphics, pa.getSpacing(), false) + pa.getBaseX() + pa.getBaseY();
+	  		xpos = blockFlow.measureWidth(graphics, pa.getSpacing(), false) + pa.getLeftMarginValue() + pa.getRightMarginValue();
 	  	} else {
 	  		xpos = surfaceW;
 	  	}
 	  	
-	  	ypos = blockFlow.measureHeight(graphics, pa.getWrapSpace()) + pa.getOffsetX() + pa.getOffsetY();
+	  	ypos = blockFlow.measureHeight(graphics, pa.getWrapSpace()) + pa.getTopMarginValue() + pa.getBottomMarginValue();
 		 
 		return new Point2D2(xpos, ypos);
 	}
@@ -270,11 +270,11 @@ public class TextRenderer {
 		
 		// Each chunk yields one line; after targetLines lines the limit becomes maxY, and the loop
 		// ends when layoutChunk returns false.
-		while(blockFlow.layoutChunkFull(index ++, surfaceW - pa.getBaseX() - pa.getBaseY()
-			, vpos - pa.getOffsetX() - pa.getOffsetY()
+		while(blockFlow.layoutChunkFull(index ++, surfaceW - pa.getLeftMarginValue() - pa.getRightMarginValue()
+			, vpos - pa.getTopMarginValue() - pa.getBottomMarginValue()
 			, pa.isBold()
 			, pa.getWrapSpace(), pa.getSpacing(), ref, line
-			, true, maxY - pa.getOffsetX() - pa.getOffsetY())) {
+			, true, maxY - pa.getTopMarginValue() - pa.getBottomMarginValue())) {
 					
 			lines.appendIndex(HtmlSerializer.convert((BlockBox)line.value, false
 				, pa.isWrapped()).toString());

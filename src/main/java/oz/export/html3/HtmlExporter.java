@@ -1727,13 +1727,13 @@ public class HtmlExporter implements Disposable {
 			}
 
 			if (kind == 7 && (shape.getSubKind() == 1 || shape.getSubKind() == 8)) {
-				double inset = shape.getBaseX();
+				double inset = shape.getLeftMarginValue();
 				padding.left = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
-				inset = shape.getOffsetX();
+				inset = shape.getTopMarginValue();
 				padding.top = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
-				inset = shape.getBaseY();
+				inset = shape.getRightMarginValue();
 				padding.right = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
-				inset = shape.getOffsetY();
+				inset = shape.getBottomMarginValue();
 				padding.bottom = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
 			}
 

@@ -340,10 +340,10 @@ public class VmlWriter {
 				float lineHeight = (float) (fontPt + fontSize + 2.5);
 				if (lineHeight < 1.0f)
 					lineHeight = 1.0f;
-				float insetL = (float) cell.getBaseX();
-				float insetR = (float) cell.getOffsetX();
+				float insetL = (float) cell.getLeftMarginValue();
+				float insetR = (float) cell.getTopMarginValue();
 				float insetT = 0.0f;
-				float insetB = (float) cell.getOffsetY();
+				float insetB = (float) cell.getBottomMarginValue();
 				float extra = 0.0f;
 				int lines = countLines(cellText);
 				if (vertical != 0) {
@@ -639,10 +639,10 @@ public class VmlWriter {
 		float lineHeight = (float) (fontPt + fontSize + 2.5);
 		if (lineHeight < 1.0f)
 			lineHeight = 1.0f;
-		float insetL = (float) report.getBaseX();
-		float insetR = (float) report.getOffsetX();
-		float insetT = (float) report.getBaseY();
-		float insetB = (float) report.getOffsetY();
+		float insetL = (float) report.getLeftMarginValue();
+		float insetR = (float) report.getTopMarginValue();
+		float insetT = (float) report.getRightMarginValue();
+		float insetB = (float) report.getBottomMarginValue();
 		// Type 52 and 53 shapes move their text past the box or caption by 1.1 times its size,
 		// plus 2 more when that size is under 10. A type 60 shape with line spacing 2 and context
 		// flag bit 0 clear gets a top inset of 12 instead.
@@ -859,10 +859,10 @@ public class VmlWriter {
 		float lineHeight = (float) (fontPt + fontSize + 2.5);
 		if (lineHeight < 1.0f)
 			lineHeight = 1.0f;
-		float insetL = (float) report.getBaseX();
-		float insetR = (float) report.getOffsetX();
-		float insetT = (float) report.getBaseY();
-		float insetB = (float) report.getOffsetY();
+		float insetL = (float) report.getLeftMarginValue();
+		float insetR = (float) report.getTopMarginValue();
+		float insetT = (float) report.getRightMarginValue();
+		float insetB = (float) report.getBottomMarginValue();
 		float extra = 0.0f;
 		int lines = countLines(text);
 		if (report.getVAlignCode() == 0) {

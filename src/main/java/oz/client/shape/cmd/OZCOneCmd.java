@@ -142,7 +142,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getOffsetY());
+        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getBottomMarginValue());
     }
 
     public void jsFunction_SetBottomInternalMargin(double val) {
@@ -161,7 +161,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getOffsetX());
+        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getTopMarginValue());
     }
 
     public void jsFunction_SetTopInternalMargin(double val) {
@@ -178,7 +178,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getBaseX());
+        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getLeftMarginValue());
     }
 
     public void jsFunction_SetLeftInternalMargin(double val) {
@@ -195,7 +195,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getBaseY());
+        return ((ReportShape) this.m_pComp).engine.fromPoints(((ReportShape) this.m_pComp).getRightMarginValue());
     }
 
     public void jsFunction_SetRightInternalMargin(double val) {
