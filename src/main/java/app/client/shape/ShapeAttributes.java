@@ -24,7 +24,7 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isBold();
 
-    public abstract boolean isItalic();
+    public abstract boolean isAndSymbol();
 
     public abstract boolean isVStretch();
 

@@ -452,7 +452,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withBoolean(1245442, value);
     }
 
-    public boolean isItalic() {
+    public boolean isAndSymbol() {
         return this.properties.getBoolean(1245442);
     }
 

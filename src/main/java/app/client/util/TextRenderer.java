@@ -199,7 +199,7 @@ public class TextRenderer {
 				break;
 			}
 			
-			blocks.render(canvas, textX, textY, height, pa.getSpacing(), pa.isItalic());
+			blocks.render(canvas, textX, textY, height, pa.getSpacing(), pa.isAndSymbol());
 		}
 	}
 	

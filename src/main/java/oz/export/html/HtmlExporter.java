@@ -1027,7 +1027,7 @@ public class HtmlExporter {
                 textFamily = FormatUtil.getBundleName();
             }
             sTempBuffer = String.format("<div style=\"font-family:%s;font-size:%dpt", textFamily, aShape.getFontSize());
-            if (aShape.isItalic())
+            if (aShape.isAndSymbol())
                 sTempBuffer += ";font-style:italic";
             if (aShape.isBold())
                 sTempBuffer += ";font-weight:bold";
@@ -1259,7 +1259,7 @@ public class HtmlExporter {
         if (!fColor.equals("#000000"))
             fStyle += "color:" + fColor;
         
-        if(aShape.isItalic())
+        if(aShape.isAndSymbol())
             fStyle += ";font-style:italic"; 
     
         if(aShape.isBold())

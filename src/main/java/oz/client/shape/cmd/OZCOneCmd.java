@@ -212,7 +212,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return false;
         }
-        return ((ReportShape) this.m_pComp).isItalic();
+        return ((ReportShape) this.m_pComp).isAndSymbol();
     }
 
     /**
