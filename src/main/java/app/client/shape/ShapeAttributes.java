@@ -44,9 +44,9 @@ public abstract interface ShapeAttributes
 
     public abstract double getWrapSpace();
 
-    public abstract double getOpacity();
+    public abstract double getTextIndentValue();
 
-    public abstract boolean isPrintable2();
+    public abstract boolean isRotated();
 
     public abstract double getTopMarginValue();
 
@@ -62,7 +62,7 @@ public abstract interface ShapeAttributes
 
     public abstract DaylightRule getStyle();
 
-    public abstract int getLayer();
+    public abstract int getTextRotation();
 
     public abstract boolean isStretch();
 

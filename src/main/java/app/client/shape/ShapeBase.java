@@ -358,7 +358,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     public int getCodedAlignment() {
         // A non-zero rotation always reports code 1.
-        if (getLayer() != 0) {
+        if (getTextRotation() != 0) {
             return 1;
         }
         boolean hStretch = isHStretch();
@@ -420,7 +420,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1245457, value);
     }
 
-    public double getOpacity() {
+    public double getTextIndentValue() {
         return this.properties.getDouble(1245457);
     }
 
@@ -428,7 +428,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245459, value);
     }
 
-    public int getLayer() {
+    public int getTextRotation() {
         return this.properties.getInt(1245459);
     }
 
@@ -436,7 +436,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withBoolean(1245458, value);
     }
 
-    public boolean isPrintable2() {
+    public boolean isRotated() {
         return this.properties.getBoolean(1245458);
     }
 
@@ -460,7 +460,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withInt(1245450, value);
     }
 
-    public int getBorderWidth2() {
+    public int getAutoFontSize() {
         return this.properties.getInt(1245450);
     }
 
@@ -741,16 +741,16 @@ public abstract class ShapeBase extends AccumulatingShape
         }
 
         Point2D2 p = new Point2D2(getLeftEdge(), getTopEdge());
-        int bw = getBorderWidth2();
+        int autoFontSize = getAutoFontSize();
 
         // With no text, the size comes from the edges and the margins rather than from text
         // measurement.
         if (labels == null || labels.length() == 0) {
             canvas.useFont(old);
 
-            // A non-zero getBorderWidth2 together with keepBounds keeps the bounds at the stored
+            // A non-zero auto font size mode together with keepBounds keeps the bounds at the stored
             // edges.
-            if (bw != 0 && keepBounds) {
+            if (autoFontSize != 0 && keepBounds) {
                 return p;
             }
 
@@ -758,7 +758,7 @@ public abstract class ShapeBase extends AccumulatingShape
             boolean textFittedCell = isBold();
             // Codes 1 and 6 are the ones getFont does not treat as vertical. On this path, isBold
             // suppresses width growth; on the other path, it suppresses height growth.
-            if (getLayer() == 0 && (direction == 1 || direction == 6)) {
+            if (getTextRotation() == 0 && (direction == 1 || direction == 6)) {
                 if (!textFittedCell && (flags & 1) != 0) {
                     // The width needed is base X plus base Y. Flag 16 forces this value; otherwise
                     // the larger of it and the left edge is used.
@@ -818,8 +818,8 @@ public abstract class ShapeBase extends AccumulatingShape
 
         String fmt = formatAsPowerOfTen();
 
-        if (bw != 0) {
-            // When keepBounds is set with a non-zero border width, p keeps the stored edges.
+        if (autoFontSize != 0) {
+            // When keepBounds is set with a non-zero auto font size mode, p keeps the stored edges.
             if (keepBounds) {
 
             } else {
@@ -1644,7 +1644,7 @@ public abstract class ShapeBase extends AccumulatingShape
 
     /** TEXTINDENT (1245457). */
     public double getIndent() {
-        return getOpacity();
+        return getTextIndentValue();
     }
 
     /** WORDWRAP (1245441). */

@@ -1373,7 +1373,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return "";
         }
-        int pType = ((ReportShape) this.m_pComp).getBorderWidth2();
+        int pType = ((ReportShape) this.m_pComp).getAutoFontSize();
         if (pType == 0) {
             return "False";
         }
@@ -2861,7 +2861,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).getOpacity();
+        return ((ReportShape) this.m_pComp).getTextIndentValue();
     }
 
     public void jsFunction_SetTextIndent(double fValue) {
@@ -2914,7 +2914,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0;
         }
-        return ((ReportShape) this.m_pComp).getLayer();
+        return ((ReportShape) this.m_pComp).getTextRotation();
     }
 
     public void jsFunction_SetTextRotation(int nVal) {
