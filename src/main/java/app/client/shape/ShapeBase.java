@@ -676,7 +676,7 @@ public abstract class ShapeBase extends AccumulatingShape
         // updateCache sets the cache to null when the text is empty. In that case the shape falls
         // through to the line-drawing branch below.
         if (a != null && a.length() != 0) {
-            int bw = getFgLineColor();
+            int fgLineColor = getFgLineColor();
 
             // The draw mode, colour and font are changed here and restored in reverse order before
             // returning.
@@ -702,7 +702,7 @@ public abstract class ShapeBase extends AccumulatingShape
             }
 
             canvas.setDrawMode(oldp);
-            canvas.setColor(bw);
+            canvas.setColor(fgLineColor);
             canvas.useFont(old);
             return;
         }
