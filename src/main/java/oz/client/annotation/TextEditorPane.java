@@ -27,7 +27,7 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 
 	public boolean committed;
 	public boolean cancelled = false;  
-	protected IntRect bounds; // bounds of the editor pane
+	protected IntRect bounds = new IntRect(); // bounds of the editor pane
 	protected Font font; // current font 
 	protected ReportShape model; // model, in case user resets
 	
@@ -167,8 +167,6 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 	
 	public void updateBounds(IntRect appAnnot) {
 
-		// The bounds field is never assigned in the constructor or attachTo, so it must be set
-		// before this method is called.
 		bounds.left = appAnnot.left;
 		bounds.right = appAnnot.right;
 		bounds.top = appAnnot.top;
