@@ -503,31 +503,31 @@ public class BarcodeFormatPanel
         this.style = ((String)this.barcodeNames.getAt(index));
       }
     }
-    Messages.selectItem(this.barTypeCombo, 0, this.style);
+    this.barTypeCombo.setSelectedIndex(Messages.indexOfItem(this.barTypeCombo, 0, this.style));
     
     this.horizontalAlignCombo.removeAllItems();
     this.horizontalAlignCombo.addItem(MessageLookup.getString("61102"));
     this.horizontalAlignCombo.addItem(MessageLookup.getString("61101"));
     this.horizontalAlignCombo.addItem(MessageLookup.getString("61103"));
-    Messages.selectItem(this.horizontalAlignCombo, 0, this.horizontalAlignment);
+    this.horizontalAlignCombo.setSelectedIndex(Messages.indexOfItem(this.horizontalAlignCombo, 0, this.horizontalAlignment));
     
     this.textPositionCombo.removeAllItems();
     this.textPositionCombo.addItem(MessageLookup.getString("61106"));
     this.textPositionCombo.addItem(MessageLookup.getString("61104"));
     this.textPositionCombo.addItem(MessageLookup.getString("61105"));
-    Messages.selectItem(this.textPositionCombo, 0, this.textPosition);
+    this.textPositionCombo.setSelectedIndex(Messages.indexOfItem(this.textPositionCombo, 0, this.textPosition));
     
     this.dataPositionCombo.removeAllItems();
     this.dataPositionCombo.addItem(MessageLookup.getString("61106"));
     this.dataPositionCombo.addItem(MessageLookup.getString("61104"));
     this.dataPositionCombo.addItem(MessageLookup.getString("61105"));
-    Messages.selectItem(this.dataPositionCombo, 0, this.dataPosition);
+    this.dataPositionCombo.setSelectedIndex(Messages.indexOfItem(this.dataPositionCombo, 0, this.dataPosition));
     
     this.rotationCombo.removeAllItems();
     this.rotationCombo.addItem("0");
     this.rotationCombo.addItem("90");
     this.rotationCombo.addItem("270");
-    Messages.selectItem(this.rotationCombo, 0, this.rotation);
+    this.rotationCombo.setSelectedIndex(Messages.indexOfItem(this.rotationCombo, 0, this.rotation));
     
     syncFields(false);
   }
@@ -1066,13 +1066,12 @@ public class BarcodeFormatPanel
   {
     if (fromControls)
     {
-      // An empty combo yields the text "null" here, not an empty string, so the
-      // empty-means-unchanged checks would treat it as a value.
-      this.style = String.valueOf(this.barTypeCombo.getSelectedItem());
-      this.dataPosition = String.valueOf(this.dataPositionCombo.getSelectedItem());
-      this.horizontalAlignment = String.valueOf(this.horizontalAlignCombo.getSelectedItem());
-      this.textPosition = String.valueOf(this.textPositionCombo.getSelectedItem());
-      this.rotation = String.valueOf(this.rotationCombo.getSelectedItem());
+      // A combo with no selection yields an empty string, which applyToShapes leaves unchanged.
+      this.style = OZ.valueToString(this.barTypeCombo.getSelectedItem());
+      this.dataPosition = OZ.valueToString(this.dataPositionCombo.getSelectedItem());
+      this.horizontalAlignment = OZ.valueToString(this.horizontalAlignCombo.getSelectedItem());
+      this.textPosition = OZ.valueToString(this.textPositionCombo.getSelectedItem());
+      this.rotation = OZ.valueToString(this.rotationCombo.getSelectedItem());
       
       this.dataGap = this.dataGapField.getText();
       this.margin = this.marginField.getText();
