@@ -17,7 +17,7 @@ public class TimeZoneCache {
 	/**
 	 * Built on first use and never rebuilt. Order matters in two ways. A name lookup returns the
 	 * first entry whose name compares equal. The default-zone search picks the first entry whose
-	 * raw offset matches.
+	 * raw offset and daylight use match, else the first whose raw offset matches.
 	 */
 	private static ObjectArray zones = null;
 	
@@ -423,17 +423,20 @@ public class TimeZoneCache {
 				offset *= 1000;
 			DaylightRule r = null;
 			int c = zones.length();
-			// The first entry with the same raw offset wins, so list order decides the default. A
-			// platform offset of -18000000 picks "America/Porto_Acre", 0 picks
-			// "Africa/Ouagadougou", and 3600000 picks "Africa/Luanda".
+			// The first entry with the same raw offset and the platform zone's use of daylight
+			// saving wins, so list order decides the default. Without daylight saving, a platform
+			// offset of -18000000 picks "America/Porto_Acre", 0 picks "Africa/Ouagadougou", and
+			// 3600000 picks "Africa/Luanda"; with it, -18000000 picks "America/Nassau".
 			for(int i=0; i<c; ++i) {
 				r = (DaylightRule)zones.getAt(i);
-				if(r.getRawOffset() == offset)
+				if(r.getRawOffset() == offset && r.isDaylight() == dst)
 					break;
 				// r is reset on every non-matching step, so it is non-null after the loop only
 				// when a match was found.
 				r = null;
 			}
+			// When no entry has the same daylight use, the first entry with the same raw offset
+			// is taken.
 			if(r == null) {
 				for(int i=0; i<c; ++i) {
 					r = (DaylightRule)zones.getAt(i);
@@ -442,8 +445,8 @@ public class TimeZoneCache {
 					r = null;
 				}
 			}
-			// The default is chosen by offset alone, so it may carry a different daylight rule
-			// than the platform zone.
+			// The default is chosen by offset and daylight use, so its daylight rule may still
+			// differ from the platform zone's dates.
 			defaultZone = r;
 			// If no listed offset matches, the fallback is a new zero-offset "GMT" rule. This
 			// instance is not the "GMT" entry in the list.
