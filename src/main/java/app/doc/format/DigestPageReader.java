@@ -95,8 +95,8 @@ public class DigestPageReader extends DocumentLoader {
                } else {
                   hash = null;
                   digest.reset();
-                  digest.update(this.signature, 0, this.checkDataLength);
                   if(this.signature != null) {
+                     digest.update(this.signature, 0, this.checkDataLength);
                      hash = digest.digest();
                      if(!MessageDigest.isEqual(this.getInfo().getSignatureDigest(), hash)) {
                         hash = null;
