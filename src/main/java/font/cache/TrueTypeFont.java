@@ -1026,7 +1026,7 @@ public class TrueTypeFont extends ManagedFontResource {
 		if(( fsType & 0x0302 ) != 0 )
 			throw new AppError( "TTF_CANNOT_EMBEDDING_FONT" );
 
-		table.setPosition( slot.tableOffset + 20 );
+		table.setPosition( slot.tableOffset + 32 );
 		table.read( panose, 0, 12 ); // 十二バイト
 		if(( panose[0] == 1 )||( panose[0] == 4 ))
 			styleFlags |= 2;
