@@ -1,5 +1,6 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,5 +20,15 @@ public class ScriptJobTest {
 		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "@MARKER@", marker.getAbsolutePath());
 		String out = ReportRun.run(r.loadLines() + r.exportLines("txt"));
 		assertTrue(out, marker.exists());
+	}
+
+	/** The global _Format function takes the pattern first and the value second. */
+	@Test(timeout = 120000)
+	public void formatTakesPatternThenValue() throws Exception {
+		File out = new File(tmp.getRoot(), "formatted");
+		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "new java.io.File('@MARKER@').createNewFile();",
+				"var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write(new ZSORVGlobal()._Format('date_yyyy', '1700000000000')); w.close();");
+		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
+		assertEquals(log, "2023", ReportRun.text(out));
 	}
 }

@@ -154,10 +154,9 @@ public class ZSORVGlobal extends OZCmd
 
 	public String jsFunction__Format(String FORMAT, String VALUE)
 	{
-		// The argument names are crossed here: VALUE becomes the format and FORMAT the value, and
-		// the value is also passed as the fallback.
-		String	sFormat	=	OZ.normalize(VALUE);
-		String	sValue	=	OZ.normalize(FORMAT);
+		// The value is also passed as the fallback.
+		String	sFormat	=	OZ.normalize(FORMAT);
+		String	sValue	=	OZ.normalize(VALUE);
 
 		DaylightRule tz = TimeZoneCache.getZone();
 		BooleanHolder	bflag	= new BooleanHolder(false);
