@@ -1,6 +1,7 @@
 package oz.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -17,6 +18,10 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import app.client.shape.chart.ChartElement;
+import app.client.shape.chart.PointMesh;
+import app.client.shape.chart.ShapeList;
 
 /** A bar chart (STYLE 1) over an inline CSV data set is drawn: one bar a category, as high as its value. */
 public class ChartTest {
@@ -137,5 +142,19 @@ public class ChartTest {
 		for (int i = 0; i < t.getLength(); i++)
 			texts.append(t.item(i).getTextContent()).append('|');
 		return texts.toString();
+	}
+
+	/** The label hit test of a 3D pane (ShapeList.hitTestLabel) finds an item's label, not its body. */
+	@Test
+	public void shapeListLabelHitFindsTheLabel() {
+		ChartElement label = new PointMesh(null, 0, null);
+		ShapeList pane = new ShapeList();
+		pane.add(new PointMesh(null, 0, null) {
+			@Override
+			public ChartElement scale(double x, double y) {
+				return label;
+			}
+		});
+		assertSame(label, pane.hitTestLabel(5, 5));
 	}
 }

@@ -99,7 +99,7 @@ public class ShapeList
 		{
 			if (shapes.get(i) != null)
 			{
-				ChartElement shape = ((PointMesh) shapes.get(i)).pick(x,y);
+				ChartElement shape = ((PointMesh) shapes.get(i)).scale(x,y);
 				if (shape != null)
 					return shape;
 			}
