@@ -319,9 +319,6 @@ public class ChartShape extends ReportComponent {
 			}
 		Object test = null;
 		ObjectArray r = new ChartDataBuilder(this,chartModel).buildData(dataSet,dataIndex);
-		// dataSet is cleared after building, so a second call needs init to resolve the binding
-		// again, otherwise the cursor lookup fails on null.
-		dataSet = null;
 		updateTitles(dataSet);
 		return(r);
 		}
