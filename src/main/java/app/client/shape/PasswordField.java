@@ -192,8 +192,8 @@ public class PasswordField extends FormInputShape {
 
         out.writeBoolean(isVisible6());
         out.writeInt(getLineWidth2());
-        out.writeInt(getLayer2());
         out.writeBoolean(isFieldHidden());
+        out.writeInt(getLayer2());
         out.writeBoolean(isPassword());
         out.writeUTF(getStyleName());
         out.writeInt(getTabIndex());
