@@ -237,8 +237,7 @@ public class PivotFieldGroup
 			// Pivotによる強制改ページ
 			this.forceNewPageByPivot = (OZ.compare(value, "true") == 0);
 		} else if (OZ.compare(name, "ISVISIBLE") == 0) {
-			// ISVISIBLE is stored inverted: "true" makes visible false.
-			this.visible = ((OZ.compare(value, "true") == 0) == false);
+			this.visible = (OZ.compare(value, "true") == 0);
 		} else if (OZ.compare(name, "SORTTYPE") == 0) {
 			this.setSortType(OZ.parseInt(value));
 		} else if (OZ.compare(name, "OMITSUM") == 0) {
