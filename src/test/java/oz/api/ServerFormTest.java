@@ -3,6 +3,7 @@ package oz.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -12,6 +13,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +22,16 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.client.util.CJOZAttributeList;
+import collections.BooleanArrayList;
+import collections.IntArrayList;
+import collections.ObjectArray;
 import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+import oz.cframework.cp.io.Environment;
+import oz.cframework.cp.message.repositoryex.OZRepositoryResponseItem;
+import oz.client.repository.RepositoryAgent;
+import oz.client.repository.ServerLoginInfo;
 import reportserver.ReportServer;
 
 /** Forms from servers: a web server (by the form's URL), and the report server's runToServer. */
@@ -82,5 +94,86 @@ public class ServerFormTest {
 		String text = new String(pdf, StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("%PDF") && text.contains("Hello Report"));
 		assertTrue(r.out.list().length == 0); // kept in memory, not written
+	}
+
+	/** A batch of items from the report server through its servlet: the server sends every item
+	 * asked for in one reply, and the fetch returns them after that one request. */
+	@Test(timeout = 30000)
+	public void batchFetchReturnsTheItemsOfOneReply() throws Exception {
+		ReportServer login = new ReportServer();
+		List<Integer> asked = new ArrayList<>();
+		HttpServer oz = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		oz.createContext("/oz", x -> {
+			byte[] request = x.getRequestBody().readAllBytes();
+			CJDataInputStream in = new CJDataInputStream(request);
+			in.readInt();
+			byte[] reply = in.readString().endsWith(".OZRepositoryRequestItem") ? items(in, asked)
+					: login.runForViewer(request, null, null, new Hashtable());
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		oz.start();
+		try {
+			ServerLoginInfo sli = new ServerLoginInfo();
+			sli.servlet = "http://127.0.0.1:" + oz.getAddress().getPort() + "/oz";
+			ObjectArray names = new ObjectArray(String.class), categories = new ObjectArray(String.class);
+			for (String name : new String[] { "first.ozr", "second.ozr" }) {
+				names.appendIndex(name);
+				categories.appendIndex("/forms");
+			}
+			CJOZAttributeList settings = new CJOZAttributeList();
+			settings.put("repository_agent.type", "FROM_OZSERVER");
+			settings.put("repository_agent.ozserver.servlet", sli.servlet);
+			RepositoryAgent agent = new RepositoryAgent();
+			agent.setAttributes(settings);
+			ObjectArray streams = agent.fetchItemStreams(sli, names, new IntArrayList(2), categories,
+					new BooleanArrayList(2, true), new ObjectArray(String.class, 2), false, false);
+			assertEquals("[2]", asked.toString());
+			assertTrue(new String(((CJDataInputStream) streams.get(0)).readToEnd()).endsWith("first.ozr"));
+			assertTrue(new String(((CJDataInputStream) streams.get(1)).readToEnd()).endsWith("second.ozr"));
+		} finally {
+			oz.stop(0);
+		}
+	}
+
+	/** The server's reply to the items request: each item asked for, its content its ID, zipped. */
+	private static byte[] items(CJDataInputStream in, List<Integer> asked) throws IOException {
+		Environment env = new Environment();
+		env.read(in);
+		in.readInt();
+		in.readBoolean();
+		if (env.getCPYourVersion() >= 20140527)
+			in.readString();
+		int count = in.readInt();
+		asked.add(count);
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		CJDataOutputStream out = new CJDataOutputStream(reply);
+		out.writeInt(10001);
+		out.writeString(new OZRepositoryResponseItem().getClassName());
+		env.write(out); // the session of the request
+		out.writeInt(256);
+		out.writeBoolean(false);
+		out.writeInt(count);
+		for (int i = 0; i < count; i++) {
+			String id = in.readString();
+			in.readLong();
+			in.readBoolean();
+			in.readBoolean();
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream z = new ZipOutputStream(zip)) {
+				z.putNextEntry(new ZipEntry("item"));
+				z.write(id.getBytes(StandardCharsets.UTF_8));
+			}
+			out.writeLong(1000L);
+			out.writeBoolean(false);
+			out.writeBoolean(true);
+			out.writeInt(zip.size());
+			zip.writeTo(out);
+			out.writeInt(0);
+			out.writeString("");
+		}
+		out.flush();
+		return reply.toByteArray();
 	}
 }

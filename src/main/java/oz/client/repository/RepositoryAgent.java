@@ -2071,6 +2071,7 @@ public class RepositoryAgent
 						ObjectArray ra = cpApi.getDirectItems(n, nc, naList, ctList, casList, offsets, retInstanceStream, baselineDateTime);
 						if (ra == null)
 							return result; 
+						nc = ra.length(); // the items this reply holds, from index n on
 
 						if (nc == naList.length() - n) {
 							if (n == 0) return ra;
