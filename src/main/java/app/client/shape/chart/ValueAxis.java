@@ -816,19 +816,18 @@ public class ValueAxis extends Bar3dBase
 				v++;
 
 				// decadeSpan
-				if (shape.isShowInnerGrid())
+				if (i < labelValueCount)
 				{
-					if (i < labelValueCount)
+					for (int j = 2; j <= 9; j++)
 					{
-						for (int j = 2; j <= 9; j++)
+						if (shape.isShowInnerGrid())
 						{
-
 							drawCapSides(
 								canvas,
 								8 + v * 4,
 								shape.getInnerGridColor());
-							v++;
 						}
+						v++;
 					}
 				}
 			}
