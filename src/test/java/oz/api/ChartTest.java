@@ -157,4 +157,52 @@ public class ChartTest {
 		});
 		assertSame(label, pane.hitTestLabel(5, 5));
 	}
+
+	/** A log value axis over two decades, inner grid hidden, draws each decade line at its decade. */
+	@Test(timeout = 120000)
+	public void logAxisWithoutInnerGridKeepsDecadeLines() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr", "A,10&#10;B,40", "A,2&#10;B,400",
+				"STYLE=\"1\"", "STYLE=\"1\" ROTATABLE=\"true\" FILLED=\"true\" HIGHLIGHTED2=\"true\" SHOWINNERGRID=\"false\" COLUMNSTEP=\"1\" GROUPSIZE=\"1\"");
+		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
+		// the heights the one-segment lines start at: the grid lines and the right axis' decade lines
+		java.util.TreeSet<Double> ys = new java.util.TreeSet<Double>();
+		NodeList paths = svg.getElementsByTagName("path");
+		for (int i = 0; i < paths.getLength(); i++) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("M\\S+ (\\S+)L\\S+ \\S+").matcher(((Element) paths.item(i)).getAttribute("d"));
+			if (m.matches())
+				ys.add(Double.valueOf(m.group(1)));
+		}
+		Double[] y = ys.toArray(new Double[0]);
+		assertTrue(r.output + ys, y.length > 2);
+		for (int i = 2; i < y.length; i++)
+			assertEquals(ys.toString(), y[1] - y[0], y[i] - y[i - 1], 0.01);
+	}
+
+	/** A stacked line chart (PERCENTMODE) stacks the second series on the first, a negative last value or not. */
+	@Test(timeout = 120000)
+	public void stackedLinesStackOverNegativeLastValue() throws Exception {
+		String sep = "#%$oz*&amp;^";
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr", "STYLE=\"1\"", "STYLE=\"0\" PERCENTMODE=\"true\"",
+				"VIEWDATA=\"cat,val&#10;A,10&#10;B,40&#10;C,25\"", "VIEWDATA=\"cat,val,val2&#10;A,10,5&#10;B,40,5&#10;C,-25,5\"",
+				"<CSVDATAFIELD NAME=\"val\"/>", "<CSVDATAFIELD NAME=\"val\"/><CSVDATAFIELD NAME=\"val2\"/>",
+				"LEGENDREF=\"val\"", "LEGENDREF=\"val" + sep + "val2\"");
+		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
+		// the two series lines (coloured strokes), each point's y
+		List<String[]> lines = new ArrayList<String[]>();
+		NodeList paths = svg.getElementsByTagName("path");
+		for (int i = 0; i < paths.getLength(); i++) {
+			Element e = (Element) paths.item(i);
+			String stroke = e.getAttribute("stroke");
+			if (stroke.length() == 7 && !(stroke.substring(1, 3).equals(stroke.substring(3, 5)) && stroke.substring(3, 5).equals(stroke.substring(5, 7))))
+				lines.add(e.getAttribute("d").substring(1).split("L"));
+		}
+		assertEquals(r.output, 2, lines.size());
+		// val2 is 5 in every row, so the second line stands the same height above the first at each point
+		double[] rise = new double[3];
+		for (int i = 0; i < 3; i++)
+			rise[i] = Double.parseDouble(lines.get(0)[i].split(" ")[1]) - Double.parseDouble(lines.get(1)[i].split(" ")[1]);
+		assertTrue(java.util.Arrays.toString(rise), rise[0] > 1);
+		assertEquals(rise[0], rise[1], 0.01);
+		assertEquals(rise[0], rise[2], 0.01);
+	}
 }

@@ -10,8 +10,8 @@ import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
- * Builds one chart element per data point, drawing positive and negative values against separate
- * running sums so the two signs stack independently away from the base line.
+ * Builds one chart element per data point, drawing series of a positive and of a negative category
+ * against separate running sums so the two stack independently away from the base line.
  */
 public class LineChartPainter extends ChartAxisRenderer2
 {
@@ -70,23 +70,23 @@ public class LineChartPainter extends ChartAxisRenderer2
             accSums.set(i, 0.0);
             accNegSums.set(i, 0.0);
         }
-        // After this pass positiveIndex and negativeIndex hold the last index of each sign, or -1
-        // if no value has that sign.
+        // After this pass positiveIndex and negativeIndex hold the last index of each category
+        // sign, or -1 if no series has that sign.
         positiveIndex = -1;
         negativeIndex = -1;
         for(i = 0; i < n; i++) {
-            boolean signPositive = dataSource.getValue(i) >= 0;
+            boolean signPositive = dataSource.getCategory(i) >= 0;
             if(signPositive) {
                 if(positiveIndex < i) positiveIndex = i;
             } else {
                 if(negativeIndex < i) negativeIndex = i;
             }
         }
-        // The sign picks which running sum is passed, so a negative value never shrinks the
-        // positive stack and vice versa.
+        // The category's sign picks which running sum is passed, so a negative series never
+        // shrinks the positive stack and vice versa.
         for(i = 0; i < n; i++) {
             ColoredMarker bar;
-            if(dataSource.getValue(i) >= 0)
+            if(dataSource.getCategory(i) >= 0)
                 bar = createBar(pt, n, i, accSums, x0, basey);
             else
                 bar = createBar(pt, n, i, accNegSums, x0, basey);
@@ -103,7 +103,7 @@ public class LineChartPainter extends ChartAxisRenderer2
             DoubleArray accum, double x0, double basey)
     {
         setCurrentAxis(dataSource.getCategory(index));
-        boolean signPositive = dataSource.getValue(index) >= 0;
+        boolean signPositive = dataSource.getCategory(index) >= 0;
 	    boolean hasText = attributes.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
         int style = attributes.getChartType();
