@@ -165,7 +165,7 @@ public class MhtExporter implements Disposable
                         {
                             if (fileTitle.length() == 0)
                             {
-                                fileTitle = page.getTitle();
+                                fileTitle = page.getMhtPassword();
                             }
 
                             if (fileTitle.length() == 0)
@@ -202,7 +202,7 @@ public class MhtExporter implements Disposable
             {
                 if (fileTitle.length() == 0)
                 {
-                    fileTitle = page.getTitle();
+                    fileTitle = page.getMhtPassword();
                 }
 
                 if (fileTitle.length() == 0)
@@ -304,7 +304,7 @@ public class MhtExporter implements Disposable
 
                         if (fileTitle.length() == 0)
                         {
-                            fileTitle = page.getTitle();
+                            fileTitle = page.getMhtPassword();
                         }
 
                         if (fileTitle.length() == 0)
@@ -396,7 +396,7 @@ public class MhtExporter implements Disposable
 
                         if (fileTitle.length() == 0)
                         {
-                            fileTitle = page.getTitle();
+                            fileTitle = page.getMhtPassword();
                         }
 
                         if (fileTitle.length() == 0)
