@@ -4,9 +4,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * The decimal digits of a non-negative number for DecimalFormatter: digits[0..length) with the
- * decimal point after the first exponent digits. A number below 1 keeps its leading fraction
- * zeros, so exponent is never negative: 0.05 gives digits 0,5 and exponent 0.
+ * The decimal digits of a non-negative number for DecimalFormatter: digits[0..length) holds the
+ * digit chars '0'-'9', with the decimal point after the first exponent digits. A number below 1
+ * keeps its leading fraction zeros, so exponent is never negative: 0.05 gives digits '0','5' and
+ * exponent 0.
  */
 class DigitList {
 	int[] digits = new int[0];
@@ -39,7 +40,7 @@ class DigitList {
 		if (digits.length < text.length())
 			digits = new int[text.length()];
 		for (int i = 0; i < text.length(); i++)
-			digits[i] = text.charAt(i) - '0';
+			digits[i] = text.charAt(i);
 		length = text.length();
 		exponent = exp;
 	}

@@ -31,4 +31,14 @@ public class ScriptJobTest {
 		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
 		assertEquals(log, "2023", ReportRun.text(out));
 	}
+
+	/** _Format writes a number pattern's digits as digits. */
+	@Test(timeout = 120000)
+	public void formatWritesNumberDigits() throws Exception {
+		File out = new File(tmp.getRoot(), "formatted");
+		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "new java.io.File('@MARKER@').createNewFile();",
+				"var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write(new ZSORVGlobal()._Format('#,##0.00', '1234567.5')); w.close();");
+		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
+		assertEquals(log, "1,234,567.50", ReportRun.text(out));
+	}
 }
