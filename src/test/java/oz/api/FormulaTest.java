@@ -1,5 +1,6 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +58,20 @@ public class FormulaTest {
 			System.setOut(out);
 		}
 		assertTrue(log.toString(), log.toString().contains("line 2, column 11"));
+	}
+
+	/** A report on a US Eastern host formats a summer time, as its date fields do, with daylight saving. */
+	@Test(timeout = 120000)
+	public void reportZoneKeepsDaylightSaving() throws Exception {
+		java.util.TimeZone host = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			app.client.shape.ReportEngine report = new app.client.shape.ReportEngine(null, null, null, 0, "", "f", "", false);
+			// 2024-07-01 12:00 UTC is 08:00 EDT
+			assertEquals("08:00", app.client.util.ValueFormatter.formatByPattern("date_HH:mm", 1719835200000.0, report.timeZone));
+		} finally {
+			java.util.TimeZone.setDefault(host);
+			app.client.util.TimeZoneCache.findZone("null", true);
+		}
 	}
 }

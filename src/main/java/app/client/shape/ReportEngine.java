@@ -19,6 +19,7 @@ import oz.datamodule.ParamSet;
 import oz.script.ops.ScriptContext;
 import oz.viewer.grid.ReportViewer;
 import app.client.util.DaylightRule;
+import app.client.util.TimeZoneCache;
 
 /**
  * The report: root container of a report's shapes, with its data manager and repository, its
@@ -87,7 +88,10 @@ public class ReportEngine extends CompositeShape {
         this.lastAccess = this.baseTime;
         java.util.TimeZone zone = timeZone == null || timeZone.length() == 0 ? java.util.TimeZone.getDefault()
                 : java.util.TimeZone.getTimeZone(timeZone);
-        this.timeZone = new DaylightRule(zone.getRawOffset(), zone.getID());
+        // the listed zone of the same name and offset brings its daylight rule; any other keeps its raw offset
+        DaylightRule listed = zone.useDaylightTime() ? TimeZoneCache.findZone(zone.getID(), false) : null;
+        this.timeZone = listed != null && listed.isDst() && listed.getRawOffset() == zone.getRawOffset()
+                && listed.getName().equals(zone.getID()) ? listed : new DaylightRule(zone.getRawOffset(), zone.getID());
         this.rule = this.timeZone;
         this.locale = this.timeZone;
         this.formatSettings = this.timeZone;
