@@ -174,7 +174,7 @@ public class OZCBandCmd extends OZCCompCmd
     }
 
     /**
-     * Reads the selectable flag, which is not the same property the matching setter writes.
+     * Reads the AUTOSIZE flag that SetAutoSize writes (the band reports it as its selectable state).
      */
     public boolean jsFunction_IsAutoSize()
     {
