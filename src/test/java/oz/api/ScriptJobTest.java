@@ -22,23 +22,19 @@ public class ScriptJobTest {
 		assertTrue(out, marker.exists());
 	}
 
-	/** The global _Format function takes the pattern first and the value second. */
+	/** The global _Format function takes the pattern first and the value second, and writes a number's digits. */
 	@Test(timeout = 120000)
 	public void formatTakesPatternThenValue() throws Exception {
-		File out = new File(tmp.getRoot(), "formatted");
-		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "new java.io.File('@MARKER@').createNewFile();",
-				"var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write(new ZSORVGlobal()._Format('date_yyyy', '1700000000000')); w.close();");
-		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
-		assertEquals(log, "2023", ReportRun.text(out));
+		assertFormat("2023", "date_yyyy", "1700000000000");
+		assertFormat("1,234,567.50", "#,##0.00", "1234567.5");
 	}
 
-	/** _Format writes a number pattern's digits as digits. */
-	@Test(timeout = 120000)
-	public void formatWritesNumberDigits() throws Exception {
+	/** A form script's _Format(pattern, value) gives expected. */
+	private void assertFormat(String expected, String pattern, String value) throws Exception {
 		File out = new File(tmp.getRoot(), "formatted");
 		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "new java.io.File('@MARKER@').createNewFile();",
-				"var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write(new ZSORVGlobal()._Format('#,##0.00', '1234567.5')); w.close();");
+				"var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write(new ZSORVGlobal()._Format('" + pattern + "', '" + value + "')); w.close();");
 		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
-		assertEquals(log, "1,234,567.50", ReportRun.text(out));
+		assertEquals(log, expected, ReportRun.text(out));
 	}
 }
