@@ -39,7 +39,7 @@ public class CharDigitList {
 		}
 			
 		if (!isNeg) {
-			String startDigitString = String.format("%.0f",roundedD);
+			String startDigitString = String.format("%.0f",Math.abs(roundedD));
 			digitBuffer.append(startDigitString);
 			// Values with fewer integer digits than numDecimals get leading '0' chars. This keeps
 			// the digit count consistent with exponent = length - numDecimals.
@@ -84,15 +84,14 @@ public class CharDigitList {
 	public int appendDigits(double d, StringBuffer digits, int numDecimals) {
 		int index = 0;
 		
-		double highVal = d;
-		double logVal = Math.log(highVal)/Math.log(10);
-		int exp = (int)(logVal - 19);
+		double highVal = Math.abs(d);
 		// scale down until the value fits in a long
 		while (highVal > 9.223372036854775807E18) {
 			highVal /= 10;
 			index++;
 		}
 		String digitString = String.format("%d", (long)highVal);
+		while (digitString.length() < numDecimals) digitString = "0" + digitString;
 		int i = digitString.length()-1;
 		while (i >= 0 && digitString.charAt(i) == '0') i--;		
 		int max = i+1;
@@ -100,7 +99,7 @@ public class CharDigitList {
 			digits.append(digitString.charAt(i));
 			this.digits[i] = digitString.charAt(i);
 		}
-		this.exponent = (int)(index - exp + logVal - numDecimals);  
+		this.exponent = index + digitString.length() - numDecimals;
 		return max;
 	}
 }
