@@ -74,7 +74,7 @@ public class ExportDialog extends BaseDialog implements ActionListener,
 	private boolean singleItem = false;
 
 	public ExportDialog() {
-		this(false, null, null, 100);
+		this(false, ErrorReporter.getViewer(), null, 100);
 	}
 
 	public ExportDialog(boolean direct, ViewerContext viewer) {
