@@ -37,4 +37,16 @@ public class ScriptJobTest {
 		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
 		assertEquals(log, expected, ReportRun.text(out));
 	}
+
+	/** A band script reads a line's dash type back by name, and clears an attribute with an empty value. */
+	@Test(timeout = 120000)
+	public void scriptReadsDashTypeAndClearsAttribute() throws Exception {
+		String q = "&quot;";
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "<OZLABEL NAME=\"Label1\"",
+				"<OZLINE NAME=\"Line1\" LEFT=\"10\" TOP=\"40\" WIDTH=\"200\" HEIGHT=\"1\"/><OZLABEL NAME=\"Label1\"", "@SCRIPT@",
+				("setcompattr('Label1', 'FORMAT', ''); setcompattr('Line1', 'linedashtype', 'RoundDot');"
+						+ " setcompattr('Label1', 'caption', 'dash=' + getcompattr('Line1', 'linedashtype'));").replace("'", q));
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("dash=RoundDot"));
+	}
 }

@@ -1048,10 +1048,10 @@ public class AttributeReader extends Operator {
                             // linedashtype. Any other tag goes to the property lookup.
                             if (!tag.equals("leftpose") && !tag.equals("leftpos")) {
                                 if (tag.equals("linedashtype")) {
-                                    if (((LineShape)shape).getLineType() == 0) {
+                                    if (((LineShape)shape).getWeight() == 0) {
                                         return "Dash";
                                     }
-                                    if (((LineShape)shape).getLineType() == 0) {
+                                    if (((LineShape)shape).getWeight() == 1) {
                                         return "RoundDot";
                                     }
                                 }

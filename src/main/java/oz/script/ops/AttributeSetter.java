@@ -3146,8 +3146,8 @@ public class AttributeSetter
         value = String.valueOf(g.units.toPixels(OZ.parseDouble(value)));
       }
       // Any value starting with '#' or '$' is treated as a colour and stored as a normalised
-      // integer, whatever the tag. An empty value throws StringIndexOutOfBoundsException here.
-      if ((value.charAt(0) == '#') || (value.charAt(0) == '$'))
+      // integer, whatever the tag. An empty value is stored as it is.
+      if ((OZ.charAt(value, 0) == '#') || (OZ.charAt(value, 0) == '$'))
       {
         int color = OZ.normalizeColor(parseColor(obj, line, column, value));
         value = OZ.toText(Integer.valueOf(color));
