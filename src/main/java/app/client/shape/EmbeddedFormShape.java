@@ -26,7 +26,7 @@ import oz.script.ops.ScriptContext;
 public class EmbeddedFormShape
 extends FormInputShape
 {
-	private ParamSet embeddedForm;
+	private ParamSet embeddedForm = new ParamSet();
 
 	public EmbeddedFormShape(CompositeShape parentShape)
 	{
@@ -311,7 +311,7 @@ extends FormInputShape
 	}
 
 	/**
-	 * Ignored unless Environment.s_beForm is set and a form is attached.
+	 * Ignored unless Environment.s_beForm is set.
 	 */
 	public void setAttribute(String s, String s1)
 	{
