@@ -40,11 +40,11 @@ public class DateAddFunction extends Operator {
     catch (Throwable t) {
       throw new EvalException(line, column, 1+1,interp.name+": dateAdd: 2th argument must be <day amount> integer: '"+day+"'");
     }
-    // Copies the date into a formatter, sets its day of month to the given number, and pushes the
-    // resulting state.
+    // Copies the date into a formatter, sets its day of month to the date's day (DateTime field 3)
+    // plus the given number, which carries over the month's end, and pushes the resulting state.
     DateFormatter formatter = new DateFormatter();
     formatter.setState(aDate);
-    formatter.setDayOfMonth(dayNum);
+    formatter.setDayOfMonth(aDate.get(3) + dayNum);
     interp.stack.push(formatter.getState());
   }
 }
