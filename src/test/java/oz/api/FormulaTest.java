@@ -74,4 +74,22 @@ public class FormulaTest {
 			app.client.util.TimeZoneCache.findZone("null", true);
 		}
 	}
+
+	/** dateAdd moves a date by a number of days, across a month's end. */
+	@Test(timeout = 120000)
+	public void dateAddAddsTheDays() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@", "", "2+3*4",
+				"formatDate(dateAdd(parseDate(&quot;2024-01-30&quot;, &quot;yyyy-MM-dd&quot;), 5), &quot;yyyy-MM-dd&quot;)");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("2024-02-04"));
+	}
+
+	/** setusercompattr sets the named attribute of the named component. */
+	@Test(timeout = 120000)
+	public void setUserCompAttrSetsTheNamedAttribute() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@",
+				"setusercompattr(&quot;Label1&quot;, &quot;CAPTION&quot;, &quot;Changed&quot;);");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("Changed") && !text.contains("Original"));
+	}
 }

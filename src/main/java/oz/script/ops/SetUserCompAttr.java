@@ -105,9 +105,6 @@ public class SetUserCompAttr extends Operator {
 				}
 			}
 			final String value = val.toString();
-			// attrName is taken from the component-name argument, so the component name is also
-			// the attribute name.
-			this.attrName = compName.toString();
 			String newVal = value;
 			// A color attribute given in '#' or '$' form is normalised to the color string format.
 			// Other values pass through unchanged. An empty value throws at charAt(0).
