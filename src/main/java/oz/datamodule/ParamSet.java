@@ -47,12 +47,11 @@ public class ParamSet
 		this.index = new ChainedHashMap();
 		{
 
-			// Entry objects are pushed by reference, so later updateValue on either set changes
-			// the shared entry.
+			// Each entry is put as a new one, so later updateValue on either set leaves the other
+			// as it was.
 			for(int i = 0;i < copySource.entries.getCount();i++)
 			{
-				this.entries.push(copySource.getEntry(i));
-				this.index.put(copySource.getEntry(i).name,copySource.getEntry(i).value );
+				put(copySource.getEntry(i).name,copySource.getEntry(i).value );
 			}
 		}
 	}

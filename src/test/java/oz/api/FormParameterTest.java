@@ -1,5 +1,6 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import collections.ResultHolder;
+import oz.datamodule.ParamSet;
 
 /** Form parameters given in the run (connection.pcount/args) replace the form's defaults in its labels. */
 public class FormParameterTest {
@@ -23,5 +27,18 @@ public class FormParameterTest {
 		String text = ReportRun.text(new File(r.out, "out.txt")).replace("\r", "");
 		assertTrue(text, text.startsWith("Alpha Value\ndefault2\n"));
 		assertFalse(text, text.contains("default1") || text.contains("default3"));
+	}
+
+	@Test
+	public void updatingACopiedParamSetLeavesTheSourceAsItWas() {
+		ParamSet source = new ParamSet();
+		source.put("p1", "default1");
+		ParamSet copy = new ParamSet(source);
+		copy.updateValue("p1", "Alpha");
+		ResultHolder found = new ResultHolder(null);
+		source.lookup("p1", found);
+		assertEquals("default1", found.value);
+		assertEquals("default1", source.getEntry(0).value);
+		assertEquals("Alpha", copy.getEntry(0).value);
 	}
 }
