@@ -234,7 +234,7 @@ public class ViewerSession
 						ozsession.viewerApp.mode = 1;
 				}
 				
-				if (ozsession.viewerApp.mode == 3)
+				if (ozsession.viewerApp.mode == 3 && ozsession.viewer != null)
 				{
 					ozsession.viewerApp.mode = 1;
 					ozsession.viewer.postCommand(16, Integer.valueOf(0), Integer.valueOf(0));

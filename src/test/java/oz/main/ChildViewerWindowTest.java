@@ -1,5 +1,6 @@
 package oz.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -62,6 +63,32 @@ public class ChildViewerWindowTest {
 			assertTrue("the child is still running", child.waitFor(60, TimeUnit.SECONDS));
 		} finally {
 			child.destroy();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void inProcessFrameCommandOpensAViewerWhenNoneIsOpen() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File dir = Files.createTempDirectory("inprocess").toFile();
+		File form = new File(dir, "plain.ozr");
+		try (InputStream in = getClass().getResourceAsStream("/forms/plain.ozr")) {
+			Files.copy(in, form.toPath());
+		}
+		// an applet whose page asks for a frame, its session opened as init opens it, no viewer yet
+		OZReportApplet applet = new OZReportApplet() {
+			public String getParameter(String key) { return "viewer.isframe".equals(key) ? "true" : null; }
+		};
+		ViewerSession session = ViewerSession.openWithSeparator(applet, "", false, "", null, false, "");
+		ViewerSession.createDefaultSource(applet, session);
+		try {
+			ViewerSession.handleCommand("viewer.isframe=inprocess\nconnection.reportname=" + form
+					+ "\nrepository_agent.type=FROM_LOCAL\nrepository_agent.local.root_path=" + dir + "/root\n", "\n", session);
+			for (int i = 0; i < 50 && !"1".equals(session.viewer.query("TOTAL_PAGE")); i++)
+				Thread.sleep(200);
+			assertEquals("1", session.viewer.query("TOTAL_PAGE"));
+		} finally {
+			for (java.awt.Frame frame : java.awt.Frame.getFrames())
+				frame.dispose();
 		}
 	}
 }
