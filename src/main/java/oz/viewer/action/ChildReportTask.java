@@ -80,9 +80,6 @@ class ChildReportTask extends BackgroundTask
         
           viewer.stepProgress();
         }
-        
-        // completeExport runs twice in fit-all mode, here and again after the branch.
-        viewer.completeExport();
       }
       else
       {
