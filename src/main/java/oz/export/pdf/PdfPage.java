@@ -1102,7 +1102,7 @@ public class PdfPage {
                 this.document.writeDictEnd();
                 this.document.writeStreamStart();
                 bufStream.setPosition(0);
-                Encryptor.encryptStream(this.document.isProtectionEnabled(), this.document.fileKey, this.contentsRef, bufStream);
+                Encryptor.encryptStream(this.document.isProtectionEnabled(), this.document.fileKey, this.pageObjectId, bufStream);
                 this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
                 this.document.writeLineCounted("", 0);
                 bufStream.flush();
@@ -1115,7 +1115,7 @@ public class PdfPage {
                 bufStream = new BufferStream();
                 this.writeTo(bufStream);
                 bufStream.setPosition(0);
-                Encryptor.encryptStream(this.document.protectionEnabled, this.document.fileKey, this.contentsRef, bufStream);
+                Encryptor.encryptStream(this.document.protectionEnabled, this.document.fileKey, this.pageObjectId, bufStream);
                 this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
             }
 
