@@ -84,8 +84,8 @@ public class ImageFiles {
     }
 
     /**
-     * Always returns true; failures surface only as an IOException from opening or closing the
-     * file.
+     * Always returns true; failures surface only as an IOException from opening, encoding or
+     * closing the file.
      */
     public static boolean savePng(String path, Hashtable memStore, BufferedImage image) throws IOException {
         BufferedOutputStream os = null;
@@ -101,10 +101,9 @@ public class ImageFiles {
     }
 
     /**
-     * Encoding errors are printed and swallowed, so the result is true even when nothing was
-     * written.
+     * Encoding errors reach the caller as an IOException; a normal return is always true.
      */
-    public static boolean writePng(OutputStream os, BufferedImage image) {
+    public static boolean writePng(OutputStream os, BufferedImage image) throws IOException {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
 
         ImageWriteParam iwp = writer.getDefaultWriteParam();
@@ -120,7 +119,7 @@ public class ImageFiles {
                 ios.close();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             writer.dispose();
         }

@@ -220,4 +220,40 @@ public class ExportJobsTest {
 				assertNotNull(format + " " + name, ImageIO.read(new File(r.out, name + "." + format)));
 		}
 	}
+
+	@Test(timeout = 120000)
+	public void pdfProtectedFieldAppearance() throws Exception {
+		// a text field's appearance (a form object) is encrypted under its own object number
+		File file = tmp.newFile();
+		oz.export.pdf.PdfDocument pdf = new oz.export.pdf.PdfDocument();
+		pdf.setFileName(file.getPath());
+		pdf.setProtectionEnabled(true);
+		pdf.setUserPassword("u");
+		pdf.open(null);
+		new oz.export.pdf.TextFieldWidget(pdf.getCurrentPage(), "T1").setValue("Hello Field");
+		pdf.close();
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher form = java.util.regex.Pattern.compile("(\\d+) 0 obj\r\n<</Type /XObject\r\n/Subtype /Form.*?/Length (\\d+)\r\n>>\r\nstream\r\n", java.util.regex.Pattern.DOTALL).matcher(text);
+		assertTrue(text, form.find());
+		byte[] data = text.substring(form.end(), form.end() + Integer.parseInt(form.group(2))).getBytes(StandardCharsets.ISO_8859_1);
+		String plain = new String(oz.export.pdf.Encryptor.encryptBytes(true, pdf.fileKey, Integer.parseInt(form.group(1)), data), StandardCharsets.ISO_8859_1);
+		assertTrue(plain, plain.contains("(Hello Field) Tj"));
+	}
+
+	@Test(timeout = 120000)
+	public void pngWriteErrorNotSuccess() throws Exception {
+		// a stream that fails as a full disk does: the PNG encoding does not report success
+		java.io.OutputStream full = new java.io.OutputStream() {
+			public void write(int b) throws java.io.IOException {
+				throw new java.io.IOException("No space left on device");
+			}
+		};
+		boolean written;
+		try {
+			written = oz.util.ImageFiles.writePng(full, new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB));
+		} catch (Exception e) {
+			written = false;
+		}
+		assertTrue(!written);
+	}
 }
