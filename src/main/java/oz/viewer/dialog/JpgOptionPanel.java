@@ -97,8 +97,7 @@ public JpgOptionPanel(JpgOptions settings) {
 public boolean apply() {
 	String ratioStr = String.valueOf(ratioSpinner.getValue());
 	if(!OZ.isBlank(ratioStr)) {
-		// The ratio is saved as line spacing text, while refresh loads it from char spacing, so
-		// the save and load keys differ.
+		// The ratio is saved as line spacing text, which refresh loads back.
 		settings.setLineSpacingText(ratioStr);
 	}
 	String qualityStr = String.valueOf(qualitySpinner.getValue());
@@ -132,7 +131,7 @@ public void refresh() {
 	ratioSpinner.setModel(ratioModel);
 	((DefaultEditor) ratioSpinner.getEditor()).getTextField().setHorizontalAlignment(SwingConstants.LEFT);
 	ratioSpinner.updateUI();
-	ratioSpinner.setValue(settings.getCharSpacing());
+	ratioSpinner.setValue(settings.getLineSpacing());
 	// quality
 	SpinnerNumberModel qualityModel = new SpinnerNumberModel();
 	qualityModel.setMaximum(new Integer(100));
