@@ -161,4 +161,28 @@ public class ReportWindowTest {
 				return (JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
 		return null;
 	}
+
+	/** The export options' JPEG tab shows again the ratio it saved; the Word tab shows its three boxes. */
+	@Test
+	public void exportOptionTabsShowTheirSettings() throws Exception {
+		Object[] seen = new Object[3];
+		SwingUtilities.invokeAndWait(() -> {
+			oz.viewer.dialog.JpgOptionPanel jpg = new oz.viewer.dialog.JpgOptionPanel(new oz.viewer.settings.JpgOptions(null));
+			jpg.refresh();
+			jpg.ratioSpinner.setValue(250);
+			jpg.qualitySpinner.setValue(80);
+			jpg.apply();
+			jpg.refresh();
+			seen[0] = jpg.ratioSpinner.getValue();
+			seen[1] = jpg.qualitySpinner.getValue();
+			int boxes = 0;
+			for (java.awt.Component group : new oz.viewer.dialog.DocOptionPanel(new oz.viewer.settings.PlacementSettings(null)).getComponents())
+				for (java.awt.Component box : ((java.awt.Container) group).getComponents())
+					boxes += box instanceof javax.swing.JCheckBox ? 1 : 0;
+			seen[2] = boxes;
+		});
+		assertEquals(250, seen[0]);
+		assertEquals(80, seen[1]);
+		assertEquals(3, seen[2]);
+	}
 }

@@ -31,7 +31,7 @@ public class DocOptionPanel extends TabPanel implements ActionListener
     {
         super(10);
         this.settings = settings;
-		// The Japanese locale, matched ignoring case, widens both panels and the band box by 130
+		// The Japanese locale, matched ignoring case, widens the panels and the band box by 130
 		// px, e.g. 365 becomes 495.
 		if(ResourceLoader.language.equalsIgnoreCase("ja_JP"))
 		{
@@ -63,9 +63,18 @@ public class DocOptionPanel extends TabPanel implements ActionListener
 		saveBandPanel.setBounds(7, 65, 365+extraWidth, 55);
 		add(saveBandPanel);
 
+        JPanel saveTypePanel = new JPanel();
+		saveTypePanel.setLayout(null);
+		saveTypePanel.setBorder(BorderFactory.createTitledBorder(
+			Messages.raisedEtchedBorder, 
+			Messages.getLocalizedString("word.save.option.save.type.tab")));
+		saveTypePanel.setBounds(7, 125, 365+extraWidth, 55);
+		add(saveTypePanel);
+
         typeCheck = new JCheckBox();
 		typeCheck.setBounds(15, 22, 300, 20);
 		typeCheck.setText(Messages.getLocalizedString("word.save.option.save.type.label"));
+		saveTypePanel.add(typeCheck);
 		OZ.init();
 		bandCheck = new JCheckBox();
 		// The band box width grows with extraWidth, the same as its panel.
