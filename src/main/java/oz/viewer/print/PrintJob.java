@@ -902,7 +902,10 @@ public class PrintJob implements Disposable {
         Method dataMethod;
         try {
           dataMethod = barcodeclass.getMethod("OZ_Get2DCodeData",
-                  new Class[] { Object.class, String.class });
+                  new Class[] { Object.class, int.class, String[].class,
+                          int.class, boolean.class, double.class, double.class,
+                          double.class, double.class, double.class, double.class,
+                          String.class, String.class });
         } catch (Exception ex) {
           dataMethod = null;
         }
@@ -919,7 +922,10 @@ public class PrintJob implements Disposable {
         Method dataEx2Method;
         try {
           dataEx2Method = barcodeclass.getMethod("OZ_Get2DCodeDataEx2",
-                  new Class[] { Object.class, String.class });
+                  new Class[] { Object.class, int.class, int.class, String[].class,
+                          int.class, boolean.class, double.class, double.class,
+                          double.class, double.class, double.class, double.class,
+                          String.class, String.class });
         } catch (Exception ext) {
           dataEx2Method = null;
         }
@@ -1095,9 +1101,9 @@ public class PrintJob implements Disposable {
       try {
         // determine if module is present
         if (barcodeclass != null
-                && (barcodeclass.getMethod("OZ_Get2DCodeData") != null
-                || barcodeclass.getMethod("OZ_Get2DCodeDataEx") != null
-                || barcodeclass.getMethod("OZ_Get2DCodeDataEx2") != null)) {
+                && (hasMethod(barcodeclass, "OZ_Get2DCodeData")
+                || hasMethod(barcodeclass, "OZ_Get2DCodeDataEx")
+                || hasMethod(barcodeclass, "OZ_Get2DCodeDataEx2"))) {
           int headLen = 4;
           ObjectArray txt = new ObjectArray(String.class);
           try {
@@ -1201,9 +1207,9 @@ public class PrintJob implements Disposable {
       try {
         // determine if module is present
         if (barcodeclass != null
-                && (barcodeclass.getMethod("OZ_Get2DCodeData") != null
-                || barcodeclass.getMethod("OZ_Get2DCodeDataEx") != null
-                || barcodeclass.getMethod("OZ_Get2DCodeDataEx2") != null)) {
+                && (hasMethod(barcodeclass, "OZ_Get2DCodeData")
+                || hasMethod(barcodeclass, "OZ_Get2DCodeDataEx")
+                || hasMethod(barcodeclass, "OZ_Get2DCodeDataEx2"))) {
           int headLen = 4;
 
           ObjectArray txt = new ObjectArray(String.class);
@@ -1220,16 +1226,14 @@ public class PrintJob implements Disposable {
                   hi++;
                   continue;
                 }
-                for (int j1 = 0; j1 < settings.getCopies(); j1++) {
-                  try {
-                    headLen = appendPageData(document.getPage(k1, j1),
-                            txt, type, headLen, settings
-                                    .getCopies(), settings
-                                    .getOwner());
-                    stop = true;
-                  } catch (Exception cex) {
-                    throw new ReportableException(cex);
-                  }
+                try {
+                  headLen = appendPageData(document.getPage(j, k1),
+                          txt, type, headLen, settings
+                                  .getCopies(), settings
+                                  .getOwner());
+                  stop = true;
+                } catch (Exception cex) {
+                  throw new ReportableException(cex);
                 }
                 break;
               }
@@ -1946,6 +1950,15 @@ public class PrintJob implements Disposable {
     } catch (Exception ex) {
       return false;
     }
+  }
+
+  // true when the module has a public method of this name, whatever its parameters
+  private static boolean hasMethod(Class c, String name) {
+    Method[] methods = c.getMethods();
+    for (int i = 0; i < methods.length; i++)
+      if (methods[i].getName().equals(name))
+        return true;
+    return false;
   }
 
   // writes the barcode data of one page and returns the updated header length
