@@ -19,9 +19,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import app.client.shape.chart.AffineTransform3;
+import app.client.shape.chart.Bar3dBase;
+import app.client.shape.chart.Box3D;
 import app.client.shape.chart.ChartElement;
 import app.client.shape.chart.PointMesh;
+import app.client.shape.chart.PlotBounds;
 import app.client.shape.chart.ShapeList;
+import app.client.shape.chart.Vector3;
 
 /** A bar chart (STYLE 1) over an inline CSV data set is drawn: one bar a category, as high as its value. */
 public class ChartTest {
@@ -204,5 +209,42 @@ public class ChartTest {
 		assertTrue(java.util.Arrays.toString(rise), rise[0] > 1);
 		assertEquals(rise[0], rise[1], 0.01);
 		assertEquals(rise[0], rise[2], 0.01);
+	}
+
+	/** A box below the baseline (selected) with its label on a leader (alignment 10) hangs the label below the leader. */
+	@Test
+	public void selectedBoxKeepsLeaderLabel() {
+		app.client.shape.ChartModel m = new app.client.shape.ChartModel(null, null, null);
+		m.put("SPECIALENABLED", "true");
+		m.put("BARFILL", "3");
+		m.put("BARSCALE", "4");
+		double[] top = { 0 };
+		app.client.shape.ShapeElement lbl = (app.client.shape.ShapeElement) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { app.client.shape.ShapeElement.class }, (p, f, a) -> {
+					if (f.getName().equals("setTop"))
+						top[0] = (Double) a[0];
+					return f.getReturnType() == double.class ? 0.0 : null;
+				});
+		PlotBounds b = new PlotBounds();
+		b.init(0, 0, 0, 10, 20, 5, 0, m, null);
+		Box3D box = new Box3D(null, b, 5) { { label = lbl; } };
+		box.getSubtitleAt(10);
+		box.setEnabled(true);
+		box.rebuild(new AffineTransform3(), new Vector3(0, 0, 0), 1);
+		box.scale(0, 0);
+		// the face at y+height (20), then the leader's 3 + 4 past it
+		assertEquals(27.0, top[0], 0.001);
+	}
+
+	/** A plain 3D box draws its faces in the colour of the bounds it is built from. */
+	@Test
+	public void plainBoxDrawsInItsColour() {
+		PlotBounds b = new PlotBounds();
+		b.init(10, 10, 0, 30, 30, 10, 0xff0000, new app.client.shape.ChartModel(null, null, null), null);
+		Bar3dBase box = new Bar3dBase("box", 8, b);
+		box.rebuild(new AffineTransform3(), new Vector3(0, 0, 0), 1);
+		BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+		box.draw(new oz.client.render.GraphicsRenderer(img.createGraphics(), null, false, 0, 0, 72));
+		assertEquals(0xff0000, img.getRGB(10, 25) & 0xffffff);
 	}
 }

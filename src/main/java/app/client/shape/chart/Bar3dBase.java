@@ -30,6 +30,7 @@ extends PointMesh {
         this.addVertex(bounds.x , bounds.y + bounds.height, -bounds.z - bounds.depth);
 
        this.getTitleAt(bounds.color);
+       this.fillColor = bounds.color;
     }
 
     @Override

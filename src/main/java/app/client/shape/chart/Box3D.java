@@ -79,8 +79,8 @@ public class Box3D extends PointMesh {
 			// mirror the alignment when selected
 			if(selected)
 			{
-				// Mirroring swaps 1 and 9, 2 and 8, and so on, and leaves 5 unchanged. Any other
-				// value, including 10, becomes 9.
+				// Mirroring swaps 1 and 9, 2 and 8, and so on, and leaves 5 and 10 unchanged. Any
+				// other value becomes 9.
 				switch(alignment)
 				{
 				case 1: alignment = 9; break;
@@ -92,6 +92,7 @@ public class Box3D extends PointMesh {
 				case 7: alignment = 3; break;
 				case 8: alignment = 2; break;
 				case 9: alignment = 1; break;
+				case 10: alignment = 10; break;
 				default: alignment = 9; break;
 				}
 			}
@@ -219,6 +220,7 @@ public class Box3D extends PointMesh {
 				case 7: alignment = 3; break;
 				case 8: alignment = 2; break;
 				case 9: alignment = 1; break;
+				case 10: alignment = 10; break;
 				default: alignment = 9; break;
 				}
 			}
