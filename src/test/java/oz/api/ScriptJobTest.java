@@ -49,4 +49,24 @@ public class ScriptJobTest {
 		String text = ReportRun.text(r.export("txt", "txt"));
 		assertTrue(text, text.contains("dash=RoundDot"));
 	}
+
+	/** A chart's draw script sets clip on the chart as drawn and reads it back. */
+	@Test(timeout = 120000)
+	public void chartClipReadsBackWhatItSet() throws Exception {
+		File out = new File(tmp.getRoot(), "clip");
+		String js = "SetClip(false); var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write('' + IsClip()); w.close();";
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr", "LEGENDREF=\"val\"/>",
+				"LEGENDREF=\"val\"><EVENT NAME=\"OnPreDraw\" EVENTVALUE=\"" + js + "\"/></OZCHART>");
+		r.export("pdf", "pdf");
+		assertEquals(r.output, "false", ReportRun.text(out));
+	}
+
+	/** A band script's lower-case autosize on a chart is ignored, as AUTOSIZE is, and the report exports. */
+	@Test(timeout = 120000)
+	public void autosizeOnChartIsIgnored() throws Exception {
+		String script = "setcompattr('Chart1', 'autosize', 'true'); setcompattr('Title', 'caption', 'after');".replace("'", "&quot;");
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr", "HEIGHT=\"320\">", "HEIGHT=\"320\" SCRIPTCODE=\"" + script + "\">");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("after"));
+	}
 }

@@ -1850,13 +1850,14 @@ public class AttributeSetter
                   ((CrossTab)obj).setAutoSize(autoSize);
                   return;
                 }
-                // The final cast assumes that any other shape reaching here is an
-                // AccumulatingShape.
+                // Any other shape takes it only as an AccumulatingShape, as the AUTOSIZE tag does.
                 if (obj instanceof TableShape) {
                   ((TableShape)obj).setAutoSize(autoSize);
                   return;
                 }
-                ((AccumulatingShape)obj).setAutoSize(autoSize);
+                if (obj instanceof AccumulatingShape) {
+                  ((AccumulatingShape)obj).setAutoSize(autoSize);
+                }
                 return;
               }
               case 'm':

@@ -4849,7 +4849,11 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		((ReportComponent) m_pComp).report.recordUndo(832);
 
-		(((ReportComponent)m_pComp)) . setHighlighted(arg);
+		// A chart on the page keeps its clip in visible5, which IsClip reads through isDraggable.
+		if (m_pComp instanceof ChartTextShape)
+			((ChartTextShape) m_pComp).setVisible5(arg);
+		else
+			(((ReportComponent)m_pComp)) . setHighlighted(arg);
 		(((ReportComponent)m_pComp)) . refresh(true);
 	}
 /*
