@@ -185,4 +185,29 @@ public class ReportWindowTest {
 		assertEquals(80, seen[1]);
 		assertEquals(3, seen[2]);
 	}
+
+	/** The barcode format tab shows the shapes' error option and writes the one picked back to them. */
+	@Test
+	public void barcodeTabKeepsTheErrorOption() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		int[] seen = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			app.client.shape.ChartLabelShape shape = new app.client.shape.ChartLabelShape(null);
+			shape.setKind(3);
+			shape.setChangeable(true);
+			shape.setBarcodeErrorOption(2);
+			oz.client.annotation.SingleTypeShapeCollection shapes = new oz.client.annotation.SingleTypeShapeCollection();
+			shapes.add(new oz.client.annotation.ShapeHandles(null, shape));
+			oz.client.barcode.LineStyleDialog dialog = new oz.client.barcode.LineStyleDialog("", viewer, false);
+			dialog.setTarget(shape, shapes);
+			dialog.fillPage.ensureLoaded();
+			seen[0] = dialog.fillPage.errorOption;
+			dialog.fillPage.errorOption = 4;
+			dialog.fillPage.commit();
+			seen[1] = shape.getBarcodeErrorOption();
+			dialog.dispose();
+		});
+		assertEquals(2, seen[0]);
+		assertEquals(4, seen[1]);
+	}
 }

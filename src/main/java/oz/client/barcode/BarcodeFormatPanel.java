@@ -477,7 +477,7 @@ public class BarcodeFormatPanel
     }
     if (sameErrorOption != 0)
     {
-      this.errorOption = shape.getFlags();
+      this.errorOption = shape.getBarcodeErrorOption();
     }
     else
     {
@@ -954,7 +954,7 @@ public class BarcodeFormatPanel
         {
           if (logChange != 0)
           {
-            int oldOption = reportShape.getFlags();
+            int oldOption = reportShape.getBarcodeErrorOption();
             String options = "";
             ObjectArray optionNames = new ObjectArray(String.class);
             // Builds a comma-separated list of the flags that are set. For example, option 5 (0x1
@@ -982,7 +982,7 @@ public class BarcodeFormatPanel
           // -1 marks mixed options, so nothing is written. Any zero or positive value replaces the
           // option on every shape.
           if (this.errorOption > -1) {
-            reportShape.setErrorOption(this.errorOption);
+            reportShape.setBarcodeErrorOption(this.errorOption);
           }
           if (logChange != 0)
           {

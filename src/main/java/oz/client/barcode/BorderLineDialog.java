@@ -500,7 +500,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  oldValues.put("leftframethickness", shape.getLeftThickness().toString());
+                  oldValues.put("leftframethickness", OZ.valueToString(shape.getLeftThickness()));
                }
 
                if(this.sideThickness.first != null) {
@@ -508,11 +508,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("leftframethickness", shape.getLeftThickness().toString());
+                  newValues.put("leftframethickness", OZ.valueToString(shape.getLeftThickness()));
                }
 
                if(recording) {
-                  oldValues.put("topframethickness", shape.getTopThickness().toString());
+                  oldValues.put("topframethickness", OZ.valueToString(shape.getTopThickness()));
                }
 
                if(this.sideThickness.second != null) {
@@ -520,11 +520,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("topframethickness", shape.getTopThickness().toString());
+                  newValues.put("topframethickness", OZ.valueToString(shape.getTopThickness()));
                }
 
                if(recording) {
-                  oldValues.put("rightframethickness", shape.getRightThickness().toString());
+                  oldValues.put("rightframethickness", OZ.valueToString(shape.getRightThickness()));
                }
 
                if(this.sideThickness.third != null) {
@@ -532,11 +532,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("rightframethickness", shape.getRightThickness().toString());
+                  newValues.put("rightframethickness", OZ.valueToString(shape.getRightThickness()));
                }
 
                if(recording) {
-                  oldValues.put("bottomframethickness", shape.getBottomThickness().toString());
+                  oldValues.put("bottomframethickness", OZ.valueToString(shape.getBottomThickness()));
                }
 
                if(this.sideThickness.fourth != null) {
@@ -544,11 +544,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("bottomframethickness", shape.getBottomThickness().toString());
+                  newValues.put("bottomframethickness", OZ.valueToString(shape.getBottomThickness()));
                }
 
                if(recording) {
-                  oldValues.put("leftframedash", shape.getLeftDash().toString());
+                  oldValues.put("leftframedash", OZ.valueToString(shape.getLeftDash()));
                }
 
                if(this.sideDash.first != null) {
@@ -556,11 +556,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("leftframedash", shape.getLeftDash().toString());
+                  newValues.put("leftframedash", OZ.valueToString(shape.getLeftDash()));
                }
 
                if(recording) {
-                  oldValues.put("rightframedash", shape.getRightDash().toString());
+                  oldValues.put("rightframedash", OZ.valueToString(shape.getRightDash()));
                }
 
                if(this.sideDash.third != null) {
@@ -568,11 +568,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("rightframedash", shape.getRightDash().toString());
+                  newValues.put("rightframedash", OZ.valueToString(shape.getRightDash()));
                }
 
                if(recording) {
-                  oldValues.put("topframedash", shape.getTopDash().toString());
+                  oldValues.put("topframedash", OZ.valueToString(shape.getTopDash()));
                }
 
                if(this.sideDash.second != null) {
@@ -580,11 +580,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("topframedash", shape.getTopDash().toString());
+                  newValues.put("topframedash", OZ.valueToString(shape.getTopDash()));
                }
 
                if(recording) {
-                  oldValues.put("bottomframedash", shape.getBottomDash().toString());
+                  oldValues.put("bottomframedash", OZ.valueToString(shape.getBottomDash()));
                }
 
                if(this.sideDash.fourth != null) {
@@ -592,7 +592,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
                }
 
                if(recording) {
-                  newValues.put("bottomframedash", shape.getBottomDash().toString());
+                  newValues.put("bottomframedash", OZ.valueToString(shape.getBottomDash()));
                }
             }
          }
