@@ -106,4 +106,29 @@ public class ShapesTest {
 		// EAN-8 with its 2-digit add-on: 7 digits, then the add-on 12
 		assertTrue("EAN-8 + 2 bars", barcodeBars("2097157", "123456712") > 1000);
 	}
+
+	/** A rich text label's table with frame="hsides" is framed above and below: its text moves down, not right. */
+	@Test(timeout = 120000)
+	public void tableFrameHsidesFramesTopAndBottom() throws Exception {
+		File runs = new File(tmp.getRoot(), "runs");
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr", "HEIGHT=\"20\" >Hello Report</OZLABEL>", "HEIGHT=\"80\" PAINTTYPE=\"8\" HALIGN=\"1\" VALIGN=\"1\">"
+				+ "&lt;table border=&quot;8&quot; frame=&quot;hsides&quot;&gt;&lt;tr&gt;&lt;td&gt;A&lt;/td&gt;&lt;/tr&gt;&lt;/table&gt;<EVENT NAME=\"OnBind\" EVENTVALUE=\"var w = new java.io.FileWriter('"
+				+ runs.getAbsolutePath() + "'); w.write(GetTextRuns()); w.close();\"/></OZLABEL>");
+		r.export("txt", "txt");
+		Matcher m = Pattern.compile("\"left\":([-\\d.]+),\"top\":([-\\d.]+)").matcher(ReportRun.text(runs));
+		assertTrue(ReportRun.text(runs), m.find());
+		// unframed the text stands at about (2, 3); the top border (8 * 0.75) moves it down only
+		assertTrue(m.group(), Double.parseDouble(m.group(1)) < 5 && Double.parseDouble(m.group(2)) > 8);
+	}
+
+	/** A label's OnBind script underlines a label already struck out and underlined (FONTSTYLE 64): both stay. */
+	@Test(timeout = 120000)
+	public void underlineKeepsStrikeOut() throws Exception {
+		File out = new File(tmp.getRoot(), "style");
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr", "HEIGHT=\"20\" >Hello Report", "HEIGHT=\"20\" FONTSTYLE=\"64\">Hello Report"
+				+ "<EVENT NAME=\"OnBind\" EVENTVALUE=\"SetFontUnderLine(true); var w = new java.io.FileWriter('" + out.getAbsolutePath()
+				+ "'); w.write(IsFontStrikeOut() + ' ' + IsFontUnderLine()); w.close();\"/>");
+		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
+		assertEquals(log, "true true", ReportRun.text(out));
+	}
 }

@@ -585,13 +585,13 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /**
-     * Setting A replaces B but keeps C (1 becomes 4, and anything else becomes 2). Clearing A
-     * turns 4 into 1, leaves 1, 3 and 5 unchanged, and turns anything else into 0.
+     * Setting A replaces B but keeps C (1, 4 and 5 become 4, and anything else becomes 2).
+     * Clearing A turns 4 into 1, leaves 1, 3 and 5 unchanged, and turns anything else into 0.
      */
     public void setHighFlagA(boolean b) {
         int hi = getStyleHigh();
         if (b) {
-            if (hi == 1) {
+            if (hi == 1 || hi == 4 || hi == 5) {
                 hi = 4;
             } else {
                 hi = 2;
@@ -607,13 +607,13 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /**
-     * This mirrors setHighFlagA: B replaces A but keeps C (1 becomes 5). Clearing B turns 5 into 1
-     * and leaves 1, 2 and 4 unchanged.
+     * This mirrors setHighFlagA: B replaces A but keeps C (1, 4 and 5 become 5). Clearing B turns
+     * 5 into 1 and leaves 1, 2 and 4 unchanged.
      */
     public void setHighFlagB(boolean b) {
         int hi = getStyleHigh();
         if (b) {
-            if (hi == 1) {
+            if (hi == 1 || hi == 4 || hi == 5) {
                 hi = 5;
             } else {
                 hi = 3;
@@ -629,8 +629,8 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /**
-     * Adding C turns 2 into 4, 3 into 5, and anything else into 1. Removing C reverses this, and
-     * values other than 2 and 3 become 0.
+     * Adding C turns 2 into 4, 3 into 5, keeps 4 and 5, and turns anything else into 1. Removing C
+     * reverses this, and values other than 2 and 3 become 0.
      */
     public void setHighFlagC(boolean b) {
         int hi = getStyleHigh();
@@ -639,7 +639,7 @@ public abstract class ShapeBase extends AccumulatingShape
                 hi = 4;
             } else if (hi == 3) {
                 hi = 5;
-            } else {
+            } else if (hi != 4 && hi != 5) {
                 hi = 1;
             }
         } else {

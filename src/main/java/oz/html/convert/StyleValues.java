@@ -221,11 +221,11 @@ public class StyleValues
 			case 4:
 				return "rhs";
 			case 5:
-				return "hsides";
+				return "vsides";
 			case 0x8:
 				return "below";
 			case 0xA:
-				return "vsides";
+				return "hsides";
 			case 0xF:
 				return "border";
 		}
@@ -329,9 +329,9 @@ public class StyleValues
 			if (value.equals("rhs"))
 				return 0b0000000000000100;
 			if (value.equals("hsides"))
-				return 0b0000000000000101;
-			if (value.equals("vsides"))
 				return 0b0000000000001010;
+			if (value.equals("vsides"))
+				return 0b0000000000000101;
 		}
 		// Null or unrecognized values get this default, which equals none of the named frames.
 		return 0b11110000_11110000_00001111;
