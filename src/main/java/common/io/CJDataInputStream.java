@@ -51,7 +51,7 @@ public class CJDataInputStream extends DataInputStream {
 
 			cnt = byte0;
 			byte buff[] = new byte[cnt];
-			in.read(buff, 0, cnt);
+			in.readFully(buff, 0, cnt);
 
 			s = new String(buff, "UTF8");
 		} catch (Throwable exc) {
@@ -80,7 +80,7 @@ public class CJDataInputStream extends DataInputStream {
 		readBuff.setPosition(0);
 		readBuff.setSize(len * 2);
 		
-		read(readBuff.array(), 0, len * 2);
+		readFully(readBuff.array(), 0, len * 2);
 
 		for (int i = 0; i < len; i++) {
 			byte0 = readBuff.get(i * 2) & 255;

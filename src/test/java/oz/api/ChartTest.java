@@ -247,4 +247,13 @@ public class ChartTest {
 		box.draw(new oz.client.render.GraphicsRenderer(img.createGraphics(), null, false, 0, 0, 72));
 		assertEquals(0xff0000, img.getRGB(10, 25) & 0xffffff);
 	}
+
+	/** The chart dialog's type groups (ResourceGroup.findGroup): a type that was not loaded has no group. */
+	@Test
+	public void chartTypeNotLoadedHasNoGroup() {
+		oz.viewer.resources.ResourceGroup groups = new oz.viewer.resources.ResourceGroup();
+		groups.beginGroup("bar", "1");
+		groups.endGroup();
+		assertEquals(null, groups.findGroup("2"));
+	}
 }

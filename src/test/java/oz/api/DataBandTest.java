@@ -93,4 +93,28 @@ public class DataBandTest {
 		String text = ReportRun.text(r.export("txt", "txt"));
 		assertTrue(text, text.contains("plum\t7"));
 	}
+
+	/** A data set's table read back from what it wrote leaves the data after it in place. */
+	@Test
+	public void tableReadsPastTheColumnsItWrote() throws Exception {
+		oz.datamodule.field.Table table = new oz.datamodule.field.Table("set1");
+		table.setClassName("UTFSet");
+		table.addColumn(new oz.datamodule.field.Column());
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		common.io.CJDataOutputStream out = new common.io.CJDataOutputStream(bytes);
+		table.writeTo(out);
+		out.writeUTF2("next");
+		common.io.CJDataInputStream in = new common.io.CJDataInputStream(bytes.toByteArray());
+		oz.datamodule.field.Table read = new oz.datamodule.field.Table();
+		read.readFrom(in);
+		assertEquals("next", in.readUTF2());
+	}
+
+	/** An input bound to an output (SwappableByteInput) reads what was written, not the output's spare room. */
+	@Test
+	public void boundInputReadsOnlyTheWrittenBytes() throws Exception {
+		oz.e.stream.SwappableByteInput in = new oz.e.stream.SwappableByteInput(16);
+		new oz.e.stream.ObservableByteOutput(in).write(new byte[] { 1, 2, 3 }, 0, 3);
+		assertEquals(3, in.readAllBytes().length);
+	}
 }

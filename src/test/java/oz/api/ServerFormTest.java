@@ -176,4 +176,21 @@ public class ServerFormTest {
 		out.flush();
 		return reply.toByteArray();
 	}
+
+	/** A string whose bytes come in over several reads, as from a network stream, is read whole. */
+	@Test
+	public void stringOverShortReadsIsReadWhole() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CJDataOutputStream out = new CJDataOutputStream(bytes);
+		out.writeUTF2("first.ozr");
+		out.writeString("second.ozr");
+		CJDataInputStream in = new CJDataInputStream(new java.io.FilterInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		assertEquals("first.ozr", in.readUTF2());
+		assertEquals("second.ozr", in.readString());
+	}
 }

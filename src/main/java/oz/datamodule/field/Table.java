@@ -160,7 +160,14 @@ public class Table
         this.typeName = dataInputStream.readUTF2();
         this.label = dataInputStream.readUTF2();
         this.schema.readSet(dataInputStream, DataSetManager.protocolCode(this.typeName));
-        dataInputStream.readInt();
+        // The column headers that writeTo writes are skipped; columns are added with their data
+        // (addBuffer).
+        int count = dataInputStream.readInt();
+        for (int i = 0; i < count; i++) {
+            dataInputStream.readInt();
+            dataInputStream.readInt();
+            dataInputStream.readUTF2();
+        }
     }
 
     public void writeColumnData(CJDataOutputStream dataOutputStream, int i) throws IOException {

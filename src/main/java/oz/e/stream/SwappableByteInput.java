@@ -51,16 +51,16 @@ public class SwappableByteInput extends ByteArrayInputStream{
     }
 
     /**
-     * The count becomes the whole array length, including unused capacity past the bytes written.
+     * The count becomes the bound source's written size, not the array's spare capacity.
      */
     synchronized public void setBuffer(byte[] b){
         buf = b;
-        count = buf.length;
+        count = source.getCount();
     }
 
     public void bindSource(ObservableByteOutput o){
         source = o;
         buf = source.getBuffer();
-        count = buf.length;
+        count = source.getCount();
     }
 }

@@ -59,8 +59,7 @@ public class ResourceGroup {
 	}
 
 	/**
-	 * When no key matches, the group of the last visited key is returned, not null; null comes
-	 * only from an empty map.
+	 * Returns null when no key matches.
 	 */
 	public StringTriple findGroup( String groupName ) {
 		StringTriple group = null;
@@ -72,10 +71,10 @@ public class ResourceGroup {
 			String key = (String)keyObj;
 			group = (StringTriple)groups.get( key );
 			if ( groupName.equals( key ) ) {
-				break;
+				return group;
 			}
 		}
-		return group;
+		return null;
 	}
 
 	/**
