@@ -330,9 +330,13 @@ public class TrueTypeFont extends ManagedFontResource {
 			else if( ( fw & 0x80 ) != 0 )
 				table.setPosition( table.getPosition() + 8 );
 
-			// 参照先グリフを使用済みにする
+			// 参照先グリフを使用済みにする（入れ子の複合グリフの構成グリフも含む）
 			if(( ref > 0 ) && ( ref < numGlyphs ))
-				glyfLayout.bytes.SetAt( ref, (byte)1 );
+			{
+				int next = table.getPosition();
+				useGlyph( ref );
+				table.setPosition( next );
+			}
 		} while( ( fw & 0x20 ) != 0 ); // 後続コンポーネントあり
 	}
 

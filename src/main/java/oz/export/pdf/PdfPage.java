@@ -1308,6 +1308,8 @@ public class PdfPage {
             } else {
                 this.setSkew(0.0, 0.0);
             }
+        } else if (!this.textObjectOpen) {
+            this.writeOperator("ET", 2);
         }
 
     }

@@ -14,9 +14,8 @@ public class ShapeFileName
   private String directory;
 
   /**
-   * Returns the text of the first image shape whose title is the same String object as str. The
-   * comparison uses != on references, not equals. Sub-kind 8 is evaluated through a renderer, and
-   * an empty string means no match.
+   * Returns the text of the first image shape whose title equals str. Sub-kind 8 is evaluated
+   * through a renderer, and an empty string means no match.
    */
   private String findShapeText(ShapePage page, String str)
   {
@@ -41,7 +40,7 @@ public class ShapeFileName
         continue;
       }
       shape = (ReportShape)comp;
-      if( shape.getTitle()!=str )
+      if( !str.equals(shape.getTitle()) )
       {
         continue;
       }
