@@ -12,8 +12,9 @@ public class Tokenizer {
 		int n = 0;
 		ScanState state = new ScanState();
 		boolean found = true;
-		// Loops while any scanner advances; an unmatched "<" (such as "<!" that is not a comment)
-		// stops tokenizing and the rest of the input is ignored.
+		// Loops while any scanner advances; an unmatched "<" stops tokenizing and the rest of the
+		// input is ignored. A "<!" that is not a comment (a doctype) is matched as a tag and passed
+		// on as a comment token.
 		while (found) {
 			found = false;
 
@@ -34,7 +35,7 @@ public class Tokenizer {
 			if (matchTag(input, i, state)) {
 				found = true;
 				i = state.start + state.length;
-				emit(this, createToken(1, this.input.substring(state.start, state.start + state.length)), user);
+				emit(this, createToken(input.charAt(state.start + 1) == '!' ? 3 : 1, this.input.substring(state.start, state.start + state.length)), user);
 			}
 
 			// Comments
@@ -119,8 +120,8 @@ public class Tokenizer {
 			return false;
 		state.start = i;
 		i++;
-		// Handle normal tags
-		if (i == n || s.charAt(i) == '!')
+		// Handle normal tags; comments are left to matchComment
+		if (i == n || OZ.slice(s, i - 1, 4).equals("<!--"))
 			return false;
 		// Skips the character after "<" without checking it.
 		i++;

@@ -69,4 +69,18 @@ public class ScriptJobTest {
 		String text = ReportRun.text(r.export("txt", "txt"));
 		assertTrue(text, text.contains("after"));
 	}
+
+	/** A script's data module made as text (MakeSDM) has one character per byte, as many as its stated length. */
+	@Test(timeout = 120000)
+	public void madeDataModuleTextKeepsItsLength() throws Exception {
+		File out = new File(tmp.getRoot(), "sdm");
+		ReportRun r = new ReportRun(tmp.getRoot(), "script.ozr", "new java.io.File('@MARKER@').createNewFile();",
+				"var m = new ZSOSDMMaker(); m.addDataSet('OZParam', ''); m.addDataSet('ds', ''); m.addField('ds', 'n', 12);"
+						+ " m.startBinding(); m.startSet('ds'); m.setValue(1, '\\u00e9t\\u00e9'); m.completeRow(); m.endSet('ds');"
+						+ " m.endBinding(); var s = m.MakeSDM(), i = s.lastIndexOf(';');"
+						+ " var w = new java.io.FileWriter('" + out.getAbsolutePath() + "'); w.write((i - 1) + ' ' + s.substring(i + 1)); w.close();");
+		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
+		String[] counts = ReportRun.text(out).split(" ");
+		assertEquals(log, counts[1], counts[0]);
+	}
 }

@@ -23,9 +23,12 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import app.client.util.CJOZAttributeList;
+import app.error.AppError;
 import collections.BooleanArrayList;
 import collections.IntArrayList;
+import collections.OZByteArray;
 import collections.ObjectArray;
+import collections.ResultHolder;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import oz.cframework.cp.io.Environment;
@@ -192,5 +195,38 @@ public class ServerFormTest {
 		});
 		assertEquals("first.ozr", in.readUTF2());
 		assertEquals("second.ozr", in.readString());
+	}
+
+	/** A service provider (encrypted parameters) asks the server for its data infos by encrypted
+	 * names, as for one data info. */
+	@Test(timeout = 30000)
+	public void serviceProviderAsksDataInfosByEncryptedNames() throws Exception {
+		ReportServer login = new ReportServer();
+		HttpServer oz = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		oz.createContext("/oz", x -> {
+			byte[] request = x.getRequestBody().readAllBytes();
+			CJDataInputStream in = new CJDataInputStream(request);
+			in.readInt();
+			byte[] reply = in.readString().endsWith(".OZRepositoryRequestItem") ? items(in, new ArrayList<>())
+					: login.runForViewer(request, null, null, new Hashtable());
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		oz.start();
+		RepositoryAgent agent = new RepositoryAgent();
+		try {
+			CJOZAttributeList settings = new CJOZAttributeList();
+			settings.put("repository_agent.type", "FROM_OZSERVER");
+			settings.put("repository_agent.ozserver.servlet", "http://127.0.0.1:" + oz.getAddress().getPort() + "/oz");
+			agent.setAttributes(settings);
+			agent.getDataInfos(new ObjectArray(String.class, 1, "first.odi"), new ObjectArray(String.class, 1, "/forms"), true);
+		} catch (AppError e) { // the stand-in's item holds its ID, not a data info
+		} finally {
+			oz.stop(0);
+		}
+		ResultHolder item = new ResultHolder(null);
+		assertTrue(agent.getCachedItem("/forms/first.odi", null, true, item));
+		assertTrue(new String(((OZByteArray) item.value).toArray()).startsWith("/[encryptedforserver]."));
 	}
 }

@@ -131,4 +131,12 @@ public class ShapesTest {
 		String log = ReportRun.run(r.loadLines() + r.exportLines("txt"));
 		assertEquals(log, "true true", ReportRun.text(out));
 	}
+
+	/** A rich text label that starts with a doctype still shows its text. */
+	@Test(timeout = 120000)
+	public void htmlLabelAfterDoctypeShown() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr", "\" >Hello Report", "\" PAINTTYPE=\"8\">&lt;!DOCTYPE html&gt;Hello &lt;b&gt;Report&lt;/b&gt;");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(r.output + "\n" + text, text.contains("Hello Report"));
+	}
 }

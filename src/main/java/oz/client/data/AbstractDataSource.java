@@ -1276,11 +1276,11 @@ public abstract class AbstractDataSource implements DataSource {
 
 	@Override
 	public void sortRows(IntArrayList index, int i, int type, boolean asc, ChainedHashMap map) {
-		// Out-of-range columns, types other than 2 and 4, and an empty index all return with index
-		// untouched.
+		// Out-of-range columns, types other than 2, 4 and 8, and an empty index all return with
+		// index untouched.
 		if (i < 0 || i >= getColumnCount())
 			return;
-		if (!(type == 2) && !(type == 4)) {
+		if (!(type == 2) && !(type == 4) && !(type == 8)) {
 			return;
 		}
 		int start = 0;
@@ -1402,8 +1402,8 @@ public abstract class AbstractDataSource implements DataSource {
 		int start = 0;
 		int end = 0;
 
-		// A single key goes through sortRows, which accepts only types 2 and 4; other types leave
-		// index unchanged.
+		// A single key goes through sortRows, which accepts only types 2, 4 and 8; other types
+		// leave index unchanged.
 		if (len == 1) { // use main sort option
 			IndexedQuery query = (IndexedQuery) queries.getAt(0);
 			i = query.index & 0xFF;

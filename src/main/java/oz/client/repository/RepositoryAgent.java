@@ -1613,7 +1613,7 @@ public class RepositoryAgent
 		try
 		{
 			ResultHolder rhurl = new ResultHolder(url);
-			encryptParams = this.decryptParam(rhurl);
+			encryptParams = this.decryptParam(rhurl) || encryptParams;
 			if (encryptParams)
 				url = (String) rhurl.value;
 			resetUrlInfo(urlInfo);
@@ -2268,6 +2268,11 @@ public class RepositoryAgent
 		boolean encrypted = (cacheType & 4) == 4;
 		int cnt = naList.length();
 		LongArray offsets = new LongArray(cnt);
+		for (int i = 0; encryptParams && i < cnt; i++)
+		{
+			naList.set(i, encryptParam((String) naList.get(i)));
+			casList.set(i, encryptParam((String) casList.get(i)));
+		}
 		if (fileCache)
 		{
 			for (int i = 0; i < cnt; i++)
@@ -2275,13 +2280,6 @@ public class RepositoryAgent
 				offsets.set(i, 0L);
 				String name = (String) naList.get(i);
 				String categoryPath = (String) casList.get(i);
-				if (encryptParams)
-				{
-					name = encryptParam(name);
-					categoryPath = encryptParam(categoryPath);
-					naList.set(i, name);
-					casList.set(i, categoryPath);
-				}
 				if (categoryPath.length() > 1 && !categoryPath.startsWith("/"))
 					categoryPath = "/" + categoryPath;
 				String descriptor;

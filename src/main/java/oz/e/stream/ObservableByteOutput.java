@@ -19,8 +19,8 @@ public class ObservableByteOutput extends ByteArrayOutputStream{
     }
 
     /**
-     * The sink is bound both ways; the no-argument constructors leave sink null, and a write then
-     * throws.
+     * The sink is bound both ways; the no-argument constructors leave sink null, and writes then
+     * only fill the output.
      */
     public ObservableByteOutput(SwappableByteInput sink){
         super();
@@ -41,11 +41,11 @@ public class ObservableByteOutput extends ByteArrayOutputStream{
 
     public void write(byte[] src, int off, int len){
         super.write(src, off, len);
-        sink.setBuffer(buf);
+        if(sink != null) sink.setBuffer(buf);
     }
 
     public void write(int b){
         super.write(b);
-        sink.setBuffer(buf);
+        if(sink != null) sink.setBuffer(buf);
     }
 }

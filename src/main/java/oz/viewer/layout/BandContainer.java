@@ -503,11 +503,9 @@ public class BandContainer extends BandFlags implements Layout {
 	 * Move a child to a new position
 	 */
 	public void setRange(int to, int from) {
-		// Inserting a reference then deleting the last slot leaves the count unchanged; the moved
-		// child keeps its old slot too unless that slot was last.
 		Layout value = (Layout) children.getAt(from);
+		children.delete(from);
 		children.insertAt  (to, (Band) value);
-		children.delete(children.sizeOf()-1);
 	}
 
 	/*

@@ -8,6 +8,7 @@ import common.io.fs.SafeFileOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Types;
 import java.util.Iterator;
 
@@ -336,9 +337,9 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		out.close();
 
 		byte[] valA = bout.toByteArray();
-		// The bytes are turned into a String with the platform charset and framed as
-		// "@<data>;<byte length>"; the length counts bytes, not characters.
-		return "@" + new String(valA) + ";" + valA.length;
+		// The bytes are turned into a String one char per byte (ISO-8859-1) and framed as
+		// "@<data>;<byte length>", so the length counts both bytes and characters.
+		return "@" + new String(valA, StandardCharsets.ISO_8859_1) + ";" + valA.length;
 	}
     
 	public String jsFunction_MakeSDMWithHeader(String pHeader) throws IOException
@@ -363,7 +364,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		out.close();
 
 		byte[] pbyte = bout.toByteArray();
-		return "@" + new String(pbyte) + ";" + pbyte.length;
+		return "@" + new String(pbyte, StandardCharsets.ISO_8859_1) + ";" + pbyte.length;
 	}
 
 	public String jsFunction_MakeBase64SDM(boolean bCompress) throws IOException

@@ -58,7 +58,6 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 		if (out1.size() <= offset)
 		{
 			out.writeInt(0);
-			out1.writeTo(out);
 		}
 		else
 		{
