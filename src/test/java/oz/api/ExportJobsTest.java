@@ -256,4 +256,52 @@ public class ExportJobsTest {
 		}
 		assertTrue(!written);
 	}
+
+	@Test(timeout = 120000)
+	public void pdfFieldColourAndUnicodeFont() throws Exception {
+		// a navy field value in a Unicode font is drawn navy, two bytes a character; a maroon radio button maroon
+		File file = tmp.newFile();
+		oz.export.pdf.PdfDocument pdf = new oz.export.pdf.PdfDocument();
+		pdf.setFileName(file.getPath());
+		pdf.open(null);
+		oz.export.pdf.TextFieldWidget field = new oz.export.pdf.TextFieldWidget(pdf.getCurrentPage(), "T1");
+		field.getKids().setColor(0x000080);
+		field.getKids().setEncoding(65534);
+		field.setValue("\u00e9");
+		oz.export.pdf.CheckBoxWidget radio = new oz.export.pdf.CheckBoxWidget(pdf.getCurrentPage(), "R1");
+		radio.getTextStyle().setColor(0x800000);
+		radio.setCaption("R");
+		pdf.close();
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(text, text.contains("0 0 0.502 rg") && text.contains("(\0\u00e9) Tj") && text.contains("0.502 0 0 rg"));
+	}
+
+	/** The type of the first picture in the xls export of the shapes form, its image named by its caption. */
+	private String firstXlsPicture(File image) throws Exception {
+		r = new ReportRun(tmp.getRoot(), "shapes.ozr", "SRC=\"@IMAGE@\"", "CAPTION=\"" + image + "\"");
+		try (FileInputStream in = new FileInputStream(r.export("xls", "xls"))) {
+			return new HSSFWorkbook(in).getAllPictures().get(0).suggestFileExtension();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void excelGifPicture() throws Exception {
+		// a workbook has no gif picture type: the gif is stored as a png picture, not under jpeg
+		File gif = tmp.newFile("img.gif");
+		ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+		assertEquals("png", firstXlsPicture(gif));
+	}
+
+	@Test(timeout = 120000)
+	public void excelImagePathWithSpace() throws Exception {
+		File png = new File(tmp.newFolder("My Pictures"), "img.png");
+		ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		assertEquals("png", firstXlsPicture(png));
+	}
+
+	@Test(timeout = 120000)
+	public void excelMissingImage() throws Exception {
+		// the export goes on, the image shape drawn as a picture in its place
+		assertEquals("jpeg", firstXlsPicture(new File(tmp.getRoot(), "none.png")));
+	}
 }

@@ -43,8 +43,8 @@ public class PictureData extends Drawable {
   private byte[] uniqueId = new byte[16];
 
   /**
-   * Loads the image named by the path and derives its type from the extension; jpg, jpeg and gif
-   * all map to format 4, so gif is stored as format 4.
+   * Loads the image named by the path and derives its type from the extension; jpg and jpeg map to
+   * format 4, and gif, which has no picture type of its own, is stored as png (format 5).
    */
   private void loadFromFile(String path)
   {
@@ -63,7 +63,7 @@ public class PictureData extends Drawable {
       else if (extension.equalsIgnoreCase("jpeg"))
         format = 4;
       else if (extension.equalsIgnoreCase("gif"))
-        format = 4;
+        format = 5;
       else if (extension.equalsIgnoreCase("png"))
         format = 5;
       else if (extension.equalsIgnoreCase("bmp"))
@@ -118,6 +118,16 @@ public class PictureData extends Drawable {
         dataLength = bytes.length;
       } else {
         dataLength = getImageData().length;
+      }
+      if (extension.equalsIgnoreCase("gif") && (getImageData() != null)) {
+        try {
+          java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+          javax.imageio.ImageIO.write(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(getImageData(), 0, dataLength)), "png", png);
+          setImageData(png.toByteArray());
+          dataLength = getImageData().length;
+        } catch (Exception e) {
+          // unreadable gif: its bytes stay as they are
+        }
       }
       pictureName = path;
       imageFormat = format;

@@ -858,7 +858,7 @@ public class SheetExporter
 						String sourceText = ((ReportShape)shape).getText();
 						if( hasInputText ) sourceText = ((FormInputShape)report).getInputText();
 						boolean imageFlag = false;
-						String resolvedSource = OZ.trimNumber( sourceText );
+						String resolvedSource = OZ.trim( sourceText );
 						RepositoryAgent agent = ((ReportShape)shape).report.getRepositoryAgent();
 						byte bytes[] = null;
 						if( agent != null )
@@ -924,7 +924,7 @@ public class SheetExporter
 									{
 										bytes = OZ.readFileBytes( resolvedSource );
 									}
-									catch( Exception io )
+									catch( Throwable io )
 									{
 										resolvedSource = "";
 									}

@@ -179,9 +179,9 @@ public class CheckBoxWidget extends PdfLink {
     writer.writeText(
         PdfUtil.escapeString(Encryptor.encryptString(writer.protectionEnabled, writer.fileKey,
             objectNumber, "/" + fontResource + " " + PdfUtil.formatInt(style.getSize()) + " Tf "
-                + PdfUtil.formatDouble(OZ.red(getTextStyle().getStyle()) / 255.0) + " "
-                + PdfUtil.formatDouble(OZ.green(getTextStyle().getStyle()) / 255.0) + " "
-                + PdfUtil.formatDouble(OZ.blue(getTextStyle().getStyle()) / 255.0)
+                + PdfUtil.formatDouble(OZ.red(getTextStyle().getColor()) / 255.0) + " "
+                + PdfUtil.formatDouble(OZ.green(getTextStyle().getColor()) / 255.0) + " "
+                + PdfUtil.formatDouble(OZ.blue(getTextStyle().getColor()) / 255.0)
                 + " rg")));
     writer.writeLineCounted(")", 1);
     // flags
@@ -251,9 +251,9 @@ public class CheckBoxWidget extends PdfLink {
     int[] fillColorRgb = new int[3];
     int[] brushColorRgb = new int[3];
 
-    penColorRgb[0] = OZ.red(style.getStyle());
-    penColorRgb[1] = OZ.green(style.getStyle());
-    penColorRgb[2] = OZ.blue(style.getStyle());
+    penColorRgb[0] = OZ.red(style.getColor());
+    penColorRgb[1] = OZ.green(style.getColor());
+    penColorRgb[2] = OZ.blue(style.getColor());
     fillColorRgb[0] = OZ.red(getBackgroundColor());
     fillColorRgb[1] = OZ.green(getBackgroundColor());
     fillColorRgb[2] = OZ.blue(getBackgroundColor());
@@ -297,8 +297,8 @@ public class CheckBoxWidget extends PdfLink {
     onStream.fill();
 
     onStream.beginText();
-    onStream.showText(style.getFontName(), style.getAlignment(), style.getSize(),
-        style.getColor());
+    onStream.showText(style.getFontName(), style.getStyle(), style.getSize(),
+        style.getEncoding());
     // The font chosen by showText is taken as the last registered font entry, so no other font may
     // be registered between these calls.
     fontResource = onStream.getDocument().getFonts().getCurrent().resourceKey;
@@ -338,8 +338,8 @@ public class CheckBoxWidget extends PdfLink {
     offStream.stroke();
 
     offStream.beginText();
-    offStream.showText(style.getFontName(), style.getAlignment(), style.getSize(),
-        style.getColor());
+    offStream.showText(style.getFontName(), style.getStyle(), style.getSize(),
+        style.getEncoding());
     offStream.setLineDash(0, 0, 0);
     offStream.drawAlignedText(
         new IntRect((int) (size / 2 * 2.0 + 4.0), 0, offStream.pageHeight, offStream.pageWidth - 2),

@@ -160,9 +160,8 @@ public class PdfPage {
         this.pageObjectId = this.document.newObjectNumber();
         this.dashPattern = "[] 0";
         this.dpi = this.document.getResolution();
-        // This is integer division, so unitScale is a whole number: a dpi of 96 gives 1, 144 gives
-        // 2, and anything below 72 gives 0.
-        this.unitScale = this.dpi / 72;
+        // A dpi of 96 gives 1.333..., 144 gives 2 and 36 gives 0.5.
+        this.unitScale = this.dpi / 72.0;
         this.pageInProgress = false;
         this.orientation = 0;
         // pageInProgress is still false at this point, so setPageSize does not throw. Size code 2
@@ -194,9 +193,9 @@ public class PdfPage {
         this.formMatrix.scaleY = 1.0;
         this.formMatrix.translateX = 0.0;
         this.formMatrix.translateY = 0.0;
-        // lineMatrix is the same object as formMatrix, not a copy. Every concatMatrix call
-        // overwrites the matrix that finishPage writes as the watermark form's /Matrix.
-        this.lineMatrix = this.formMatrix;
+        // lineMatrix is a matrix of its own, so concatMatrix leaves the watermark form's /Matrix
+        // (formMatrix, the identity above) as it is.
+        this.lineMatrix = new AffineMatrix();
         this.initialized = true;
     }
 

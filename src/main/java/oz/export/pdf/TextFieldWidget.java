@@ -181,9 +181,9 @@ public class TextFieldWidget extends PdfLink
 				writer.fileKey,
 				this.objectNumber,
 				"/" + this.fontName + " " + PdfUtil.formatInt(this.kids.getSize())
-				+ " Tf " + PdfUtil.formatDouble(OZ.getRed(this.kids.getStyle()) / 255.0)
-				+ " " + PdfUtil.formatDouble(OZ.getGreen(this.kids.getStyle()) / 255.0)
-				+ " " + PdfUtil.formatDouble(OZ.getBlue(this.kids.getStyle()) / 255.0)
+				+ " Tf " + PdfUtil.formatDouble(OZ.getRed(this.kids.getColor()) / 255.0)
+				+ " " + PdfUtil.formatDouble(OZ.getGreen(this.kids.getColor()) / 255.0)
+				+ " " + PdfUtil.formatDouble(OZ.getBlue(this.kids.getColor()) / 255.0)
 				+ " rg")));
 		writer.writeLineCounted(")", 1);
 		writer.writeTextCounted("/AP <</N ", 9);
@@ -205,9 +205,9 @@ public class TextFieldWidget extends PdfLink
 		int[] fontColour = new int[3];
 		int[] backColour = new int[3];
 		int[] borderColour = new int[3];
-		fontColour[0] = OZ.getRed(this.kids.getStyle());
-		fontColour[1] = OZ.getGreen(this.kids.getStyle());
-		fontColour[2] = OZ.getBlue(this.kids.getStyle());
+		fontColour[0] = OZ.getRed(this.kids.getColor());
+		fontColour[1] = OZ.getGreen(this.kids.getColor());
+		fontColour[2] = OZ.getBlue(this.kids.getColor());
 		backColour[0] = OZ.getRed(this.getIndex2());
 		backColour[1] = OZ.getGreen(this.getIndex2());
 		backColour[2] = OZ.getBlue(this.getIndex2());
@@ -245,7 +245,7 @@ public class TextFieldWidget extends PdfLink
 		writer.writeOperator("/Tx BMC", 7);
 		writer.beginText();
 		writer.setFillColor(fontColour[0] / 255.0, fontColour[1] / 255.0, fontColour[2] / 255.0);
-		writer.showText(this.kids.getFontName(), this.kids.getAlignment(), this.kids.getSize(), this.kids.getColor());
+		writer.showText(this.kids.getFontName(), this.kids.getStyle(), this.kids.getSize(), this.kids.getEncoding());
 		// Keeps the font chosen for the text so that /DA names the same font.
 		this.fontName = writer.getDocument().getFonts().getCurrent().fontName;
 		if (!OZ.isEmpty(this.value)) {
@@ -262,13 +262,16 @@ public class TextFieldWidget extends PdfLink
 				s = this.value; 
 			}
 			byte[] bytes;
-			// Unicode fonts and fonts that are not embedded get single-byte text; only embedded
-			// fonts that are not Unicode get Unicode encoding.
-			if (font.unicode || (!(font.embedded))) {
-				bytes = FontFiles.encodeSingleByte(s);
+			// Unicode fonts get Unicode text, other multi-byte fonts text in the machine's code page
+			// (which chose their charset) and single-byte fonts single-byte text.
+			if (font.unicode) {
+				bytes = FontFiles.encodeUnicode(s);
+			}
+			else if (font.multiByte) {
+				bytes = FontFiles.encodeMultiByte(s);
 			}
 			else {
-				bytes = FontFiles.encodeUnicode(s);
+				bytes = FontFiles.encodeSingleByte(s);
 			}
 			writer.showTextAt(2, 0, 0, bytes, 100);
 		}
