@@ -78,7 +78,7 @@ public class PrintJobTest {
 	}
 
 	/** Prints plain.ozr adjusted to an A4 printer; the rightmost drawn pixel of page 1. */
-	private int printedWidth(String lines) throws Exception {
+	private int printedWidth(String lines, String... form) throws Exception {
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 850, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		printTo("print.adjust=true\n" + lines, new Media[] { MediaSizeName.ISO_A4 }, (doc, set) -> {
 			Pageable book = (Pageable) doc.getPrintData();
@@ -89,7 +89,7 @@ public class PrintJobTest {
 				book.getPrintable(0).print(g, book.getPageFormat(0), 0);
 				g.dispose();
 			}
-		});
+		}, form);
 		int right = 0;
 		for (int x = 0; x < img.getWidth(); x++)
 			for (int y = 0; y < img.getHeight(); y++)
@@ -103,7 +103,7 @@ public class PrintJobTest {
 	}
 
 	/** Registers a printer with these sizes (A4 its default) and silently prints plain.ozr to it. */
-	private String printTo(String lines, Media[] sizes, PrintCall onPrint) throws Exception {
+	private String printTo(String lines, Media[] sizes, PrintCall onPrint, String... form) throws Exception {
 		String name = "Probe-" + System.nanoTime();
 		PrintService[] service = new PrintService[1];
 		DocPrintJob job = (DocPrintJob) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -131,8 +131,23 @@ public class PrintJobTest {
 					}
 				});
 		PrintServiceLookup.registerService(service[0]);
-		ReportRun r = new ReportRun(tmp.newFolder(), "plain.ozr");
+		ReportRun r = new ReportRun(tmp.newFolder(), "plain.ozr", form);
 		return ReportRun.run(r.loadLines() + "viewer.mode=print\nprint.mode=silent\nprint.copies=1\n"
 				+ lines + "print.printername=" + name + "\n");
+	}
+
+	/** Adjusted to the "User defined" paper, the form's own paper type: a 300 x 400 A4 form fills A4. */
+	@Test(timeout = 120000)
+	public void adjustedUserDefinedPaperFitsTheFormsPaper() throws Exception {
+		int w = printedWidth("print.size=User defined\n", "<REPORTINFO ", "<REPORTINFO PAPERSIZE=\"1\" PAPERWIDTH=\"300\" PAPERHEIGHT=\"400\" ");
+		assertTrue("" + w, w > 500);
+	}
+
+	/** A print of the current page with print.useprintstop ends, its page sent to the printer. */
+	@Test(timeout = 120000)
+	public void currentPageWithPrintStopIsPrinted() throws Exception {
+		int[] jobs = new int[1];
+		printTo("print.pagerange=current\nprint.useprintstop=true\n", new Media[] { MediaSizeName.ISO_A4 }, (doc, set) -> jobs[0]++);
+		assertEquals(1, jobs[0]);
 	}
 }

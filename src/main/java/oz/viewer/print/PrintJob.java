@@ -520,8 +520,8 @@ public class PrintJob implements Disposable {
         printJobName = OZ.stringOf(Integer.valueOf(sequence)) + " - OZ Viewer / "
                 + document.getTitle();
       }
-      // The per-job output file name is the base name with "_" and the file index put before the
-      // extension. For example, "out.prn" with index 2 becomes "out_2.prn", and a base name
+      // The per-job output file name is the base name with "_" and the next file index put before
+      // the extension. For example, "out.prn" with index 2 becomes "out_2.prn", and a base name
       // without a dot becomes "out_2".
       if (outputFileName.length() != 0) {
         int i1 = baseFileName.lastIndexOf('.');
@@ -532,7 +532,7 @@ public class PrintJob implements Disposable {
           str2 = baseFileName.substring(i1);
         }
         outputFileName = str1 + "_"
-                + OZ.stringOf(Integer.valueOf(fileIndex)) + str2;
+                + OZ.stringOf(Integer.valueOf(++fileIndex)) + str2;
       }
       if (!preparePrint(printlayout.getPage().report
               .isColor(), printJobName)) {
@@ -701,7 +701,7 @@ public class PrintJob implements Disposable {
                     unitPaperCode);
           } else {
             paperSize = getPrinter().getScaledPaperSizeByName(
-                    actualPaperName);
+                    unitPaperName);
           }
         }
       }
@@ -749,8 +749,8 @@ public class PrintJob implements Disposable {
   public void logPrintStatus(String status) {
     JsonObject json;
     boolean success;
-    // The event is fired only when events are enabled and printing is not silent. Code "1" is
-    // reported as failure (code true).
+    // The event is fired only when events are enabled and printing is not silent. Its code tells
+    // success: status "1" (a failure) is reported as code false.
     if (context.isEventEnabled() && !context.getViewer().getOptions().getPrintOptions().isSilent()) {
       json = new JsonObject();
       success = status.compareToIgnoreCase("1") == 0;
@@ -1047,9 +1047,9 @@ public class PrintJob implements Disposable {
   private void printByPageIndex() {
     boolean delta;
     progressTotal = 1 * settings.getCopies();
-    // This waits without a time limit until another thread creates the dialog, and interrupts are
-    // ignored.
-    if (settings.isUseStop()) {
+    // In stop mode the total is posted only to a dialog that exists, as in the other print modes:
+    // printWithProgress creates none in that mode, so a wait for one would never end.
+    if (settings.isUseStop() && progressDialog != null) {
       // wait until the progress dialog exists
       while (progressDialog == null) {
         try {
